@@ -1,0 +1,347 @@
+package com.ts.game.sdk.ui.utils;
+
+import android.app.AlertDialog;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.net.Uri;
+import android.net.http.SslError;
+import android.util.Log;
+import android.webkit.JavascriptInterface;
+import android.webkit.JsResult;
+import android.webkit.SslErrorHandler;
+import android.webkit.WebSettings;
+import android.webkit.WebView;
+import android.webkit.WebViewClient;
+import android.widget.LinearLayout;
+import android.widget.Toast;
+
+import com.ts.game.sdk.app.GlobalConfig;
+import com.ts.game.sdk.common.utils.AppUtils2;
+import com.ts.game.sdk.common.utils.ResourceUtils;
+import com.ts.game.sdk.common.web.JsAlertListener;
+import com.ts.game.sdk.common.web.SimpleWebChromeClient;
+import com.ts.game.sdk.common.web.WebDownloadListener;
+import com.ts.game.sdk.data.UUser;
+import com.ts.game.sdk.service.login.LoginManager;
+import com.ts.game.sdk.store.AutoLoginStore;
+import com.ts.game.sdk.ui.widgets.CircleWebView;
+import com.ts.game.sdk.utils.DeviceInfo2;
+
+import java.net.URLEncoder;
+
+import org.json.JSONObject;
+
+public class UserCenterHelper {
+    private static UserCenterHelper instance;
+    private UserCenterCallback callback;
+    private CircleWebView webView;
+
+    public interface UserCenterCallback {
+        void onAutoLoginSwitched(boolean enabled);
+
+        void onCloseFloatView();
+
+        void onFloatViewSwitched(boolean enabled);
+
+        void onIdCardVerified(String str);
+
+        void onPasswordChanged2();
+
+        void onPay(int payType, String orderId, String payData);
+
+        void onShowWebView(String title, String url);
+
+        void onSwitchAccount();
+    }
+
+    public class UserCenterJsBridge {
+        public UserCenterJsBridge() {
+        }
+
+        @JavascriptInterface
+        public void switchFloatView(String str) {
+            Log.d("TSDK", "switchFloatView from user center ." + str);
+            try {
+                boolean enabled = true;
+                if (Integer.valueOf(str).intValue() != 1) {
+                    enabled = false;
+                }
+                if (UserCenterHelper.this.callback != null) {
+                    UserCenterHelper.this.callback.onFloatViewSwitched(enabled);
+                }
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+        }
+
+        @JavascriptInterface
+        public void switchAccount() {
+            Log.d("TSDK", "switchAccount from user center .");
+            if (UserCenterHelper.this.callback != null) {
+                UserCenterHelper.this.callback.onSwitchAccount();
+            }
+        }
+
+        @JavascriptInterface
+        public void onPasswordChanged() {
+            Log.d("TSDK", "onPasswordChanged from user center .");
+            if (UserCenterHelper.this.callback != null) {
+                UserCenterHelper.this.callback.onPasswordChanged2();
+            }
+        }
+
+        @JavascriptInterface
+        public void switchAutoLogin(String str) {
+            Log.d("TSDK", "switchAutoLogin from user center ." + str);
+            try {
+                boolean enabled = true;
+                if (Integer.valueOf(str).intValue() != 1) {
+                    enabled = false;
+                }
+                if (UserCenterHelper.this.callback != null) {
+                    UserCenterHelper.this.callback.onAutoLoginSwitched(enabled);
+                }
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+        }
+
+        @JavascriptInterface
+        public void closeFloatView() {
+            Log.d("TSDK", "closeFloatView from user center .");
+            if (UserCenterHelper.this.callback != null) {
+                UserCenterHelper.this.callback.onCloseFloatView();
+            }
+        }
+
+        @JavascriptInterface
+        public void showWebView(String str) {
+            Log.d("TSDK", "showWebView from user center called." + str);
+            try {
+                JSONObject json = new JSONObject(str);
+                String title = json.optString("title", "");
+                String url = json.optString("url", "");
+                if (UserCenterHelper.this.callback != null) {
+                    UserCenterHelper.this.callback.onShowWebView(title, url);
+                }
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+        }
+
+        @JavascriptInterface
+        public void pay(String str) {
+            Log.d("TSDK", "pay from user center called." + str);
+            try {
+                JSONObject json = new JSONObject(str);
+                int payType = json.optInt("payType", 3);
+                String orderId = json.optString("orderID", "");
+                String payData = json.optString("payData", "");
+                if (UserCenterHelper.this.callback != null) {
+                    UserCenterHelper.this.callback.onPay(payType, orderId, payData);
+                }
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+        }
+
+        @JavascriptInterface
+        public void onIDCardVerifySuccess(String str) {
+            Log.d("TSDK", "onIDCardVerifySuccess from user center .");
+            if (UserCenterHelper.this.callback != null) {
+                UserCenterHelper.this.callback.onIdCardVerified(str);
+            }
+        }
+    }
+
+    public static UserCenterHelper getInstance() {
+        if (instance == null) {
+            instance = new UserCenterHelper();
+        }
+        return instance;
+    }
+
+    public void setCallback(UserCenterCallback userCenterCallback) {
+        this.callback = userCenterCallback;
+    }
+
+    public WebView getWebView(Context context) {
+        if (webView == null) {
+            setupWebView(context);
+        }
+        return webView;
+    }
+
+    public void createWebView(Context context) {
+        try {
+            webView = new CircleWebView(context);
+            webView.setLayoutParams(new LinearLayout.LayoutParams(-1, -1));
+            setupWebView(context);
+        } catch (Exception e) {
+            Log.e("TSDK", "instanceWebView failed with exception:" + e.getMessage(), e);
+            e.printStackTrace();
+        }
+    }
+
+    private void setupWebView(final Context context) {
+        if (webView == null) {
+            createWebView(context);
+        }
+        WebSettings settings = webView.getSettings();
+        settings.setJavaScriptEnabled(true);
+        settings.setUseWideViewPort(true);
+        settings.setLoadWithOverviewMode(true);
+        settings.setBuiltInZoomControls(true);
+        settings.setSupportZoom(true);
+        settings.setDisplayZoomControls(false);
+        settings.setLayoutAlgorithm(WebSettings.LayoutAlgorithm.SINGLE_COLUMN);
+        settings.setJavaScriptCanOpenWindowsAutomatically(true);
+        settings.setSupportMultipleWindows(true);
+        settings.setLoadsImagesAutomatically(true);
+        settings.setDefaultTextEncodingName("utf-8");
+        settings.setCacheMode(-1);
+        settings.setDomStorageEnabled(true);
+        settings.setAppCachePath(context.getApplicationContext().getDir("cache", 0).getPath());
+        settings.setAppCacheEnabled(true);
+        webView.setBackgroundColor(0);
+        webView.addJavascriptInterface(new UserCenterJsBridge(), "platform");
+        webView.setWebViewClient(new WebViewClient() {
+            public void onReceivedError(WebView webView, int i, String str, String str2) {
+                super.onReceivedError(webView, i, str, str2);
+                if (i == -2 || i == -6 || i == -8) {
+                    webView.loadUrl("file:///android_asset/netWork_error.html");
+                }
+            }
+
+            public void onPageStarted(WebView webView, String str, Bitmap bitmap) {
+                super.onPageStarted(webView, str, bitmap);
+            }
+
+            public void onPageFinished(WebView webView, String str) {
+                super.onPageFinished(webView, str);
+            }
+
+            public void onReceivedSslError(WebView webView, SslErrorHandler sslErrorHandler, SslError sslError) {
+                sslErrorHandler.cancel();
+            }
+
+            public boolean shouldOverrideUrlLoading(WebView webView, String str) {
+                try {
+                    if (str.startsWith("weixin://wap/pay?") || str.contains("work.weixin.qq.com") || str.startsWith("weixin://")) {
+                        try {
+                            Intent intent = new Intent();
+                            intent.setAction("android.intent.action.VIEW");
+                            intent.setData(Uri.parse(str));
+                            context.startActivity(intent);
+                            return true;
+                        } catch (Exception e) {
+                            Log.e("TSDK", "shouldOverrideUrlLoading weixin exception : " + e.toString());
+                            Toast.makeText(context, "未检测到微信客户端，请安装后重试。", 0).show();
+                            return true;
+                        }
+                    } else if (str.startsWith("alipays:") || str.startsWith("alipay")) {
+                        try {
+                            context.startActivity(new Intent("android.intent.action.VIEW", Uri.parse(str)));
+                            return true;
+                        } catch (Exception e2) {
+                            UserCenterHelper.this.showAlipayInstallDialog(context);
+                            return true;
+                        }
+                    }
+                } catch (Exception e3) {
+                    return false;
+                }
+                if (!str.startsWith("http") && !str.startsWith("https")) {
+                    return true;
+                }
+                webView.loadUrl(str);
+                return false;
+            }
+        });
+        webView.setWebChromeClient(new SimpleWebChromeClient(new JsAlertListener() {
+            public void showAlert(String str, JsResult jsResult) {
+                ResourceUtils.showTipStr(context, str);
+                jsResult.confirm();
+            }
+        }));
+        webView.setDownloadListener(new WebDownloadListener(context));
+        String orientation = "portrait";
+        if (GlobalConfig.getInstance().isOrientationLandscape()) {
+            orientation = "landscape";
+        }
+        UUser user = LoginManager.getInstance().getUser();
+        String autoLogin = "1";
+        if (user == null) {
+            Log.d("TSDK", "user center url, user is null");
+            webView.loadUrl(GlobalConfig.getInstance().getUserCenterURL() + "?platform=android&orientation=" + orientation);
+            return;
+        }
+        String appName = AppUtils2.getAppName(context);
+        boolean isAutoLogin = AutoLoginStore.getInstance().isAutoLogin();
+        try {
+            StringBuilder sb = new StringBuilder();
+            sb.append(GlobalConfig.getInstance().getUserCenterURL());
+            sb.append("?enterType=usercenter&platform=android&autoLogin=");
+            if (!isAutoLogin) {
+                autoLogin = "0";
+            }
+            sb.append(autoLogin);
+            sb.append("&appName=");
+            sb.append(URLEncoder.encode(appName, "UTF-8"));
+            sb.append("&orientation=");
+            sb.append(orientation);
+            sb.append("&uid=");
+            sb.append(user.getUid());
+            sb.append("&token=");
+            sb.append(user.getToken());
+            sb.append("&appID=");
+            sb.append(GlobalConfig.getInstance().getAppID());
+            sb.append("&channelID=");
+            sb.append(GlobalConfig.getInstance().getSubChannel());
+            sb.append("&channelIdExt=");
+            sb.append(GlobalConfig.getInstance().getChannelIdExt());
+            sb.append("&loginName=");
+            sb.append(user.getLoginName());
+            sb.append("&deviceID=");
+            sb.append(DeviceInfo2.getDeviceId(context));
+            sb.append("&kefuQQ=");
+            sb.append(GlobalConfig.getInstance().getKefuQQ());
+            sb.append("&coinSupport=");
+            sb.append(GlobalConfig.getInstance().isCoinSupport() ? 1 : 0);
+            sb.append("&roleID=");
+            sb.append(GlobalConfig.getInstance().getURoleData().getRoleID());
+            sb.append("&channelName=");
+            sb.append(GlobalConfig.getInstance().getURoleData().getServerName());
+            sb.append("&roleName=");
+            sb.append(GlobalConfig.getInstance().getURoleData().getRoleName());
+            sb.append("&serverID=");
+            sb.append(GlobalConfig.getInstance().getURoleData().getServerID());
+            String url = sb.toString();
+            // The full URL carries the login token, so only its base is logged.
+            Log.d("TSDK", "user center url:" + GlobalConfig.getInstance().getUserCenterURL());
+            webView.loadUrl(url);
+        } catch (Exception e) {
+            e.printStackTrace();
+            Log.d("TSDK", "user center url e:" + e.toString());
+        }
+    }
+
+    private void loadUserCenterUrl(Context context) {
+        UUser user = LoginManager.getInstance().getUser();
+        if (user == null) {
+            Log.e("TSDK", "UserCenterHelper should be called after user login.");
+            return;
+        }
+        webView.loadUrl(GlobalConfig.getInstance().getUserCenterURL() + "?platform=android&orientation=" + (GlobalConfig.getInstance().isOrientationLandscape() ? "landscape" : "portrait") + "&uid=" + user.getUid() + "&token=" + user.getToken() + "&appID=" + GlobalConfig.getInstance().getAppID() + "&channelID=0&loginName=" + user.getLoginName() + "&deviceID=" + DeviceInfo2.getDeviceId(context));
+    }
+
+    private void showAlipayInstallDialog(final Context context) {
+        new AlertDialog.Builder(context).setMessage("未检测到支付宝客户端，请安装后重试。").setPositiveButton("立即安装", new DialogInterface.OnClickListener() {
+            public void onClick(DialogInterface dialogInterface, int i) {
+                context.startActivity(new Intent("android.intent.action.VIEW", Uri.parse("https://d.alipay.com")));
+            }
+        }).setNegativeButton("取消", (DialogInterface.OnClickListener) null).show();
+    }
+}
