@@ -1,0 +1,7 @@
+package com.cyvilin.game.sdk.data;
+
+/**
+ * Orders waiting to be reported.
+ */
+public interface IOrderDB {
+}

@@ -1,0 +1,124 @@
+package com.cyvilin.game;
+
+import org.junit.Test;
+import org.junit.runner.JUnitCore;
+import org.junit.runner.Result;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.io.BufferedReader;
+import java.io.InputStreamReader;
+import java.lang.reflect.Method;
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * The start: boots the app under Robolectric, starts the stand-in servers, launches the launcher,
+ * then reads one command a line from standard input and plays the Unity engine's and the player's
+ * part: "FanShu_Xxx arg ..." (a FanShuGameSdk call, quoted arguments may hold spaces), "tap KEY"
+ * (a view by id name or visible text), "type ID TEXT", "back". The Unity stand-in prints each
+ * message the game gets ("[Unity] ..."); after each line the screen and the ids and texts of its
+ * top window are printed.
+ */
+public class AppStart {
+
+    public static void main(String[] args) {
+        Result result = new JUnitCore().run(Session.class);
+        result.getFailures().forEach(f -> System.out.println("failed: " + f.getTrace()));
+        System.exit(result.wasSuccessful() ? 0 : 1);
+    }
+
+    @RunWith(RobolectricTestRunner.class)
+    public static class Session {
+
+        @Test
+        public void run() throws Exception {
+            AppDriver driver = new AppDriver().launch();
+            report(driver);
+            BufferedReader in = new BufferedReader(new InputStreamReader(System.in, "UTF-8"));
+            String line;
+            while ((line = in.readLine()) != null) {
+                List<String> words = split(line.trim());
+                if (words.isEmpty()) {
+                    continue;
+                }
+                System.out.println("> " + line.trim());
+                try {
+                    run(driver, words);
+                } catch (Exception e) {
+                    System.out.println("! " + e);
+                }
+                report(driver);
+            }
+        }
+
+        private static void run(AppDriver driver, List<String> words) throws Exception {
+            String command = words.get(0);
+            if (command.equals("tap") && words.size() == 2) {
+                driver.tap(words.get(1));
+            } else if (command.equals("type") && words.size() == 3) {
+                driver.type(words.get(1), words.get(2));
+            } else if (command.equals("back")) {
+                driver.back();
+            } else if (command.startsWith("FanShu_")) {
+                call(command, words.subList(1, words.size()));
+                driver.settle();
+            } else {
+                throw new IllegalArgumentException("unknown command");
+            }
+        }
+
+        /** Calls the FanShuGameSdk method of that name, as a Unity script would. */
+        private static void call(String name, List<String> args) throws Exception {
+            for (Method method : FanShuGameSdk.class.getMethods()) {
+                if (method.getName().equals(name) && method.getParameterCount() == args.size()) {
+                    Class<?>[] types = method.getParameterTypes();
+                    Object[] values = new Object[types.length];
+                    for (int i = 0; i < types.length; i++) {
+                        String arg = args.get(i);
+                        values[i] = types[i] == int.class ? Integer.valueOf(arg)
+                                : types[i] == long.class ? Long.valueOf(arg) : arg;
+                    }
+                    method.invoke(null, values);
+                    return;
+                }
+            }
+            throw new IllegalArgumentException(name + " takes other arguments");
+        }
+
+        private static void report(AppDriver driver) {
+            System.out.println("screen: " + (driver.currentActivity() == null ? "-" : driver.currentActivity().getClass().getSimpleName()));
+            for (String view : driver.describe()) {
+                System.out.println("  " + view);
+            }
+        }
+
+        private static List<String> split(String line) {
+            List<String> words = new ArrayList<>();
+            StringBuilder word = null;
+            boolean quoted = false;
+            for (char c : line.toCharArray()) {
+                if (c == '"') {
+                    quoted = !quoted;
+                    if (word == null) {
+                        word = new StringBuilder();
+                    }
+                } else if (Character.isWhitespace(c) && !quoted) {
+                    if (word != null) {
+                        words.add(word.toString());
+                        word = null;
+                    }
+                } else {
+                    if (word == null) {
+                        word = new StringBuilder();
+                    }
+                    word.append(c);
+                }
+            }
+            if (word != null) {
+                words.add(word.toString());
+            }
+            return words;
+        }
+    }
+}

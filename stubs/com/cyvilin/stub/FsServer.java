@@ -1,0 +1,613 @@
+/*
+ * Stand-in for the FS platform server: the SDK's own backend behind the hosts DOMAIN (/sdk/...),
+ * DOMAIN_PAY (/pay/...) and DOMAIN_H5 (/h5/..., /pages/...) that com.cyvilin.game.sdk.SDKConnectorImpl
+ * and com.cyvilin.http.impl.UrlBuilder call. A plain local HTTP server on 127.0.0.1 (JDK
+ * com.sun.net.httpserver) that keeps accounts, sessions, third-party logins, SMS codes, orders and
+ * role reports in memory and answers {"code","msg","data"} envelopes with the fields the
+ * com.cyvilin.http.entity classes read. Requests must carry sign = md5(params without sign, sorted
+ * by key, "k=v" joined by "&", then the SDK key); a bad sign is refused with code 403.
+ */
+package com.cyvilin.stub;
+
+import com.google.gson.Gson;
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.net.URLDecoder;
+import java.nio.charset.StandardCharsets;
+import java.security.MessageDigest;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.HashMap;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.Random;
+import java.util.TreeMap;
+import java.util.UUID;
+
+public final class FsServer {
+
+    /** The key the server signs with unless start(port, key) names another (manifest FSSDK_SDK_KEY). */
+    public static final String DEFAULT_SDK_KEY = "fs_local_sdk_key";
+
+    private static final int CODE_BAD_INPUT = 1, CODE_NO_ACCOUNT = 220, CODE_WRONG_PASSWORD = 221,
+            CODE_NOT_LOGGED_IN = 401, CODE_BAD_SIGN = 403, CODE_NOT_FOUND = 404;
+
+    private final HttpServer server;
+    private final String sdkKey;
+    private final Gson gson = new Gson();
+    private final Random random = new Random();
+    private final Map<String, Route> routes = new HashMap<>();
+
+    private final Map<Integer, Account> accounts = new LinkedHashMap<>();
+    private final Map<String, Integer> openids = new HashMap<>();
+    private final Map<String, String> smsCodes = new HashMap<>();
+    private final Map<String, Order> orders = new LinkedHashMap<>();
+    private final List<Map<String, String>> roleReports = new ArrayList<>();
+    private final List<Map<String, Object>> notices = new ArrayList<>();
+    private final List<String> calls = new ArrayList<>();
+    private int nextUid, nextOrder, release, externalSdk, switchLogin;
+    private boolean initRefused;
+    private Map<String, Object> updateInfo;
+    private String lastOrderId;
+
+    private interface Route {
+        Object answer(Map<String, String> p) throws Refused;
+    }
+
+    private static final class Refused extends Exception {
+        final int code;
+
+        Refused(int code, String msg) {
+            super(msg);
+            this.code = code;
+        }
+    }
+
+    private static final class Account {
+        int uid;
+        String uname, password, phone, sid, openid, accessToken, unionId, unionName, trueName, idCard;
+        long regTime, loginTime;
+    }
+
+    private static final class Order {
+        String orderId, uid, goodsId, payType;
+        int amount;
+        boolean paid, confirmed;
+    }
+
+    private FsServer(int port, String sdkKey) throws IOException {
+        this.sdkKey = sdkKey == null ? "" : sdkKey;
+        reset();
+        routes();
+        server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
+        server.createContext("/", this::handle);
+        server.start();
+    }
+
+    public static FsServer start(int port) {
+        return start(port, DEFAULT_SDK_KEY);
+    }
+
+    /** port 0 picks a free port. */
+    public static FsServer start(int port, String sdkKey) {
+        try {
+            return new FsServer(port, sdkKey);
+        } catch (IOException e) {
+            throw new IllegalStateException("FS server can't listen on " + port, e);
+        }
+    }
+
+    public int getPort() {
+        return server.getAddress().getPort();
+    }
+
+    /** http://127.0.0.1:port, usable as DOMAIN, DOMAIN_PAY and DOMAIN_H5. */
+    public String getBaseUrl() {
+        return "http://127.0.0.1:" + getPort();
+    }
+
+    public String getSdkKey() {
+        return sdkKey;
+    }
+
+    public void stop() {
+        server.stop(0);
+    }
+
+    // ----------------------------------------------------------------------------- test API
+
+    /** Forgets every account, session, code, order, report and notice and clears the switches. */
+    public synchronized void reset() {
+        accounts.clear();
+        openids.clear();
+        smsCodes.clear();
+        orders.clear();
+        roleReports.clear();
+        notices.clear();
+        calls.clear();
+        nextUid = 10001;
+        nextOrder = 1;
+        release = 1;
+        externalSdk = 0;
+        switchLogin = 0;
+        initRefused = false;
+        updateInfo = null;
+        lastOrderId = null;
+    }
+
+    public synchronized void setInitRefused(boolean refused) {
+        initRefused = refused;
+    }
+
+    public synchronized void setSwitchLogin(int value) {
+        switchLogin = value;
+    }
+
+    /** type 1 suggested, 2 forced with cancel, 3 forced; init answers without update_info until this is set. */
+    public synchronized void setUpdateInfo(int type, String gameName, String tip, String gameUrl, String sdkVersion) {
+        updateInfo = new LinkedHashMap<>();
+        updateInfo.put("type", type);
+        updateInfo.put("game_name", gameName);
+        updateInfo.put("tip", tip);
+        updateInfo.put("game_id", 0);
+        updateInfo.put("game_url", gameUrl);
+        updateInfo.put("sdk_version", sdkVersion);
+    }
+
+    /** Agreement "release" (0 = no permission request at init); 1 by default. */
+    public synchronized void setRelease(int value) {
+        release = value;
+    }
+
+    /** Agreement "external_sdk" (1 = the channel's own protocol); 0 by default. */
+    public synchronized void setExternalSdk(int value) {
+        externalSdk = value;
+    }
+
+    public synchronized void addNotice(int id, String title, String content, String link) {
+        Map<String, Object> notice = new LinkedHashMap<>();
+        notice.put("notice_id", id);
+        notice.put("title", title);
+        notice.put("content", content);
+        notice.put("space_time ", 0);
+        notice.put("_type", 0);
+        notice.put("notice_link", link);
+        notices.add(notice);
+    }
+
+    /** An account as if registered earlier; phone may be null. Returns its uid. */
+    public synchronized int addAccount(String uname, String password, String phone) {
+        Account a = newAccount(uname, password);
+        a.phone = phone;
+        return a.uid;
+    }
+
+    public int addAccount(String uname, String password) {
+        return addAccount(uname, password, null);
+    }
+
+    /** The code last sent to this phone by /sdk/send_code and not used yet, or null. */
+    public synchronized String lastSmsCode(String phone) {
+        return smsCodes.get(phone);
+    }
+
+    /** Marks an order paid; false if the server never made it. */
+    public synchronized boolean markPaid(String orderId) {
+        Order order = orders.get(orderId);
+        if (order == null) return false;
+        order.paid = true;
+        return true;
+    }
+
+    public synchronized boolean isPaid(String orderId) {
+        Order order = orders.get(orderId);
+        return order != null && order.paid;
+    }
+
+    public synchronized String lastOrderId() {
+        return lastOrderId;
+    }
+
+    /** Each accepted /sdk/role report: uid, type, server_id, server_name, role_id, role_name, role_level, create_time. */
+    public synchronized List<Map<String, String>> roleReports() {
+        return new ArrayList<>(roleReports);
+    }
+
+    /** The paths asked so far, in order (pages included). */
+    public synchronized List<String> calls() {
+        return new ArrayList<>(calls);
+    }
+
+    // ----------------------------------------------------------------------------- endpoints
+
+    private void routes() {
+        routes.put("/sdk/init", p -> {
+            if (initRefused) throw new Refused(CODE_BAD_INPUT, "游戏未开放");
+            return map("switch_login", switchLogin, "update_info", updateInfo);
+        });
+        routes.put("/sdk/active", p -> map());
+        routes.put("/sdk/agreement", p -> map("release", release, "external_sdk", externalSdk,
+                "agreement_url", getBaseUrl() + "/pages/agreement.html",
+                "privacy_agreement_url", getBaseUrl() + "/pages/privacy.html",
+                "guidance_url", getBaseUrl() + "/pages/guide.html"));
+        routes.put("/sdk/notices", p -> intOf(p.get("page"), 1) <= 1 ? new ArrayList<>(notices) : Collections.emptyList());
+        routes.put("/sdk/game_config", p -> map("anti_addiction", 0, "plat_key", "fs",
+                "tip_config", map("before_certification_url", "", "logged_url", ""), "sdk_channel", p.get("sdk_channel"),
+                "certification", 0, "login_certification_state", 0, "is_open_reg", 1, "game_time_limit", 0,
+                "is_red_packet", 0, "is_bind_mobile", 0, "is_bind_mobile_remind", 0, "bind_mobile_remind_time", 0,
+                "enforce_bind_phone", 0, "float_type", 0));
+        routes.put("/sdk/float_config", p -> map("info", map("menu", Arrays.asList("mail", "gift"),
+                "notice", Collections.emptyList(), "h5_win", 0, "guide", 0,
+                "ext_menu_info", map("icon", "", "link", "", "name", ""), "ext_menu_state", 0),
+                "wx_config", map("type", 0, "name", "", "qrcode", "", "quit_image", "", "state", 0),
+                "float_show_state", "show"));
+        routes.put("/sdk/third/login", p -> {
+            String openid = required(p, "openid");
+            String token = required(p, "accessToken");
+            Integer uid = openids.get(openid);
+            Account a = uid == null ? newAccount(null, null) : accounts.get(uid);
+            openids.put(openid, a.uid);
+            a.openid = openid;
+            a.accessToken = token;
+            a.unionId = p.get("unionId");
+            a.unionName = p.get("unionName");
+            return login(a);
+        });
+        routes.put("/sdk/third/auto_login", p -> {
+            Account a = session(p);
+            if (a.openid == null || (p.get("openid") != null && !a.openid.equals(p.get("openid")))) {
+                throw new Refused(CODE_NOT_LOGGED_IN, "第三方账号未登录");
+            }
+            return userData(a);
+        });
+        routes.put("/sdk/login", p -> {
+            Account a = byName(required(p, "account"));
+            if (a == null) throw new Refused(CODE_NO_ACCOUNT, "账号不存在");
+            if (!a.password.equals(required(p, "password"))) throw new Refused(CODE_WRONG_PASSWORD, "密码错误");
+            return login(a);
+        });
+        routes.put("/sdk/register", p -> {
+            String uname = required(p, "account"), password = required(p, "password");
+            if (!uname.matches("[A-Za-z0-9_]{4,20}")) throw new Refused(CODE_BAD_INPUT, "账号需为4-20位字母、数字或下划线");
+            if (password.length() < 6) throw new Refused(CODE_BAD_INPUT, "密码至少6位");
+            if (byName(uname) != null) throw new Refused(CODE_BAD_INPUT, "账号已存在");
+            Account a = newAccount(uname, password);
+            return map("uname", a.uname, "uid", a.uid, "pass", a.password);
+        });
+        routes.put("/sdk/guest", p -> {
+            Account a = newAccount(null, null);
+            return map("uname", a.uname, "uid", a.uid, "pass", a.password);
+        });
+        routes.put("/sdk/login_sid", p -> {
+            Account a = byName(required(p, "account"));
+            if (a == null || a.sid == null || !a.sid.equals(p.get("sid"))) throw new Refused(CODE_NOT_LOGGED_IN, "登录已失效，请重新登录");
+            a.loginTime = now();
+            return userData(a);
+        });
+        routes.put("/sdk/logout", p -> {
+            session(p).sid = null;
+            return map();
+        });
+        routes.put("/sdk/user_detail", p -> userData(session(p)));
+        routes.put("/sdk/role", p -> {
+            Account a = session(p);
+            Map<String, String> report = new LinkedHashMap<>();
+            report.put("uid", String.valueOf(a.uid));
+            for (String key : new String[]{"type", "server_id", "server_name", "role_id", "role_name", "role_level", "create_time"}) {
+                report.put(key, p.get(key));
+            }
+            roleReports.add(report);
+            return map();
+        });
+        routes.put("/sdk/gifts", p -> Collections.emptyList());
+        routes.put("/sdk/gift_code", p -> {
+            throw new Refused(CODE_NOT_FOUND, "礼包不存在");
+        });
+        routes.put("/sdk/messages", p -> Collections.emptyList());
+        routes.put("/sdk/message_read", p -> {
+            session(p);
+            return map();
+        });
+        routes.put("/sdk/find_password", p -> {
+            String phone = required(p, "phone");
+            checkCode(phone, p.get("code"));
+            Account a = byPhone(phone);
+            if (a == null) throw new Refused(CODE_NO_ACCOUNT, "该手机未绑定账号");
+            String password = p.get("new_password");
+            if (password != null && !password.isEmpty()) {
+                if (password.length() < 6) throw new Refused(CODE_BAD_INPUT, "密码至少6位");
+                if (!password.equals(p.get("confirm_password"))) throw new Refused(CODE_BAD_INPUT, "两次输入的密码不一致");
+                a.password = password;
+                smsCodes.remove(phone);
+            }
+            return map("uname", a.uname, "uid", a.uid);
+        });
+        routes.put("/sdk/modify_password", p -> {
+            Account a = session(p);
+            if (!a.password.equals(p.get("old_password"))) throw new Refused(CODE_WRONG_PASSWORD, "原密码错误");
+            String password = required(p, "new_password");
+            if (password.length() < 6) throw new Refused(CODE_BAD_INPUT, "密码至少6位");
+            a.password = password;
+            return map();
+        });
+        routes.put("/sdk/customer_service", p -> map("name", "客服中心", "kefu_nickname", "客服",
+                "kefu_config", Collections.singletonList(map("plat", "qq", "name", "客服QQ", "link", getBaseUrl() + "/pages/service.html"))));
+        routes.put("/sdk/bind_phone", p -> {
+            Account a = session(p);
+            String phone = required(p, "phone");
+            checkCode(phone, p.get("code"));
+            String password = p.get("password");
+            if (password != null && !password.isEmpty() && !password.equals(a.password)) throw new Refused(CODE_WRONG_PASSWORD, "密码错误");
+            Account owner = byPhone(phone);
+            if (owner != null && owner != a) throw new Refused(CODE_BAD_INPUT, "该手机已绑定其他账号");
+            a.phone = phone;
+            smsCodes.remove(phone);
+            return map("sid", a.sid);
+        });
+        routes.put("/sdk/real_name", p -> {
+            Account a = session(p);
+            String name = required(p, "true_name"), cert = required(p, "cert_no");
+            if (!cert.matches("\\d{17}[\\dXx]")) throw new Refused(CODE_BAD_INPUT, "身份证号码有误");
+            a.trueName = name;
+            a.idCard = cert;
+            return map();
+        });
+        routes.put("/sdk/ad_collect", p -> map());
+        routes.put("/sdk/report_log", p -> map());
+        routes.put("/sdk/report_rule", p -> map("amount", 0, "reported", false));
+        routes.put("/sdk/phone_login", p -> {
+            String phone = required(p, "phone");
+            checkCode(phone, p.get("code"));
+            smsCodes.remove(phone);
+            Account a = byPhone(phone);
+            if (a == null) {
+                a = newAccount(null, null);
+                a.phone = phone;
+            }
+            return login(a);
+        });
+        routes.put("/sdk/limit_login", p -> map("limit_stime", "", "limit_etime", "", "online_timeout", 0,
+                "limit_time_tip", "", "online_timeout_tip", ""));
+        // sms_code (what the caller passes along) is not used: the server makes the code.
+        routes.put("/sdk/send_code", p -> {
+            String phone = required(p, "phone");
+            if (!phone.matches("1\\d{10}")) throw new Refused(CODE_BAD_INPUT, "手机号格式错误");
+            smsCodes.put(phone, String.format("%06d", random.nextInt(1000000)));
+            return map("sid", "");
+        });
+        routes.put("/pay/config", p -> map("is_switch", false, "pay_list", Collections.singletonList(
+                map("channel_id", "1", "pay_plat", "shandian", "channel_icon", "", "channel_name", "闪电支付", "package_name", ""))));
+        routes.put("/pay/order", p -> {
+            Account a = session(p);
+            int amount = intOf(p.get("amount"), 0);
+            if (amount <= 0) throw new Refused(CODE_BAD_INPUT, "支付金额有误");
+            Order order = newOrder(a, amount, p.get("goods_id"), p.get("channel"));
+            String ext = gson.toJson(map("price_type", 1, "product_id", order.goodsId == null ? "" : order.goodsId));
+            return map("orderid", order.orderId, "money", amount / 100f, "ext", ext, "ratio", 1, "discount", 100,
+                    "paid_amount", amount / 100f);
+        });
+        routes.put("/pay/order_state", p -> {
+            Order order = order(p.get("orderid"));
+            return map("succ", order.paid ? 1 : 0, "orderid", order.orderId);
+        });
+        routes.put("/pay/third/sign", p -> {
+            Order order = order(p.get("orderid"));
+            return map("sign", md5(order.orderId + required(p, "openid") + sdkKey));
+        });
+        routes.put("/pay/third/confirm", p -> {
+            Order order = order(p.get("orderid"));
+            if (!order.paid) throw new Refused(2, "订单未支付");
+            if (order.confirmed) throw new Refused(211, "订单已确认");
+            order.confirmed = true;
+            return map("orderid", order.orderId);
+        });
+        routes.put("/pay/third/balance", p -> {
+            if (!openids.containsKey(required(p, "openid"))) throw new Refused(CODE_NOT_FOUND, "账号不存在");
+            return map("balance", 0);
+        });
+        routes.put("/pay/recharge", p -> {
+            Account a = session(p);
+            Order order = newOrder(a, 0, null, required(p, "pay_type"));
+            return map("pay_plat", order.payType, "pay_url", getBaseUrl() + "/pages/pay.html?orderid=" + order.orderId,
+                    "pay_plat_sub", "", "referer_url", "", "orderid", order.orderId);
+        });
+    }
+
+    // ----------------------------------------------------------------------------- state helpers
+
+    private Account newAccount(String uname, String password) {
+        Account a = new Account();
+        a.uid = nextUid++;
+        a.uname = uname != null ? uname : "fs" + a.uid;
+        a.password = password != null ? password : randomPassword();
+        a.regTime = now();
+        accounts.put(a.uid, a);
+        return a;
+    }
+
+    private String randomPassword() {
+        StringBuilder password = new StringBuilder();
+        for (int i = 0; i < 8; i++) password.append("abcdefghjkmnpqrstuvwxyz23456789".charAt(random.nextInt(31)));
+        return password.toString();
+    }
+
+    private Order newOrder(Account a, int amount, String goodsId, String payType) {
+        Order order = new Order();
+        order.orderId = "FS" + System.currentTimeMillis() + String.format("%04d", nextOrder++);
+        order.uid = String.valueOf(a.uid);
+        order.amount = amount;
+        order.goodsId = goodsId;
+        order.payType = payType;
+        orders.put(order.orderId, order);
+        lastOrderId = order.orderId;
+        return order;
+    }
+
+    private Order order(String orderId) throws Refused {
+        Order order = orderId == null ? null : orders.get(orderId);
+        if (order == null) throw new Refused(CODE_NOT_FOUND, "订单不存在");
+        return order;
+    }
+
+    private Account byName(String name) {
+        for (Account a : accounts.values()) {
+            if (a.uname.equals(name)) return a;
+        }
+        return byPhone(name);
+    }
+
+    private Account byPhone(String phone) {
+        for (Account a : accounts.values()) {
+            if (phone != null && phone.equals(a.phone)) return a;
+        }
+        return null;
+    }
+
+    private Account session(Map<String, String> p) throws Refused {
+        Account a = accounts.get(intOf(p.get("uid"), -1));
+        if (a == null || a.sid == null || !a.sid.equals(p.get("sid"))) throw new Refused(CODE_NOT_LOGGED_IN, "登录已失效，请重新登录");
+        return a;
+    }
+
+    private void checkCode(String phone, String code) throws Refused {
+        if (code == null || !code.equals(smsCodes.get(phone))) throw new Refused(CODE_BAD_INPUT, "验证码错误");
+    }
+
+    private Map<String, Object> login(Account a) {
+        a.sid = UUID.randomUUID().toString().replace("-", "");
+        a.loginTime = now();
+        return userData(a);
+    }
+
+    /** LoginData, UserInfoData and ThirdPartyUserInfoData fields. */
+    private Map<String, Object> userData(Account a) {
+        return map("uid", a.uid, "uname", a.uname, "sid", a.sid, "login_time", a.loginTime,
+                "sign", md5(a.uid + a.sid + a.loginTime + sdkKey), "openid", a.openid,
+                "mobile", a.phone, "link_phone", a.phone, "birthday", "", "reg_time", a.regTime,
+                "sex", 0, "state", a.idCard != null ? 1 : 0, "id_card", a.idCard,
+                "access_token", a.accessToken, "union_id", a.unionId, "union_name", a.unionName);
+    }
+
+    private static String required(Map<String, String> p, String key) throws Refused {
+        String value = p.get(key);
+        if (value == null || value.isEmpty()) throw new Refused(CODE_BAD_INPUT, "缺少参数 " + key);
+        return value;
+    }
+
+    private static int intOf(String s, int def) {
+        try {
+            return Integer.parseInt(s);
+        } catch (Exception e) {
+            return def;
+        }
+    }
+
+    private static long now() {
+        return System.currentTimeMillis() / 1000;
+    }
+
+    private static Map<String, Object> map(Object... keyValues) {
+        Map<String, Object> m = new LinkedHashMap<>();
+        for (int i = 0; i + 1 < keyValues.length; i += 2) m.put((String) keyValues[i], keyValues[i + 1]);
+        return m;
+    }
+
+    /** The connector's rule: md5 hex of the params without sign, sorted, "k=v" joined by "&", plus the key. */
+    static String sign(Map<String, String> params, String key) {
+        StringBuilder text = new StringBuilder();
+        for (Map.Entry<String, String> e : new TreeMap<>(params).entrySet()) {
+            if ("sign".equals(e.getKey())) continue;
+            if (text.length() > 0) text.append('&');
+            text.append(e.getKey()).append('=').append(e.getValue());
+        }
+        return md5(text + key);
+    }
+
+    private static String md5(String text) {
+        try {
+            StringBuilder hex = new StringBuilder();
+            for (byte b : MessageDigest.getInstance("MD5").digest(text.getBytes(StandardCharsets.UTF_8))) {
+                hex.append(String.format("%02x", b & 0xff));
+            }
+            return hex.toString();
+        } catch (Exception e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    // ----------------------------------------------------------------------------- HTTP
+
+    private void handle(HttpExchange exchange) throws IOException {
+        try {
+            String path = exchange.getRequestURI().getPath();
+            synchronized (this) {
+                calls.add(path);
+            }
+            if (path.startsWith("/pages/") || path.startsWith("/h5/")) {
+                String title = path.substring(path.lastIndexOf('/') + 1).replace(".html", "");
+                send(exchange, "text/html", "<!DOCTYPE html><html><head><meta charset=\"utf-8\"><title>" + title
+                        + "</title></head><body><h1>" + title + "</h1><p>FS " + path + "</p></body></html>");
+                return;
+            }
+            if (path.equals("/pay/third/notify")) {
+                send(exchange, "text/plain", "success");
+                return;
+            }
+            Map<String, String> params = new HashMap<>();
+            parseForm(exchange.getRequestURI().getRawQuery(), params);
+            parseForm(readBody(exchange.getRequestBody()), params);
+            Map<String, Object> envelope = map("code", 0, "msg", "", "data", null);
+            Route route = routes.get(path);
+            try {
+                if (route == null) throw new Refused(CODE_NOT_FOUND, "unknown path " + path);
+                if (!sign(params, sdkKey).equals(params.get("sign"))) throw new Refused(CODE_BAD_SIGN, "签名错误");
+                synchronized (this) {
+                    envelope.put("data", route.answer(params));
+                }
+            } catch (Refused r) {
+                envelope.put("code", r.code);
+                envelope.put("msg", r.getMessage());
+            }
+            send(exchange, "application/json", gson.toJson(envelope));
+        } catch (RuntimeException e) {
+            send(exchange, "application/json", gson.toJson(map("code", 500, "msg", String.valueOf(e), "data", null)));
+        } finally {
+            exchange.close();
+        }
+    }
+
+    private static void send(HttpExchange exchange, String type, String text) throws IOException {
+        byte[] bytes = text.getBytes(StandardCharsets.UTF_8);
+        exchange.getResponseHeaders().set("Content-Type", type + "; charset=utf-8");
+        exchange.sendResponseHeaders(200, bytes.length);
+        try (OutputStream out = exchange.getResponseBody()) {
+            out.write(bytes);
+        }
+    }
+
+    private static String readBody(InputStream in) throws IOException {
+        ByteArrayOutputStream body = new ByteArrayOutputStream();
+        byte[] buf = new byte[4096];
+        for (int n; (n = in.read(buf)) > 0; ) body.write(buf, 0, n);
+        return body.toString("UTF-8");
+    }
+
+    private static void parseForm(String form, Map<String, String> into) {
+        if (form == null || form.isEmpty()) return;
+        for (String pair : form.split("&")) {
+            if (pair.isEmpty()) continue;
+            int eq = pair.indexOf('=');
+            String key = eq < 0 ? pair : pair.substring(0, eq), value = eq < 0 ? "" : pair.substring(eq + 1);
+            into.put(URLDecoder.decode(key, StandardCharsets.UTF_8), URLDecoder.decode(value, StandardCharsets.UTF_8));
+        }
+    }
+}
