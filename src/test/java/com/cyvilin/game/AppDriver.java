@@ -12,22 +12,33 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowManagerGlobal;
 import android.webkit.WebView;
+import android.webkit.WebViewClient;
 import android.widget.TextView;
 
 import com.cyvilin.game.sdk.FSApi;
 import com.cyvilin.game.sdk.SDKConfigManager;
-import com.cyvilin.game.sdk.plugin.PluginEventHandler;
 import com.cyvilin.stub.FsServer;
+import com.ts.game.sdk.app.GlobalConfig;
+import com.ts.game.sdk.app.TSApplicationWrapper;
+import com.ts.game.sdk.common.http.HttpManager;
+import com.ts.stub.TsServer;
 import com.unity3d.player.UnityPlayer;
 
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowWebView;
 import org.robolectric.util.ReflectionHelpers;
 
+import java.lang.reflect.Field;
+import java.lang.reflect.Modifier;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.ThreadPoolExecutor;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 /**
  * Plays Android's and the player's part for the start and the tests: launches the launcher as the
@@ -37,7 +48,32 @@ import java.util.List;
  */
 public class AppDriver {
 
+    /**
+     * Classes whose static state (singletons, "a dialog is showing" flags) lives as long as the
+     * process, and so from one test to the next in Robolectric's reused class loader.
+     */
+    private static final String[] PROCESS_STATE = {
+            "com.cyvilin.game.sdk.plugin.PluginEventHandler", "com.cyvilin.common.ResLoader",
+            "com.cyvilin.manager.VersionUpdateService", "com.cyvilin.sdk.ShandianSDK",
+            "com.cyvilin.utils.PermissionHelper", "com.ts.game.sdk.TSPlatform", "com.ts.game.sdk.app.GlobalConfig",
+            "com.ts.game.sdk.common.activity.ActivityLifeCycleManager", "com.ts.game.sdk.common.http.HttpManager",
+            "com.ts.game.sdk.common.permission.PermissionManager", "com.ts.game.sdk.common.utils.CountdownManager",
+            "com.ts.game.sdk.plugin.advertisement.AdvertisementManager", "com.ts.game.sdk.plugin.PluginLoader",
+            "com.ts.game.sdk.plugin.analytics.AnalyticsManager", "com.ts.game.sdk.service.SdkFacade",
+            "com.ts.game.sdk.service.pay.PayManager", "com.ts.game.sdk.service.pay.weixin.app.WeixinAppPay",
+            "com.ts.game.sdk.service.pay.weixin.WeixinPay", "com.ts.game.sdk.service.pay.weixin.h5.WeixinH5Pay",
+            "com.ts.game.sdk.service.pay.alipay.app.AliPayAppManager", "com.ts.game.sdk.service.pay.alipay.AliPayManager",
+            "com.ts.game.sdk.service.pay.alipay.h5.AliPayH5Manager", "com.ts.game.sdk.service.login.LoginManager",
+            "com.ts.game.sdk.service.login.OnlineTimeManager", "com.ts.game.sdk.service.idcard.IdCardManager",
+            "com.ts.game.sdk.service.idcard.AgeLimitManager", "com.ts.game.sdk.service.notice.NoticeManager",
+            "com.ts.game.sdk.support.jiguang.JiguangAuthHelper", "com.ts.game.sdk.support.floatingview2.FloatViewManager",
+            "com.ts.game.sdk.store.AccountStore", "com.ts.game.sdk.store.AutoLoginStore",
+            "com.ts.game.sdk.ui.utils.UserCenterHelper", "com.ts.game.sdk.ui.utils.DialogHelper",
+            "com.ts.game.sdk.ui.activities.dialog.ProtocolDialog", "com.ts.game.sdk.ui.activities.dialog.PayRuleDialog",
+            "com.ts.game.sdk.ui.activities.dialog.ConfirmDialog", "com.ts.game.sdk.ui.activities.dialog.UpdateDialog"};
+
     private static FsServer fsServer;
+    private static TsServer tsServer;
 
     private final List<ActivityController<? extends Activity>> activities = new ArrayList<>();
     private ShadowActivity.PermissionsRequest answeredRequest;
@@ -52,15 +88,37 @@ public class AppDriver {
     }
 
     /**
-     * A fresh start: Robolectric gives each test a new application, but the SDK's singletons keep
-     * their state in its reused class loader, so they are let go here, and the stand-in forgets its
-     * data.
+     * A fresh start: Robolectric gives each test a new application, but the SDK's process state
+     * stays in its reused class loader, so it is let go here, and the stand-ins forget their data.
      */
     public AppDriver() {
-        fsServer().reset();
         ReflectionHelpers.setField(FSApi.getInstance(), "presenter", null);
-        ReflectionHelpers.setStaticField(PluginEventHandler.class, "singleton", null);
+        for (String name : PROCESS_STATE) {
+            try {
+                for (Field field : Class.forName(name).getDeclaredFields()) {
+                    int modifiers = field.getModifiers();
+                    if (Modifier.isStatic(modifiers) && !Modifier.isFinal(modifiers)) {
+                        field.setAccessible(true);
+                        field.set(null, field.getType() == boolean.class ? (Object) false : null);
+                    }
+                }
+            } catch (ReflectiveOperationException e) {
+                throw new IllegalStateException(e);
+            }
+        }
+        // What the application did for the singletons just let go: HTTP on, local settings loaded.
+        TSApplicationWrapper.onCreate(RuntimeEnvironment.getApplication());
+        fsServer().reset();
+        tsServer().reset();
         unityMark = UnityPlayer.sentMessages().size();
+    }
+
+    /** The TS platform stand-in, on the port of TS_BASE_URL in ts_dev.properties; started once. */
+    public static synchronized TsServer tsServer() {
+        if (tsServer == null) {
+            tsServer = TsServer.start(Uri.parse(GlobalConfig.getInstance().getLocalConfig("TS_BASE_URL")).getPort());
+        }
+        return tsServer;
     }
 
     /** Starts the launcher activity as the home screen would, and lets the app settle. */
@@ -84,6 +142,7 @@ public class AppDriver {
             // The FS connector's requests run on its own thread: wait until their answers are posted.
             ReflectionHelpers.callStaticMethod(AppDriver.class.getClassLoader(), "com.cyvilin.game.sdk.SDKConnectorImpl",
                     "awaitIdle", ReflectionHelpers.ClassParameter.from(long.class, 10000L));
+            awaitTsRequests();
             boolean idle = shadowOf(Looper.getMainLooper()).isIdle() && !hostWork();
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
             quiet = idle ? quiet + 1 : 0;
@@ -91,6 +150,20 @@ public class AppDriver {
                 Thread.sleep(10);
             } catch (InterruptedException e) {
                 Thread.currentThread().interrupt();
+            }
+        }
+    }
+
+    /** The TS SDK's requests and their callbacks run on HttpManager's pool: wait until it has none. */
+    private static void awaitTsRequests() {
+        ThreadPoolExecutor pool = ReflectionHelpers.getField(HttpManager.getInstance(), "executor");
+        long end = System.currentTimeMillis() + 10000;
+        while (pool != null && (pool.getActiveCount() > 0 || !pool.getQueue().isEmpty()) && System.currentTimeMillis() < end) {
+            try {
+                Thread.sleep(5);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+                return;
             }
         }
     }
@@ -165,7 +238,11 @@ public class AppDriver {
         String id = idName(view);
         String text = null;
         if (view instanceof WebView) {
-            text = "page " + ((WebView) view).getUrl();
+            WebView web = (WebView) view;
+            text = "page " + (web.getUrl() != null ? web.getUrl() : "(html)");
+            for (String[] link : links(web)) {
+                text += "\n    link " + link[1] + " -> " + link[0];
+            }
         } else if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
             text = ((TextView) view).getText().toString();
         }
@@ -189,6 +266,43 @@ public class AppDriver {
         } catch (Exception e) {
             return null;
         }
+    }
+
+    /** The links of the HTML a web view shows, as {href, text}: a page's text the player can tap. */
+    private static List<String[]> links(WebView web) {
+        List<String[]> links = new ArrayList<>();
+        ShadowWebView.LoadDataWithBaseURL data = shadowOf(web).getLastLoadDataWithBaseURL();
+        if (web.getUrl() == null && data != null) {
+            Matcher m = Pattern.compile("<a href='([^']*)'[^>]*>([^<]*)</a>").matcher(data.data);
+            while (m.find()) {
+                links.add(new String[]{m.group(1), m.group(2)});
+            }
+        }
+        return links;
+    }
+
+    /** Follows a link of the page as the web view would: its client may take it over. */
+    private boolean followLink(View view, String key) {
+        if (view instanceof WebView && view.isShown()) {
+            WebView web = (WebView) view;
+            for (String[] link : links(web)) {
+                if (key.equals(link[1]) || key.equals(link[0])) {
+                    WebViewClient client = shadowOf(web).getWebViewClient();
+                    if (client == null || !client.shouldOverrideUrlLoading(web, link[0])) {
+                        web.loadUrl(link[0]);
+                    }
+                    return true;
+                }
+            }
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                if (followLink(((ViewGroup) view).getChildAt(i), key)) {
+                    return true;
+                }
+            }
+        }
+        return false;
     }
 
     /** The shown view in the top window with this id name or this visible text. */
@@ -218,10 +332,11 @@ public class AppDriver {
 
     public void tap(String key) {
         View view = find(key);
-        if (view == null) {
-            throw new IllegalArgumentException("nothing to tap: " + key);
+        if (view != null) {
+            view.performClick();
+        } else if (topWindow() == null || !followLink(topWindow(), key)) {
+            throw new IllegalArgumentException("nothing to tap: " + key + " in " + describe());
         }
-        view.performClick();
         settle();
     }
 

@@ -109,8 +109,7 @@ public class TSPlatform {
      * @param oActivity 当前游戏主Activity
      */
     public void showFloatView(Activity oActivity) {
-        // Forwards to notifyLoginActivity, a different name from this method.
-        SdkFacade.getInstance().notifyLoginActivity(oActivity);
+        SdkFacade.getInstance().showFloatingView(oActivity);
     }
 
     /**

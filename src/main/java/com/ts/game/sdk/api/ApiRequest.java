@@ -45,7 +45,9 @@ public class ApiRequest {
     private static final String BASE_URL_ONLINE = "https://sdk.platform.example:443";
 
     public String getBaseUrl() {
-        String baseUrl = BASE_URL_ONLINE;
+        // TS_BASE_URL in assets/ts_dev.properties (e.g. a local test server) replaces the online URL.
+        String localUrl = GlobalConfig.getInstance().getLocalConfig("TS_BASE_URL");
+        String baseUrl = TextUtils.isEmpty(localUrl) ? BASE_URL_ONLINE : localUrl.trim();
         while (true) {
             if (baseUrl.endsWith("/")) {
                 baseUrl = baseUrl.substring(0, baseUrl.length() - 1);

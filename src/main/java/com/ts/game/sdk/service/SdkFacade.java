@@ -103,7 +103,7 @@ public class SdkFacade {
         }
 
         //当前线上版本号
-        long version = GlobalConfig.getInstance().getVersion().c();
+        long version = GlobalConfig.getInstance().getVersion().getVersionCode();
 
         //本地安装的版本号
         long localVersion = AppUtils2.getVersionCode(activity, activity.getPackageName());

@@ -5,19 +5,19 @@ import com.ts.game.sdk.api.ApiRequest;
 import com.ts.game.sdk.api.Callback2;
 import com.ts.game.sdk.api.JsonCallback;
 import com.ts.game.sdk.common.log.Log;
-import com.ts.game.sdk.config.InitConfig;
-import com.ts.game.sdk.data.DeviceInfo;
+import com.ts.game.sdk.config.SdkConfig;
+import com.ts.game.sdk.data.OrderInfo;
 
 import org.json.JSONException;
 import org.json.JSONObject;
 
 public class DeviceApi {
     /**
-     * DeviceInfo getters are mapped to server parameter names as they stand, for example
+     * OrderInfo getters are mapped to server parameter names as they stand, for example
      * getUserName to deviceID and getNickname to oaid. Numeric values are turned into text by
      * concatenating with "".
      */
-    public static void initDevice(DeviceInfo info, final Callback2<InitConfig> callback) {
+    public static void initDevice(OrderInfo info, final Callback2<SdkConfig> callback) {
         (new ApiRequest.Builder("/user/device/init")).param("deviceID", info.getUserName()).param("oaid", info.getNickname()).param("imei", info.getAvatarUrl()).param("mac", info.getProductId()).param("deviceType", info.getNotifyUrl()).param("osType", "" + info.getStatus()).param("osVersion", info.getRemark()).param("screenHeight", info.getExtra()).param("screenWidth", info.getServerId()).param("language", info.getRoleId()).param("channelID", "" + GlobalConfig.getInstance().getSubChannel()).param("channelIdExt", "" + GlobalConfig.getInstance().getChannelIdExt()).build().post(new JsonCallback() {
             @Override
             public void onSuccess(JSONObject object) {
@@ -30,7 +30,7 @@ public class DeviceApi {
                         return;
                     }
 
-                    InitConfig initData = new InitConfig();
+                    SdkConfig initData = new SdkConfig();
                     // Any JSONException raised while parsing goes to the catch below. It is
                     // reported as code 3, so the caller cannot tell it apart from a missing "data"
                     // field.
@@ -54,7 +54,7 @@ public class DeviceApi {
      * Sends the same parameters as initDevice, but to the update endpoint. Any successful reply
      * gives a fixed message, and the response body is never read.
      */
-    public static void updateDevice(DeviceInfo info, final Callback2 callback) {
+    public static void updateDevice(OrderInfo info, final Callback2 callback) {
         (new ApiRequest.Builder("/user/device/updateForAndroid")).param("deviceID", info.getUserName()).param("oaid", info.getNickname()).param("imei", info.getAvatarUrl()).param("mac", info.getProductId()).param("deviceType", info.getNotifyUrl()).param("osType", "" + info.getStatus()).param("osVersion", info.getRemark()).param("screenHeight", info.getExtra()).param("screenWidth", info.getServerId()).param("language", info.getRoleId()).param("channelID", "" + GlobalConfig.getInstance().getSubChannel()).param("channelIdExt", "" + GlobalConfig.getInstance().getChannelIdExt()).build().post(new JsonCallback() {
             @Override
             public void onSuccess(JSONObject object) {

@@ -4,7 +4,7 @@ import com.ts.game.sdk.api.ApiRequest;
 import com.ts.game.sdk.api.Callback2;
 import com.ts.game.sdk.api.JsonCallback;
 import com.ts.game.sdk.common.log.Log;
-import com.ts.game.sdk.data.KefuInfo;
+import com.ts.game.sdk.data.CustomerService;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -14,13 +14,13 @@ public class KefuApi {
      * Returns null both when "data" is absent and when parsing throws, so the caller cannot tell
      * the two cases apart.
      */
-    private static KefuInfo parseKefuInfo(JSONObject object) {
+    private static CustomerService parseKefuInfo(JSONObject object) {
         try {
             JSONObject nameValuePairsObject = object.optJSONObject("data");
             if (nameValuePairsObject == null) {
                 return null;
             } else {
-                KefuInfo api = new KefuInfo();
+                CustomerService api = new CustomerService();
                 api.parseJson(nameValuePairsObject);
                 return api;
             }
@@ -30,12 +30,12 @@ public class KefuApi {
         }
     }
 
-    public static void fetchKefuInfo(final Callback2<KefuInfo> callback) {
+    public static void fetchKefuInfo(final Callback2<CustomerService> callback) {
         (new ApiRequest.Builder("/user/kefu")).build().post(new JsonCallback() {
             @Override
             public void onSuccess(JSONObject object) {
                 // A null result is reported as code 4, not the code 3 that the inline parsers use.
-                KefuInfo result = KefuApi.toKefuInfo(object);
+                CustomerService result = KefuApi.toKefuInfo(object);
                 if (result != null) {
                     callback.onSuccess(result);
                 } else {
@@ -55,7 +55,7 @@ public class KefuApi {
      * Public entry for parsing a response that was fetched elsewhere. It gives the same result as
      * the callback path.
      */
-    public static KefuInfo toKefuInfo(JSONObject object) {
+    public static CustomerService toKefuInfo(JSONObject object) {
         return parseKefuInfo(object);
     }
 }

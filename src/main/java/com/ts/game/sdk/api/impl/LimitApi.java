@@ -4,7 +4,7 @@ import com.ts.game.sdk.api.ApiRequest;
 import com.ts.game.sdk.api.Callback2;
 import com.ts.game.sdk.api.JsonCallback;
 import com.ts.game.sdk.common.log.Log;
-import com.ts.game.sdk.data.LimitInfo;
+import com.ts.game.sdk.data.PayLimitInfo;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -13,13 +13,13 @@ public class LimitApi {
     /**
      * Returns null both for a missing "data" field and for a parse exception.
      */
-    private static LimitInfo parseLimitInfo(JSONObject object) {
+    private static PayLimitInfo parseLimitInfo(JSONObject object) {
         try {
             JSONObject jsonObject = object.optJSONObject("data");
             if (jsonObject == null) {
                 return null;
             } else {
-                LimitInfo api = new LimitInfo();
+                PayLimitInfo api = new PayLimitInfo();
                 api.parseJson(jsonObject);
                 return api;
             }
@@ -29,12 +29,12 @@ public class LimitApi {
         }
     }
 
-    public static void queryLimitInfo(String platformOrderId, final Callback2<LimitInfo> callback) {
+    public static void queryLimitInfo(String platformOrderId, final Callback2<PayLimitInfo> callback) {
         (new ApiRequest.Builder("/user/limit/query")).param("uid", "" + platformOrderId).build().post(new JsonCallback() {
             @Override
             public void onSuccess(JSONObject object) {
                 // A null result is reported as code 4.
-                LimitInfo result = LimitApi.toLimitInfo(object);
+                PayLimitInfo result = LimitApi.toLimitInfo(object);
                 if (result != null) {
                     callback.onSuccess(result);
                 } else {
@@ -53,7 +53,7 @@ public class LimitApi {
     /**
      * Public entry for parsing a limit response fetched elsewhere; it only delegates.
      */
-    public static LimitInfo toLimitInfo(JSONObject object) {
+    public static PayLimitInfo toLimitInfo(JSONObject object) {
         return parseLimitInfo(object);
     }
 }

@@ -2,7 +2,7 @@ package com.ts.game.sdk.api.impl;
 
 import com.ts.game.sdk.api.Callback2;
 import com.ts.game.sdk.api.JsonCallback;
-import com.ts.game.sdk.api.request.ApiRequestBuilder;
+import com.ts.game.sdk.api.ApiRequest;
 import com.ts.game.sdk.common.log.Log;
 import com.ts.game.sdk.data.SessionInfo;
 
@@ -17,7 +17,7 @@ import org.json.JSONObject;
 public class OnlineStatusApi {
 
     public static void startGame(String uid,final Callback2<SessionInfo> callback) {
-        new ApiRequestBuilder("/user/online/start")
+        new ApiRequest.Builder("/user/online/start")
                 .param("uid", uid + "")
                 .build()
                 .post(new JsonCallback() {
@@ -43,7 +43,7 @@ public class OnlineStatusApi {
      * result becomes code 4.
      */
     public static void stopGame(String uid,String sessionID, final Callback2<SessionInfo> callback) {
-        new ApiRequestBuilder("/user/online/stop")
+        new ApiRequest.Builder("/user/online/stop")
                 .param("uid", uid + "")
                 .param("sessionID",sessionID)
                 .build()
@@ -69,7 +69,7 @@ public class OnlineStatusApi {
      * The uid and sessionID are sent together; a null sessionID is passed to the builder as is.
      */
     public static void updateOnlineTime(String uid,String sessionID, final Callback2<SessionInfo> callback) {
-        new ApiRequestBuilder("/user/online/update")
+        new ApiRequest.Builder("/user/online/update")
                 .param("uid", uid + "")
                 .param("sessionID",sessionID)
                 .build()
@@ -92,7 +92,7 @@ public class OnlineStatusApi {
     }
 
     public static void queryOnlineInfo(String uid,String sessionID, final Callback2<SessionInfo> callback) {
-        new ApiRequestBuilder("/user/online/query")
+        new ApiRequest.Builder("/user/online/query")
                 .param("uid", uid + "")
                 .param("sessionID",sessionID)
                 .build()

@@ -4,17 +4,17 @@ import com.ts.game.sdk.api.ApiRequest;
 import com.ts.game.sdk.api.Callback2;
 import com.ts.game.sdk.api.JsonCallback;
 import com.ts.game.sdk.common.log.Log;
-import com.ts.game.sdk.data.ProtocolInfo;
+import com.ts.game.sdk.data.LegalUrls;
 
 import org.json.JSONException;
 import org.json.JSONObject;
 
 public class ProtocolApi {
     /**
-     * The path must match the server route exactly as written. The callback gets a ProtocolInfo
+     * The path must match the server route exactly as written. The callback gets a LegalUrls
      * built from "data".
      */
-    public static void fetchProtocolUrl(final Callback2<ProtocolInfo> callback) {
+    public static void fetchProtocolUrl(final Callback2<LegalUrls> callback) {
         (new ApiRequest.Builder("/game/getProtocal")).build().post(new JsonCallback() {
             @Override
             public void onSuccess(JSONObject object) {
@@ -27,7 +27,7 @@ public class ProtocolApi {
                         return;
                     }
 
-                    ProtocolInfo api = new ProtocolInfo();
+                    LegalUrls api = new LegalUrls();
                     api.parseJson(jsonObject);
                     callback.onSuccess(api);
                 } catch (JSONException e) {

@@ -2,7 +2,7 @@ package com.ts.game.sdk.api.impl;
 
 import com.ts.game.sdk.api.Callback2;
 import com.ts.game.sdk.api.JsonCallback;
-import com.ts.game.sdk.api.request.ApiRequestBuilder;
+import com.ts.game.sdk.api.ApiRequest;
 import com.ts.game.sdk.app.GlobalConfig;
 import com.ts.game.sdk.common.log.Log;
 import com.ts.game.sdk.data.Account;
@@ -24,7 +24,7 @@ public class UserAuthApi {
      * account. A null parse result becomes code 4 instead of reaching the caller as a null user.
      */
     public static void loginWithPhone(String phoneNum, String code, String deviceId, final Callback2 callback) {
-        new ApiRequestBuilder("/user/loginWithPhone")
+        new ApiRequest.Builder("/user/loginWithPhone")
                 .param("phoneNum", phoneNum) // 手机号码
                 .param("code", code) // 验证码
                 .param("deviceID", deviceId)
@@ -54,7 +54,7 @@ public class UserAuthApi {
      * the caller always receives null.
      */
     public static void sendSmsCode(int validType,String phoneNum, final Callback2 callback) {
-        new ApiRequestBuilder("/user/smsCode")
+        new ApiRequest.Builder("/user/smsCode")
                 .param("phoneNum", phoneNum)
                 .param("validType",validType+"")
                 .build()
@@ -76,7 +76,7 @@ public class UserAuthApi {
      * object of the response.
      */
     public static void fastRegister(final Callback2<Account> callback) {
-        new ApiRequestBuilder("/user/fastReg")
+        new ApiRequest.Builder("/user/fastReg")
                 .build()
                 .post(new JsonCallback() {
             @Override
@@ -101,7 +101,7 @@ public class UserAuthApi {
      * sendSmsCode(2, phoneNum, callback).
      */
     public static void sendPasswordResetCode(String phoneNum, final Callback2 callback) {
-        new ApiRequestBuilder("/user/smsCode")
+        new ApiRequest.Builder("/user/smsCode")
                 .param("phoneNum", phoneNum)
                 .param("validType","2")
                 .build()
@@ -119,7 +119,7 @@ public class UserAuthApi {
     }
 
     public static void oneKeyLogin(String loginToken,String deviceId, final Callback2 callback){
-        new ApiRequestBuilder("/user/oneKeyLogin")
+        new ApiRequest.Builder("/user/oneKeyLogin")
                 .param("loginToken", loginToken)
                 .param("deviceID", deviceId)
                 .param("channelID", GlobalConfig.getInstance().getSubChannel() + "")
@@ -148,7 +148,7 @@ public class UserAuthApi {
      * are added.
      */
     public static void autoLogin(String uid,String token,String deviceId, final Callback2<UUser> callback){
-        new ApiRequestBuilder("/user/autoLogin")
+        new ApiRequest.Builder("/user/autoLogin")
                 .param("uid", uid)
                 .param("token", token)
                 .param("deviceID", deviceId)
@@ -172,7 +172,7 @@ public class UserAuthApi {
     }
 
     public static void login(String username,String password,String deviceId, final Callback2<UUser> callback){
-        new ApiRequestBuilder("/user/login")
+        new ApiRequest.Builder("/user/login")
                 .param("username", username)
                 .param("password", password)
                 .param("deviceID", deviceId)
@@ -198,7 +198,7 @@ public class UserAuthApi {
     }
 
     public static void registerWithName(String username,String password,String deviceId,final Callback2<UUser> callback){
-        new ApiRequestBuilder("/user/registerWithName")
+        new ApiRequest.Builder("/user/registerWithName")
                 .param("username", username)
                 .param("password", password)
                 .param("deviceID", deviceId)
@@ -224,7 +224,7 @@ public class UserAuthApi {
     }
 
     public static void registerWithPhone(String phoneNum,String code,String pass,String deviceId,final Callback2<UUser> callback){
-        new ApiRequestBuilder("/user/registerWithPhone")
+        new ApiRequest.Builder("/user/registerWithPhone")
                 .param("phoneNum", phoneNum)
                 .param("code", code)
                 .param("password", pass)
@@ -255,7 +255,7 @@ public class UserAuthApi {
      * @param callback
      */
     public static void silentLogin(String deviceId,final Callback2<UUser> callback){
-        new ApiRequestBuilder("/user/silentLogin")
+        new ApiRequest.Builder("/user/silentLogin")
                 .param("deviceID", deviceId)
                 .param("channelID", GlobalConfig.getInstance().getSubChannel() + "")
                 .param("channelIdExt", GlobalConfig.getInstance().getChannelIdExt() + "")
@@ -279,7 +279,7 @@ public class UserAuthApi {
     }
 
     public static void verifyIdCard(String uid,String idCard,String name, final Callback2<Boolean> callback){
-        new ApiRequestBuilder("/user/idCardVerify")
+        new ApiRequest.Builder("/user/idCardVerify")
                 .param("uid", uid)
                 .param("idCard", idCard)
                 .param("name", name)
@@ -308,7 +308,7 @@ public class UserAuthApi {
     }
 
     public static void bindPhone(String uid, String phoneNum, String code, final Callback2 callback) {
-        new ApiRequestBuilder("/user/bind")
+        new ApiRequest.Builder("/user/bind")
                 .param("uid", uid)
                 .param("phoneNum", phoneNum)
                 .param("code", code)
@@ -332,7 +332,7 @@ public class UserAuthApi {
      * @param phoneNum
      */
     public static void resetPassword(String phoneNum,String code,String password, final Callback2 callback) {
-        new ApiRequestBuilder("/user/resetPassword")
+        new ApiRequest.Builder("/user/resetPassword")
                 .param("password", password)
                 .param("phoneNum", phoneNum)
                 .param("code", code)
@@ -355,7 +355,7 @@ public class UserAuthApi {
      * posType is sent as decimal text, for example 3 becomes "3".
      */
     public static void getMessage(int posType,final Callback2<MessageInfo> callback){
-        new ApiRequestBuilder("/user/message")
+        new ApiRequest.Builder("/user/message")
                 .param("posType", posType+"")
                 .build()
                 .post(new JsonCallback() {

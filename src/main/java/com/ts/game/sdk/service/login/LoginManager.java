@@ -64,7 +64,7 @@ public class LoginManager {
         boolean isAutoLogin = AutoLoginStore.getInstance().isAutoLogin();
         if (accountInfo != null && !TextUtils.isEmpty(accountInfo.getToken()) && isAutoLogin && quickLoginEnabled) {
             AutoLoginDialog autoLoginView = new AutoLoginDialog(activity, accountInfo);
-            autoLoginView.setCallback(new AutoLoginDialog.OnAutoLoginResultListener() {
+            autoLoginView.setOnAutoLoginResultListener(new AutoLoginDialog.OnAutoLoginResultListener() {
                 @Override
                 public void onAutoLoginResult(boolean needLogin, boolean needSwitchAccount) {
                     Intent intent = new Intent(activity, LoginActivity.class);

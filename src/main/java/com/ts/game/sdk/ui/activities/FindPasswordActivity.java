@@ -50,7 +50,7 @@ public class FindPasswordActivity extends BaseFragmentActivity implements
         if (fragment instanceof FindPasswordSelectFragment) {
             ((FindPasswordSelectFragment) fragment).setListener(this);
         } else if (fragment instanceof PhoneNumInputFragment) {
-            ((PhoneNumInputFragment) fragment).setListener(this);
+            ((PhoneNumInputFragment) fragment).setCallback(this);
         } else if (fragment instanceof ResetPasswordFragment) {
             ((ResetPasswordFragment) fragment).setListener(this);
         } else if (fragment instanceof UserHelpFragment) {

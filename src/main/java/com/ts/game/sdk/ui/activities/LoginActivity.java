@@ -145,7 +145,7 @@ public class LoginActivity extends BaseFragmentActivity implements AutoLoginFrag
         } else if (fragment instanceof LoginFragment) {
             ((LoginFragment) fragment).setListener(this);
         } else if (fragment instanceof PhoneLoginFragment) {
-            ((PhoneLoginFragment) fragment).setListener(this);
+            ((PhoneLoginFragment) fragment).setCallback(this);
         } else if (fragment instanceof SMSCodeFragment) {
             ((SMSCodeFragment) fragment).setListener(this);
         } else if (fragment instanceof UserRegisterFragment) {

@@ -128,12 +128,12 @@ public class AutoLoginFragment extends BaseFragment {
         if (account != null) {
             // Phone accounts get the phone icon and a formatted number. Other accounts show the
             // login name as it is.
-            if (account.isPhoneAccount()) {
+            if (account.isNameValid()) {
                 logoImage.setImageResource(ResourceUtils.getResourceID(activity, "R.drawable.ts_common_iphone"));
-                accountNameText.setText(MetaDataUtils.formatPhone(lastAccount.getLoginName()));
+                accountNameText.setText(MetaDataUtils.formatPhone(lastAccount.getName()));
             } else {
                 logoImage.setImageResource(ResourceUtils.getResourceID(activity, "R.drawable.ts_login_user"));
-                accountNameText.setText(lastAccount.getLoginName());
+                accountNameText.setText(lastAccount.getName());
             }
             lastLoginTimeText.setText(String.format(ResourceUtils.getString(activity, "R.string.ts_last_login_time"), TimeAgoFormatter.formatTimeAgo(activity, lastAccount.getLastLoginTime())));
         } else {
@@ -164,7 +164,7 @@ public class AutoLoginFragment extends BaseFragment {
                     public void run() {
                         hideDialog();
                         // The returned user takes the login name of the stored account.
-                        user.setLoginName(lastAccount.getLoginName());
+                        user.setLoginName(lastAccount.getName());
                         if (listener2 != null) {
                             listener2.onLoginSuccess2(user);
                         }

@@ -20,7 +20,7 @@ import android.widget.Toast;
 
 import com.squareup.picasso.Picasso;
 import com.ts.game.sdk.api.Callback2;
-import com.ts.game.sdk.api.impl.AuthApi;
+import com.ts.game.sdk.api.impl.UserAuthApi;
 import com.ts.game.sdk.app.GlobalConfig;
 import com.ts.game.sdk.common.log.Log;
 import com.ts.game.sdk.common.utils.ResourceUtils;
@@ -317,7 +317,7 @@ public class LoginFragment extends BaseFragment {
     private void loginWithInput(String username, String password) {
         // The progress dialog opens before the request, and each callback closes it.
         showDialog();
-        AuthApi.login(username, password, DeviceInfo2.getDeviceId(activity), new Callback2<UUser>() {
+        UserAuthApi.login(username, password, DeviceInfo2.getDeviceId(activity), new Callback2<UUser>() {
             @Override
             public void onSuccess(final UUser user) {
                 Log.d("TSDK", "sdk login success");

@@ -105,7 +105,7 @@ public class PhoneBindFragment extends BaseFragment
             sendSmsView.setEnabled(false);
         }
 
-        CountdownManager.getInstance().start(scene, remainingSeconds, new CountdownManager.CountdownCallback() {
+        CountdownManager.getInstance().startCountdown(scene, remainingSeconds, new CountdownManager.CountdownCallback() {
             @Override
             public void onTick(CountdownManager.CountdownResult result) {
                 // Ticks are skipped while activity is null.
@@ -229,7 +229,7 @@ public class PhoneBindFragment extends BaseFragment
      */
     @Override
     public void onResume() {
-        CountdownManager.CountdownResult result = CountdownManager.getInstance().getResult(scene);
+        CountdownManager.CountdownResult result = CountdownManager.getInstance().getCountdown(scene);
         if (result != null) {
             sendSmsView.setEnabled(false);
             sendSmsView.setText(String.format(ResourceUtils.getString(activity, "R.string.ts_send_sms_time"), result.getRemainingSeconds()));

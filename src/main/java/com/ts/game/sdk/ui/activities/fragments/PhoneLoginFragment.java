@@ -47,7 +47,7 @@ public class PhoneLoginFragment extends BaseFragment {
     public interface LoginCallback {
         void onCodeRequested(String phone);
         void onLocalLogin();
-        void onBackPressed();
+        void onBackClicked2();
         void onCloseClicked();
         void onPasswordLoginClick();
         void onQuickLoginClick();
@@ -133,7 +133,7 @@ public class PhoneLoginFragment extends BaseFragment {
                     if (codeStage){
                         callback.onLocalLogin();
                     }else{
-                        callback.onBackPressed();
+                        callback.onBackClicked2();
                     }
                 }
             }
@@ -217,7 +217,7 @@ public class PhoneLoginFragment extends BaseFragment {
             @Override
             public void onClick(View view) {
                 // Validate phone input
-                if (ActivityHelper.showTipIfEmpty(activity, phoneInput,  "R.string.ts_phone_empty")) {
+                if (ActivityHelper.validateNotEmpty(activity, phoneInput,  "R.string.ts_phone_empty")) {
                     return;
                 }
 

@@ -57,7 +57,7 @@ public class PhoneNumInputFragment extends BaseFragment {
             @Override
             public void onClick(View view) {
                 // Validate phone input
-                if (ActivityHelper.showTipIfEmpty(activity, phoneInput, "R.string.ts_phone_empty")) {
+                if (ActivityHelper.validateNotEmpty(activity, phoneInput, "R.string.ts_phone_empty")) {
                     // An empty field shows the ts_phone_empty tip and sends nothing.
                     return;
                 }

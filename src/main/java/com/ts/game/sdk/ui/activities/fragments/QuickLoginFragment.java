@@ -20,7 +20,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.squareup.picasso.Picasso;
-import com.ts.game.sdk.api.ApiCallback;
+import com.ts.game.sdk.api.Callback2;
 import com.ts.game.sdk.api.impl.UserAuthApi;
 import com.ts.game.sdk.app.GlobalConfig;
 import com.ts.game.sdk.common.log.Log;
@@ -33,7 +33,7 @@ import com.ts.game.sdk.support.jiguang.JiguangAuthHelper;
 import com.ts.game.sdk.ui.activities.dialog.ConfirmDialog;
 import com.ts.game.sdk.ui.activities.dialog.WebDialog;
 import com.ts.game.sdk.ui.base.BaseFragment;
-import com.ts.game.sdk.utils.DeviceInfo;
+import com.ts.game.sdk.utils.DeviceInfo2;
 
 /**
  * 快速注册
@@ -79,10 +79,10 @@ public class QuickLoginFragment extends BaseFragment {
      * clicks and results are ignored.
      */
     public interface QuickLoginListener {
-        void onBack();
-        void onClose();
+        void onNavigateBack();
+        void exitLogin();
         void onRegisterSuccess(UUser user);
-        void onPhoneLogin();
+        void openFlashLogin();
     }
 
     public void setListener(QuickLoginListener listener) {
@@ -199,7 +199,7 @@ public class QuickLoginFragment extends BaseFragment {
             @Override
             public void onClick(View v) {
                 if(listener!=null)
-                    listener.onBack();
+                    listener.onNavigateBack();
             }
         });
 
@@ -207,7 +207,7 @@ public class QuickLoginFragment extends BaseFragment {
             @Override
             public void onClick(View v) {
                 if(listener!=null)
-                    listener.onClose();
+                    listener.exitLogin();
             }
         });
 
@@ -253,7 +253,7 @@ public class QuickLoginFragment extends BaseFragment {
             @Override
             public void onClick(View v) {
                 if (listener != null)
-                    listener.onBack();
+                    listener.onNavigateBack();
             }
         });
 
@@ -261,7 +261,7 @@ public class QuickLoginFragment extends BaseFragment {
             @Override
             public void onClick(View v) {
                 if(listener!=null)
-                    listener.onPhoneLogin();
+                    listener.openFlashLogin();
             }
         });
 
@@ -301,7 +301,7 @@ public class QuickLoginFragment extends BaseFragment {
     private void registerAccount(final String name, final String password) {
         showDialog();
         saveScreenshot();
-        UserAuthApi.registerWithName(name, password, DeviceInfo.getDeviceId(activity), new ApiCallback<UUser>() {
+        UserAuthApi.registerWithName(name, password, DeviceInfo2.getDeviceId(activity), new Callback2<UUser>() {
             @Override
             public void onSuccess(final UUser user) {
                 Log.d("TSDK", "sdk register with username success");
@@ -335,7 +335,7 @@ public class QuickLoginFragment extends BaseFragment {
     }
 
     private void loadQuickAccount() {
-        UserAuthApi.fastRegister(new ApiCallback<Account>() {
+        UserAuthApi.fastRegister(new Callback2<Account>() {
             @Override
             public void onSuccess(final Account account) {
                 activity.runOnUiThread(new Runnable() {

@@ -158,7 +158,7 @@ public class SMSCodeFragment
                             {
                                 resendView.setText(String.format(
                                     ResourceUtils.getString(activity,
-                                        "R.string.ts_send_sms_time"), result.getSeconds()));
+                                        "R.string.ts_send_sms_time"), result.getRemainingSeconds()));
                             }
                         }
                     });
@@ -166,7 +166,7 @@ public class SMSCodeFragment
             }
 
             @Override
-            public void onFinished()
+            public void onFinish()
             {
                 if (activity != null)
                 {
@@ -202,8 +202,8 @@ public class SMSCodeFragment
             resendView.setEnabled(false);
             resendView.setText(String.format(
                 ResourceUtils.getString(activity, "R.string.ts_send_sms_time"),
-                countdown.getSeconds()));
-            startCountdown(countdown.getSeconds());
+                countdown.getRemainingSeconds()));
+            startCountdown(countdown.getRemainingSeconds());
         }
         super.onResume();
     }

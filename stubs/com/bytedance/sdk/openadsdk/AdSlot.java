@@ -1,0 +1,33 @@
+// Stand-in for the CSJ (Pangle) ad SDK's ad request: the placement (code id) to fill.
+package com.bytedance.sdk.openadsdk;
+
+public class AdSlot {
+    private String codeId;
+    private TTAdLoadType adLoadType = TTAdLoadType.UNKNOWN;
+
+    public String getCodeId() {
+        return codeId;
+    }
+
+    public TTAdLoadType getAdLoadType() {
+        return adLoadType;
+    }
+
+    public static class Builder {
+        private final AdSlot slot = new AdSlot();
+
+        public Builder setCodeId(String codeId) {
+            slot.codeId = codeId;
+            return this;
+        }
+
+        public Builder setAdLoadType(TTAdLoadType type) {
+            slot.adLoadType = type;
+            return this;
+        }
+
+        public AdSlot build() {
+            return slot;
+        }
+    }
+}
