@@ -13,6 +13,8 @@ import android.view.ViewGroup;
 import android.view.WindowManagerGlobal;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
+import android.widget.CompoundButton;
+import android.widget.Toast;
 import android.widget.TextView;
 
 import com.cyvilin.game.sdk.FSApi;
@@ -78,6 +80,7 @@ public class AppDriver {
     private final List<ActivityController<? extends Activity>> activities = new ArrayList<>();
     private ShadowActivity.PermissionsRequest answeredRequest;
     private int unityMark;
+    private int toastMark;
 
     /** The FS platform stand-in, on the port of the SDK configuration's DOMAIN; started once. */
     public static synchronized FsServer fsServer() {
@@ -168,6 +171,25 @@ public class AppDriver {
         }
     }
 
+    /** Lets the given time pass for the app (its clock and what it scheduled), then settles. */
+    public void waitFor(Duration time) {
+        for (long left = time.toMillis(); left > 0; left -= 100) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(Math.min(100, left)));
+            settle();
+        }
+    }
+
+    /** The texts of the toasts shown since the last call. */
+    public List<String> newToasts() {
+        List<String> fresh = new ArrayList<>();
+        List<Toast> shown = shadowOf(RuntimeEnvironment.getApplication()).getShownToasts();
+        for (Toast toast : shown.subList(Math.min(toastMark, shown.size()), shown.size())) {
+            fresh.add(String.valueOf((CharSequence) ReflectionHelpers.getField(shadowOf(toast), "text")));
+        }
+        toastMark = shown.size();
+        return fresh;
+    }
+
     /** What the system does between two steps; true if it did anything. */
     private boolean hostWork() {
         Activity top = currentActivity();
@@ -243,8 +265,16 @@ public class AppDriver {
             for (String[] link : links(web)) {
                 text += "\n    link " + link[1] + " -> " + link[0];
             }
-        } else if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
-            text = ((TextView) view).getText().toString();
+        } else if (view instanceof TextView) {
+            TextView field = (TextView) view;
+            if (field.getText().length() > 0) {
+                text = field.getText().toString();
+            } else if (field.getHint() != null && field.getHint().length() > 0) {
+                text = "(" + field.getHint() + ")";
+            }
+            if (view instanceof CompoundButton) {
+                text = (((CompoundButton) view).isChecked() ? "[x] " : "[ ] ") + (text == null ? "" : text);
+            }
         }
         if (text != null || (id != null && view.isClickable())) {
             lines.add((id == null ? "" : "#" + id + " ") + (text == null ? "" : text));
@@ -332,6 +362,10 @@ public class AppDriver {
 
     public void tap(String key) {
         View view = find(key);
+        // A label inside a clickable row is tapped through the row, as a finger would.
+        while (view != null && !view.isClickable() && view.getParent() instanceof View) {
+            view = (View) view.getParent();
+        }
         if (view != null) {
             view.performClick();
         } else if (topWindow() == null || !followLink(topWindow(), key)) {

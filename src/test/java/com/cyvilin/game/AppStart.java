@@ -9,6 +9,7 @@ import org.robolectric.RobolectricTestRunner;
 import java.io.BufferedReader;
 import java.io.InputStreamReader;
 import java.lang.reflect.Method;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -16,9 +17,10 @@ import java.util.List;
  * The start: boots the app under Robolectric, starts the stand-in servers, launches the launcher,
  * then reads one command a line from standard input and plays the Unity engine's and the player's
  * part: "FanShu_Xxx arg ..." (a FanShuGameSdk call, quoted arguments may hold spaces), "tap KEY"
- * (a view by id name or visible text), "type ID TEXT", "back". The Unity stand-in prints each
- * message the game gets ("[Unity] ..."); after each line the screen and the ids and texts of its
- * top window are printed.
+ * (a view by id name or visible text), "type ID TEXT", "back", "wait SECONDS" (time passes for the
+ * app). The Unity stand-in prints each
+ * message the game gets ("[Unity] ..."); after each line the toasts shown, the screen and the ids
+ * and texts of its top window are printed.
  */
 public class AppStart {
 
@@ -60,6 +62,8 @@ public class AppStart {
                 driver.type(words.get(1), words.get(2));
             } else if (command.equals("back")) {
                 driver.back();
+            } else if (command.equals("wait") && words.size() == 2) {
+                driver.waitFor(Duration.ofMillis((long) (Double.parseDouble(words.get(1)) * 1000)));
             } else if (command.startsWith("FanShu_")) {
                 call(command, words.subList(1, words.size()));
                 driver.settle();
@@ -87,6 +91,9 @@ public class AppStart {
         }
 
         private static void report(AppDriver driver) {
+            for (String toast : driver.newToasts()) {
+                System.out.println("toast: " + toast);
+            }
             System.out.println("screen: " + (driver.currentActivity() == null ? "-" : driver.currentActivity().getClass().getSimpleName()));
             for (String view : driver.describe()) {
                 System.out.println("  " + view);

@@ -76,7 +76,7 @@ public class FlashLoginActivity extends BaseFragmentActivity implements RealName
 
         // Set first so the token request has a callback to report to.
         JiguangAuthHelper.getInstance().setCallback(callback);
-        JiguangAuthHelper.getInstance().requestToken(this);
+        JiguangAuthHelper.getInstance().startLoginAuth(this);
     }
 
     /**

@@ -12,6 +12,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.ts.game.sdk.common.log.Log;
+import com.ts.game.sdk.common.utils.CountdownManager;
 import com.ts.game.sdk.common.utils.ResourceUtils;
 import com.ts.game.sdk.ui.base.BaseDispatchFragment;
 import com.ts.game.sdk.ui.base.BaseFragmentActivity;
@@ -33,9 +34,28 @@ public class ActivityHelper {
         return true;
     }
 
-    public static void disableView(Activity activity, TextView textView, String str, int i) {
+    /**
+     * Disables the view for i seconds, counted under the key str in CountdownManager (so a screen
+     * that comes back can pick it up): each tick shows ts_send_sms_time, the end enables the view
+     * again with ts_resend_sms.
+     */
+    public static void disableView(final Activity activity, final TextView textView, String str, int i) {
         if (textView != null) {
             textView.setEnabled(false);
+            CountdownManager.getInstance().startCountdown(str, i, new CountdownManager.CountdownCallback() {
+                @Override
+                public void onTick(final CountdownManager.CountdownResult result) {
+                    activity.runOnUiThread(() -> textView.setText(String.format(ResourceUtils.getString(activity, "R.string.ts_send_sms_time"), result.getRemainingSeconds())));
+                }
+
+                @Override
+                public void onFinish() {
+                    activity.runOnUiThread(() -> {
+                        textView.setEnabled(true);
+                        textView.setText(ResourceUtils.getString(activity, "R.string.ts_resend_sms"));
+                    });
+                }
+            });
         }
     }
 

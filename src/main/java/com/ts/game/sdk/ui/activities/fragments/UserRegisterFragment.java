@@ -239,7 +239,7 @@ public class UserRegisterFragment extends BaseFragment {
                 }
 
                 if (TextUtils.isEmpty(password)) {
-                    Toast.makeText(activity, ResourceUtils.getString(activity, "R.string.ts_username_empty"), Toast.LENGTH_SHORT).show();
+                    Toast.makeText(activity, ResourceUtils.getString(activity, "R.string.ts_password_empty"), Toast.LENGTH_SHORT).show();
                     return;
                 }
 
