@@ -151,6 +151,7 @@ public class FanShuGameSdk {
         params.setServerId(serverId);
         params.setServerName(serverName);
         params.setCpOrderId(cpOrderId);
+        params.setExtension(cpExtInfo);
         MainActivity.mainActivity.runOnUiThread(new Runnable() {
             @Override
             public void run() {

@@ -7,12 +7,15 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.os.Looper;
+import android.text.Spanned;
+import android.text.style.ClickableSpan;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowManagerGlobal;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
+import android.widget.AdapterView;
 import android.widget.CompoundButton;
 import android.widget.Toast;
 import android.widget.TextView;
@@ -95,6 +98,15 @@ public class AppDriver {
      * stays in its reused class loader, so it is let go here, and the stand-ins forget their data.
      */
     public AppDriver() {
+        this(true);
+    }
+
+    /** The game started again as after closing it: the process state goes, stored data and the servers' data stay. */
+    public static AppDriver restartedProcess() {
+        return new AppDriver(false);
+    }
+
+    private AppDriver(boolean freshServers) {
         ReflectionHelpers.setField(FSApi.getInstance(), "presenter", null);
         for (String name : PROCESS_STATE) {
             try {
@@ -111,8 +123,10 @@ public class AppDriver {
         }
         // What the application did for the singletons just let go: HTTP on, local settings loaded.
         TSApplicationWrapper.onCreate(RuntimeEnvironment.getApplication());
-        fsServer().reset();
-        tsServer().reset();
+        if (freshServers) {
+            fsServer().reset();
+            tsServer().reset();
+        }
         unityMark = UnityPlayer.sentMessages().size();
     }
 
@@ -298,6 +312,45 @@ public class AppDriver {
         }
     }
 
+    /** A finger on the view: a label is tapped through its clickable parent, a list row through its list. */
+    private static void click(View view) {
+        while (!view.isClickable() && view.getParent() instanceof View) {
+            View parent = (View) view.getParent();
+            if (parent instanceof AdapterView) {
+                AdapterView<?> list = (AdapterView<?>) parent;
+                int position = list.getPositionForView(view);
+                list.performItemClick(view, position, list.getItemIdAtPosition(position));
+                return;
+            }
+            view = parent;
+        }
+        view.performClick();
+    }
+
+    /** Taps words of a text that are a link (a clickable span), as in "I agree to the 《terms》". */
+    private static boolean clickSpan(View view, String words) {
+        if (!view.isShown()) {
+            return false;
+        }
+        if (view instanceof TextView && ((TextView) view).getText() instanceof Spanned) {
+            Spanned text = (Spanned) ((TextView) view).getText();
+            int at = text.toString().indexOf(words);
+            ClickableSpan[] spans = at < 0 ? new ClickableSpan[0] : text.getSpans(at, at + words.length(), ClickableSpan.class);
+            if (spans.length > 0) {
+                spans[0].onClick(view);
+                return true;
+            }
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                if (clickSpan(((ViewGroup) view).getChildAt(i), words)) {
+                    return true;
+                }
+            }
+        }
+        return false;
+    }
+
     /** The links of the HTML a web view shows, as {href, text}: a page's text the player can tap. */
     private static List<String[]> links(WebView web) {
         List<String[]> links = new ArrayList<>();
@@ -362,13 +415,9 @@ public class AppDriver {
 
     public void tap(String key) {
         View view = find(key);
-        // A label inside a clickable row is tapped through the row, as a finger would.
-        while (view != null && !view.isClickable() && view.getParent() instanceof View) {
-            view = (View) view.getParent();
-        }
         if (view != null) {
-            view.performClick();
-        } else if (topWindow() == null || !followLink(topWindow(), key)) {
+            click(view);
+        } else if (topWindow() == null || !(clickSpan(topWindow(), key) || followLink(topWindow(), key))) {
             throw new IllegalArgumentException("nothing to tap: " + key + " in " + describe());
         }
         settle();
