@@ -382,6 +382,7 @@ public final class FsServer {
             String phone = required(p, "phone");
             if (!phone.matches("1\\d{10}")) throw new Refused(CODE_BAD_INPUT, "手机号格式错误");
             smsCodes.put(phone, String.format("%06d", random.nextInt(1000000)));
+            System.out.println("[SMS to " + phone + "] code " + smsCodes.get(phone));
             return map("sid", "");
         });
         routes.put("/pay/config", p -> map("is_switch", false, "pay_list", Collections.singletonList(

@@ -306,6 +306,7 @@ public final class TsServer {
                 if (!phone.matches("1\\d{10}")) throw new Refused(CODE_FAILED, "手机号格式错误");
                 if (!Arrays.asList("0", "1", "2").contains(p.get("validType"))) throw new Refused(CODE_FAILED, "validType 有误");
                 smsCodes.put(phone, String.format("%06d", random.nextInt(1000000)));
+                System.out.println("[SMS to " + phone + "] code " + smsCodes.get(phone));
                 return null;
             }
             case "/user/bind": {
