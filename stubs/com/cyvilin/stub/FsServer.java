@@ -55,7 +55,7 @@ public final class FsServer {
     private final List<Map<String, Object>> notices = new ArrayList<>();
     private final List<String> calls = new ArrayList<>();
     private int nextUid, nextOrder, release, externalSdk, switchLogin;
-    private boolean initRefused;
+    private boolean initRefused, payConfigRefused;
     private Map<String, Object> updateInfo;
     private String lastOrderId;
 
@@ -79,7 +79,7 @@ public final class FsServer {
     }
 
     private static final class Order {
-        String orderId, uid, goodsId, payType;
+        String orderId, uid, goodsId, payType, extension;
         int amount;
         boolean paid, confirmed;
     }
@@ -140,12 +140,17 @@ public final class FsServer {
         externalSdk = 0;
         switchLogin = 0;
         initRefused = false;
+        payConfigRefused = false;
         updateInfo = null;
         lastOrderId = null;
     }
 
     public synchronized void setInitRefused(boolean refused) {
         initRefused = refused;
+    }
+
+    public synchronized void setPayConfigRefused(boolean refused) {
+        payConfigRefused = refused;
     }
 
     public synchronized void setSwitchLogin(int value) {
@@ -215,6 +220,12 @@ public final class FsServer {
 
     public synchronized String lastOrderId() {
         return lastOrderId;
+    }
+
+    /** The game's own data (cpExtInfo) an order was made with. */
+    public synchronized String orderExtension(String orderId) {
+        Order order = orders.get(orderId);
+        return order == null ? null : order.extension;
     }
 
     /** Each accepted /sdk/role report: uid, type, server_id, server_name, role_id, role_name, role_level, create_time. */
@@ -385,13 +396,17 @@ public final class FsServer {
             System.out.println("[SMS to " + phone + "] code " + smsCodes.get(phone));
             return map("sid", "");
         });
-        routes.put("/pay/config", p -> map("is_switch", false, "pay_list", Collections.singletonList(
-                map("channel_id", "1", "pay_plat", "shandian", "channel_icon", "", "channel_name", "闪电支付", "package_name", ""))));
+        routes.put("/pay/config", p -> {
+            if (payConfigRefused) throw new Refused(CODE_BAD_INPUT, "支付暂未开放");
+            return map("is_switch", false, "pay_list", Collections.singletonList(
+                    map("channel_id", "1", "pay_plat", "shandian", "channel_icon", "", "channel_name", "闪电支付", "package_name", "")));
+        });
         routes.put("/pay/order", p -> {
             Account a = session(p);
             int amount = intOf(p.get("amount"), 0);
             if (amount <= 0) throw new Refused(CODE_BAD_INPUT, "支付金额有误");
             Order order = newOrder(a, amount, p.get("goods_id"), p.get("channel"));
+            order.extension = p.get("extension");
             String ext = gson.toJson(map("price_type", 1, "product_id", order.goodsId == null ? "" : order.goodsId));
             return map("orderid", order.orderId, "money", amount / 100f, "ext", ext, "ratio", 1, "discount", 100,
                     "paid_amount", amount / 100f);

@@ -86,7 +86,7 @@ public final class TsServer {
     }
 
     private static final class Order {
-        String orderId;
+        String orderId, cpOrderId, extra;
         long uid, price, costCoins;
         int payType;
         boolean paid;
@@ -151,6 +151,8 @@ public final class TsServer {
                 "rnLoginState", 0, "rnPayState", 0, "coinSupport", 0, "userCenterURL", base + "/h5/usercenter",
                 "userProtocolURL", base + "/h5/user_protocol", "privacyProtocolURL", base + "/h5/privacy",
                 "floatIconURL", base + "/img/float_icon.png", "logoURL", base + "/img/logo.png", "kefuQQ", "800800800"));
+        // The CSJ reward video is on unless a test turns it off.
+        config.putAll(map("csjAppID", "5001001", "csjPlacementID", "950001"));
     }
 
     /** Overrides one key of the /user/device/init answer; a null value leaves the key out. */
@@ -217,6 +219,12 @@ public final class TsServer {
 
     public synchronized String lastOrderId() {
         return lastOrderId;
+    }
+
+    /** The game's order id and data (cpOrderID, extra) an order was made with, as {cpOrderID, extra}. */
+    public synchronized String[] orderOfGame(String orderId) {
+        Order o = orders.get(orderId);
+        return o == null ? null : new String[]{o.cpOrderId, o.extra};
     }
 
     /** The params of each accepted /user/role/upload, in order. */
@@ -400,6 +408,8 @@ public final class TsServer {
         o.payType = payType;
         o.price = intOf(required(p, "price"), 0);
         o.costCoins = intOf(p.get("costCoinNum"), 0);
+        o.cpOrderId = p.get("cpOrderID");
+        o.extra = p.get("extra");
         if (o.price <= 0) throw new Refused(CODE_FAILED, "支付金额有误");
         if (o.costCoins > coins.getOrDefault(a.uid, 0L)) throw new Refused(CODE_FAILED, "金币不足");
         o.orderId = "TS" + System.currentTimeMillis() + String.format("%04d", nextOrder++);

@@ -123,6 +123,8 @@ public class ShandianSDK extends HardCoreSDK {
             @Override
             public void onLoginSuccess(UUser userInfo) {
                 Log.d("sdk login success." + userInfo.getUid());
+                // A new session: its logout from the user center must reach the game again.
+                isLogoutCallback = false;
                 ThirdPartyLoginParams params = new ThirdPartyLoginParams();
                 params.accessToken = userInfo.getToken();
                 params.appid = appId;

@@ -7,9 +7,11 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.text.Spanned;
 import android.text.style.ClickableSpan;
 import android.view.KeyEvent;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowManagerGlobal;
@@ -74,6 +76,7 @@ public class AppDriver {
             "com.ts.game.sdk.support.jiguang.JiguangAuthHelper", "com.ts.game.sdk.support.floatingview2.FloatViewManager",
             "com.ts.game.sdk.store.AccountStore", "com.ts.game.sdk.store.AutoLoginStore",
             "com.ts.game.sdk.ui.utils.UserCenterHelper", "com.ts.game.sdk.ui.utils.DialogHelper",
+            "com.ts.game.sdk.support.oaid.OaidManager",
             "com.ts.game.sdk.ui.activities.dialog.ProtocolDialog", "com.ts.game.sdk.ui.activities.dialog.PayRuleDialog",
             "com.ts.game.sdk.ui.activities.dialog.ConfirmDialog", "com.ts.game.sdk.ui.activities.dialog.UpdateDialog"};
 
@@ -312,19 +315,29 @@ public class AppDriver {
         }
     }
 
-    /** A finger on the view: a label is tapped through its clickable parent, a list row through its list. */
+    /**
+     * A finger on the view: a label is tapped through its clickable parent, a list row through its
+     * list, and a view that only listens to touches gets a touch.
+     */
     private static void click(View view) {
-        while (!view.isClickable() && view.getParent() instanceof View) {
-            View parent = (View) view.getParent();
+        View target = view;
+        while (!target.isClickable() && target.getParent() instanceof View) {
+            View parent = (View) target.getParent();
             if (parent instanceof AdapterView) {
                 AdapterView<?> list = (AdapterView<?>) parent;
-                int position = list.getPositionForView(view);
-                list.performItemClick(view, position, list.getItemIdAtPosition(position));
+                int position = list.getPositionForView(target);
+                list.performItemClick(target, position, list.getItemIdAtPosition(position));
                 return;
             }
-            view = parent;
+            target = parent;
         }
-        view.performClick();
+        if (target.isClickable()) {
+            target.performClick();
+        } else {
+            long now = SystemClock.uptimeMillis();
+            view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 5, 5, 0));
+            view.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, 5, 5, 0));
+        }
     }
 
     /** Taps words of a text that are a link (a clickable span), as in "I agree to the 《terms》". */

@@ -1,5 +1,9 @@
 package com.cyvilin.game;
 
+import com.cyvilin.game.sdk.FSApi;
+import com.cyvilin.game.sdk.plugin.ad.AdOptions;
+import com.cyvilin.game.sdk.plugin.ad.RewardVideoAdListener;
+
 import org.junit.Test;
 import org.junit.runner.JUnitCore;
 import org.junit.runner.Result;
@@ -16,7 +20,8 @@ import java.util.List;
 /**
  * The start: boots the app under Robolectric, starts the stand-in servers, launches the launcher,
  * then reads one command a line from standard input and plays the Unity engine's and the player's
- * part: "FanShu_Xxx arg ..." (a FanShuGameSdk call, quoted arguments may hold spaces), "tap KEY"
+ * part: "FanShu_Xxx arg ..." (a FanShuGameSdk call, quoted arguments may hold spaces), "FSApi.showAd
+ * TYPE" (the game asks for an ad; its listener's callbacks print as "[ad] ..."), "tap KEY"
  * (a view by id name or visible text), "type ID TEXT", "back", "wait SECONDS" (time passes for the
  * app). The Unity stand-in prints each
  * message the game gets ("[Unity] ..."); after each line the toasts shown, the screen and the ids
@@ -64,6 +69,9 @@ public class AppStart {
                 driver.back();
             } else if (command.equals("wait") && words.size() == 2) {
                 driver.waitFor(Duration.ofMillis((long) (Double.parseDouble(words.get(1)) * 1000)));
+            } else if (command.equals("FSApi.showAd") && words.size() == 2) {
+                FSApi.getInstance().showAd(MainActivity.mainActivity, Integer.parseInt(words.get(1)), new AdOptions(), new PrintingAdListener());
+                driver.settle();
             } else if (command.startsWith("FanShu_")) {
                 call(command, words.subList(1, words.size()));
                 driver.settle();
@@ -88,6 +96,34 @@ public class AppStart {
                 }
             }
             throw new IllegalArgumentException(name + " takes other arguments");
+        }
+
+        /** What the game's ad listener hears, one line a callback. */
+        private static class PrintingAdListener implements RewardVideoAdListener {
+            @Override
+            public void onAdLoadFailed(String msg) {
+                System.out.println("[ad] load failed: " + msg);
+            }
+
+            @Override
+            public void onAdShow(String info) {
+                System.out.println("[ad] show " + info);
+            }
+
+            @Override
+            public void onAdShowFailed(String info, String msg) {
+                System.out.println("[ad] show failed: " + msg);
+            }
+
+            @Override
+            public void onAdClose(String info) {
+                System.out.println("[ad] close " + info);
+            }
+
+            @Override
+            public void onAdReward(String json) {
+                System.out.println("[ad] reward " + json);
+            }
         }
 
         private static void report(AppDriver driver) {

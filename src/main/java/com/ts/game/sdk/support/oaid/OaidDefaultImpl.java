@@ -64,7 +64,7 @@ public class OaidDefaultImpl implements OaidProvider {
                     return;
                 }
 
-                String oaid = idSupplier.getOAID();
+                oaid = idSupplier.getOAID();
                 String vaid = idSupplier.getVAID();
                 String aaid = idSupplier.getAAID();
                 StringBuilder builder = new StringBuilder();
