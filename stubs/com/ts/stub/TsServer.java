@@ -146,7 +146,7 @@ public final class TsServer {
         lastOrderId = null;
         config.clear();
         String base = getBaseUrl();
-        config.putAll(map("loginType", "normal", "loginNormalState", 1, "bindState", 0, "showFloatingView", 0,
+        config.putAll(map("loginType", "normal", "loginNormalState", 1, "bindState", 0, "showFloatingView", 1,
                 "onlineReportState", 0, "onlineReportIntervalMinutes", 5, "rnState", 0, "rnLimitState", 0,
                 "rnLoginState", 0, "rnPayState", 0, "coinSupport", 0, "userCenterURL", base + "/h5/usercenter",
                 "userProtocolURL", base + "/h5/user_protocol", "privacyProtocolURL", base + "/h5/privacy",

@@ -34,7 +34,6 @@ public class InGameTest {
     /** Starts the game with the float view on and online-time reports as given, and logs in as player_one. */
     private static AppDriver loggedIn(int onlineReportState) {
         AppDriver driver = LaunchAndInitTest.startGame();
-        AppDriver.tsServer().setConfig("showFloatingView", 1);
         AppDriver.tsServer().setConfig("onlineReportState", onlineReportState);
         FanShuGameSdk.FanShu_Init();
         driver.settle();
