@@ -19,6 +19,7 @@ import android.webkit.WebView;
 import android.webkit.WebViewClient;
 import android.widget.AdapterView;
 import android.widget.CompoundButton;
+import android.widget.ImageView;
 import android.widget.Toast;
 import android.widget.TextView;
 
@@ -260,7 +261,7 @@ public class AppDriver {
         return null;
     }
 
-    /** The texts and pages of the top window, and the ids of its views that show one or take a tap. */
+    /** The texts and pages of the top window, and the ids of its views that show one, an image, or take a tap. */
     public List<String> describe() {
         List<String> lines = new ArrayList<>();
         View root = topWindow();
@@ -293,7 +294,7 @@ public class AppDriver {
                 text = (((CompoundButton) view).isChecked() ? "[x] " : "[ ] ") + (text == null ? "" : text);
             }
         }
-        if (text != null || (id != null && view.isClickable())) {
+        if (text != null || (id != null && (view.isClickable() || view instanceof ImageView))) {
             lines.add((id == null ? "" : "#" + id + " ") + (text == null ? "" : text));
         }
         if (view instanceof ViewGroup) {
