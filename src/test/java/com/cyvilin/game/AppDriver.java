@@ -4,6 +4,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.os.Looper;
@@ -125,6 +126,10 @@ public class AppDriver {
                 throw new IllegalStateException(e);
             }
         }
+        // The phone has the Alipay app (the pay SDK's stand-in answers for it).
+        PackageInfo alipay = new PackageInfo();
+        alipay.packageName = "com.eg.android.AlipayGphone";
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(alipay);
         // What the application did for the singletons just let go: HTTP on, local settings loaded.
         TSApplicationWrapper.onCreate(RuntimeEnvironment.getApplication());
         if (freshServers) {

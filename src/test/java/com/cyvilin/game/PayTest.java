@@ -5,9 +5,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import static org.robolectric.Shadows.shadowOf;
 
-import android.content.pm.PackageInfo;
 import android.widget.TextView;
 
 import com.cyvilin.game.sdk.FSApi;
@@ -25,7 +23,6 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -83,7 +80,6 @@ public class PayTest {
     @Test
     public void alipayAppPaidSendsPayOne() {
         AppDriver driver = loggedIn();
-        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(alipayApp());
         PayTask.setResultStatus("9000");
         payWith(driver, "支付宝");
         assertEquals(List.of(PAID), driver.newUnityMessages());
@@ -137,12 +133,6 @@ public class PayTest {
         assertFalse(driver.currentActivity() instanceof PayActivity);
         assertFalse(driver.newToasts().isEmpty());
         assertEquals(List.of(), driver.newUnityMessages());
-    }
-
-    private static PackageInfo alipayApp() {
-        PackageInfo info = new PackageInfo();
-        info.packageName = "com.eg.android.AlipayGphone";
-        return info;
     }
 
     @Test
