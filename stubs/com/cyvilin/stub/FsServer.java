@@ -35,7 +35,7 @@ import java.util.UUID;
 
 public final class FsServer {
 
-    /** The key the server signs with unless start(port, key) names another (manifest FSSDK_SDK_KEY). */
+    /** The key the server checks signs with (manifest FSSDK_SDK_KEY). */
     public static final String DEFAULT_SDK_KEY = "fs_local_sdk_key";
 
     private static final int CODE_BAD_INPUT = 1, CODE_NO_ACCOUNT = 220, CODE_WRONG_PASSWORD = 221,
@@ -93,14 +93,10 @@ public final class FsServer {
         server.start();
     }
 
-    public static FsServer start(int port) {
-        return start(port, DEFAULT_SDK_KEY);
-    }
-
     /** port 0 picks a free port. */
-    public static FsServer start(int port, String sdkKey) {
+    public static FsServer start(int port) {
         try {
-            return new FsServer(port, sdkKey);
+            return new FsServer(port, DEFAULT_SDK_KEY);
         } catch (IOException e) {
             throw new IllegalStateException("FS server can't listen on " + port, e);
         }
@@ -113,14 +109,6 @@ public final class FsServer {
     /** http://127.0.0.1:port, usable as DOMAIN, DOMAIN_PAY and DOMAIN_H5. */
     public String getBaseUrl() {
         return "http://127.0.0.1:" + getPort();
-    }
-
-    public String getSdkKey() {
-        return sdkKey;
-    }
-
-    public void stop() {
-        server.stop(0);
     }
 
     // ----------------------------------------------------------------------------- test API

@@ -42,7 +42,7 @@ import javax.imageio.ImageIO;
 
 public final class TsServer {
 
-    /** The key requests are checked with unless start(port, key) names another (SHANDIAN_APP_KEY). */
+    /** The key requests are checked with (SHANDIAN_APP_KEY). */
     public static final String DEFAULT_APP_KEY = "ts-local-app-key";
 
     private static final int CODE_FAILED = 1, CODE_EXPIRED = 2, CODE_BAD_SIGN = 403, CODE_NOT_FOUND = 404;
@@ -100,14 +100,10 @@ public final class TsServer {
         server.start();
     }
 
-    public static TsServer start(int port) {
-        return start(port, DEFAULT_APP_KEY);
-    }
-
     /** port 0 picks a free port. */
-    public static TsServer start(int port, String appKey) {
+    public static TsServer start(int port) {
         try {
-            return new TsServer(port, appKey);
+            return new TsServer(port, DEFAULT_APP_KEY);
         } catch (IOException e) {
             throw new IllegalStateException("TS server can't listen on " + port, e);
         }
@@ -120,10 +116,6 @@ public final class TsServer {
     /** http://127.0.0.1:port, the base URL for ApiRequest. */
     public String getBaseUrl() {
         return "http://127.0.0.1:" + getPort();
-    }
-
-    public void stop() {
-        server.stop(0);
     }
 
     // ----------------------------------------------------------------------------- test API
