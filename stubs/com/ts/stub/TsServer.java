@@ -2,7 +2,7 @@
  * Stand-in for the TS platform server: the SDK API behind com.ts.game.sdk.api.ApiRequest's base URL
  * (/game/getProtocal, /user/..., /order/...), plus the pages and images whose URLs it hands out
  * (protocols, user center, H5 pay pages, logo and float icon). A plain local HTTP server on 127.0.0.1
- * (JDK com.sun.net.httpserver) that keeps accounts, SMS codes, identities, orders, coins, online
+ * (JDK com.sun.net.httpserver) that keeps accounts, SMS codes, identities, orders, coins, vouchers, online
  * sessions, notices and role reports in memory and answers {"code","msg","data"} envelopes with the
  * fields com.ts.game.sdk.api.impl and data classes read. Every API request must carry appID,
  * timestamp and sign = md5(params without sign, sorted by key, "k=v" joined by "&", then the app key);
@@ -58,6 +58,7 @@ public final class TsServer {
     private final Map<String, Boolean> identities = new HashMap<>();
     private final Map<String, Order> orders = new LinkedHashMap<>();
     private final Map<Long, Long> coins = new HashMap<>();
+    private final Map<String, Ticket> tickets = new LinkedHashMap<>();
     private final Map<Long, Integer> limitStates = new HashMap<>();
     private final Map<String, Long> sessions = new HashMap<>();
     private final Map<Integer, Map<String, Object>> notices = new HashMap<>();
@@ -90,6 +91,14 @@ public final class TsServer {
         long uid, price, costCoins;
         int payType;
         boolean paid;
+        Ticket ticket;
+    }
+
+    private static final class Ticket {
+        String id, text, expireTime;
+        long uid;
+        int threshold, discount;
+        boolean used;
     }
 
     private TsServer(int port, String appKey) throws IOException {
@@ -127,6 +136,7 @@ public final class TsServer {
         identities.clear();
         orders.clear();
         coins.clear();
+        tickets.clear();
         limitStates.clear();
         sessions.clear();
         notices.clear();
@@ -200,11 +210,30 @@ public final class TsServer {
         return coins.getOrDefault(Long.parseLong(uid), 0L);
     }
 
-    /** Marks an order paid (spending the coins it uses); false if the server never made it. */
+    /** Gives the user a voucher for orders of at least threshold cents, worth discount cents; returns its id. */
+    public synchronized String addTicket(String uid, String text, int threshold, int discount) {
+        Ticket t = new Ticket();
+        t.id = "T" + (tickets.size() + 1);
+        t.uid = Long.parseLong(uid);
+        t.text = text;
+        t.threshold = threshold;
+        t.discount = discount;
+        t.expireTime = String.valueOf(System.currentTimeMillis() / 1000 + 30 * 86400);
+        tickets.put(t.id, t);
+        return t.id;
+    }
+
+    /** Whether the voucher went to a paid order. */
+    public synchronized boolean ticketUsed(String ticketId) {
+        return tickets.get(ticketId).used;
+    }
+
+    /** Marks an order paid (spending the coins and voucher it uses); false if the server never made it. */
     public synchronized boolean markPaid(String orderId) {
         Order o = orders.get(orderId);
         if (o == null) return false;
         if (!o.paid) coins.put(o.uid, Math.max(0, coins.getOrDefault(o.uid, 0L) - o.costCoins));
+        if (o.ticket != null) o.ticket.used = true;
         o.paid = true;
         return true;
     }
@@ -372,7 +401,12 @@ public final class TsServer {
                 methods.add(map("id", 7, "name", "支付宝网页", "method", "alipay", "discount", 0, "balance", 0));
                 methods.add(map("id", 3, "name", "微信", "method", "weixin", "discount", 0, "balance", 0));
                 methods.add(map("id", 6, "name", "微信网页", "method", "weixin", "discount", 0, "balance", 0));
-                return map("coin", coins.getOrDefault(a.uid, 0L), "methods", methods, "ticketList", new ArrayList<>());
+                List<Object> ticketList = new ArrayList<>();
+                for (Ticket t : tickets.values()) {
+                    if (t.uid == a.uid && !t.used) ticketList.add(map("id", t.id, "expireTime", t.expireTime, "text", t.text,
+                            "userID", String.valueOf(t.uid), "money", t.threshold, "price", t.discount, "used", 0));
+                }
+                return map("coin", coins.getOrDefault(a.uid, 0L), "methods", methods, "ticketList", ticketList);
             }
             case "/order/create":
                 return createOrder(account(p), p);
@@ -404,10 +438,17 @@ public final class TsServer {
         o.extra = p.get("extra");
         if (o.price <= 0) throw new Refused(CODE_FAILED, "支付金额有误");
         if (o.costCoins > coins.getOrDefault(a.uid, 0L)) throw new Refused(CODE_FAILED, "金币不足");
+        String ticketId = p.getOrDefault("ticketID", "");
+        if (!ticketId.isEmpty() && !ticketId.equals("0")) {
+            o.ticket = tickets.get(ticketId);
+            if (o.ticket == null || o.ticket.uid != a.uid || o.ticket.used || o.price < o.ticket.threshold) {
+                throw new Refused(CODE_FAILED, "代金券不可用");
+            }
+        }
         o.orderId = "TS" + System.currentTimeMillis() + String.format("%04d", nextOrder++);
         orders.put(o.orderId, o);
         lastOrderId = o.orderId;
-        String base = getBaseUrl(), yuan = String.format("%.2f", Math.max(0, o.price - intOf(p.get("costPrice"), 0)) / 100.0);
+        String base = getBaseUrl(), yuan = String.format("%.2f", Math.max(0, o.price - intOf(p.get("costPrice"), 0) - (o.ticket == null ? 0 : o.ticket.discount)) / 100.0);
         String subject = p.getOrDefault("productName", "商品"), orderData;
         if (payType == 1) {
             String biz = gson.toJson(map("out_trade_no", o.orderId, "total_amount", yuan, "subject", subject));

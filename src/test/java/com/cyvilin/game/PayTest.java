@@ -6,6 +6,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 
+import android.widget.Spinner;
 import android.widget.TextView;
 
 import com.cyvilin.game.sdk.FSApi;
@@ -17,6 +18,7 @@ import com.tencent.mm.opensdk.modelpay.PayResp;
 import com.ts.game.sdk.service.pay.alipay.h5.AliPayH5Activity;
 import com.ts.game.sdk.service.pay.weixin.app.WeixinAppPay;
 import com.ts.game.sdk.service.pay.weixin.h5.WXH5Activity;
+import com.ts.game.sdk.ui.activities.IDCardActivity;
 import com.ts.game.sdk.ui.activities.PayActivity;
 
 import org.junit.After;
@@ -91,6 +93,14 @@ public class PayTest {
     }
 
     @Test
+    public void alipayCancelledInItsCashierShowsTheCancelToastOnly() {
+        AppDriver driver = loggedIn();
+        payWith(driver, "支付宝");
+        assertTrue(driver.newToasts().contains("支付已取消"));
+        assertEquals(List.of(), driver.newUnityMessages());
+    }
+
+    @Test
     public void alipayH5PaidOrderSendsPayOne() {
         AppDriver driver = loggedIn();
         payWith(driver, "支付宝网页");
@@ -157,6 +167,26 @@ public class PayTest {
     }
 
     @Test
+    public void aVoucherTakesOffThePriceAndIsSpentWithTheOrder() {
+        String[] ticket = new String[1];
+        AppDriver driver = loggedIn(() -> ticket[0] = AppDriver.tsServer().addTicket(
+                AppDriver.tsServer().addAccount("payer", "secret123"), "满5元减1元", 500, 100));
+        pay(driver);
+        driver.tap("ts_voucher_question");
+        assertTrue(AppDriver.tsServer().calls().contains("/order/ticketRule"));
+        driver.tap("ts_iv_close");
+        ((Spinner) driver.find("ts_voucher_name_sp")).setSelection(1);
+        driver.settle();
+        assertEquals("5.00", ((TextView) driver.find("ts_pay_price")).getText().toString());
+        driver.tap("支付宝网页");
+        driver.tap("ts_pay_ok");
+        AppDriver.tsServer().markPaid(AppDriver.tsServer().lastOrderId());
+        driver.back();
+        assertEquals(List.of(PAID), driver.newUnityMessages());
+        assertTrue(AppDriver.tsServer().ticketUsed(ticket[0]));
+    }
+
+    @Test
     public void coinRuleOpensFromThePayScreen() {
         AppDriver driver = loggedIn(() -> AppDriver.tsServer().setCoins(AppDriver.tsServer().addAccount("payer", "secret123"), 30));
         pay(driver);
@@ -218,6 +248,23 @@ public class PayTest {
         assertFalse(driver.currentActivity() instanceof PayActivity);
         assertFalse(AppDriver.tsServer().calls().contains("/order/payInfo"));
         assertEquals(List.of(), driver.newUnityMessages());
+    }
+
+    @Test
+    public void theRealNameComesBeforeThePayScreenWhenTheConfigAsks() {
+        AppDriver driver = loggedIn(() -> {
+            AppDriver.tsServer().setConfig("rnState", 1);
+            AppDriver.tsServer().setConfig("rnPayState", 1);
+            AppDriver.tsServer().addAccount("payer", "secret123");
+            AppDriver.tsServer().registerIdentity("110101199003071234", "张三", true);
+        });
+        pay(driver);
+        assertTrue(driver.currentActivity() instanceof IDCardActivity);
+        driver.type("ts_real_name", "张三");
+        driver.type("ts_real_name_card", "110101199003071234");
+        driver.tap("ts_real_name_ok");
+        assertTrue(driver.currentActivity() instanceof PayActivity);
+        assertTrue(driver.find("ts_pay_ok") != null);
     }
 
     @Test

@@ -193,8 +193,8 @@ public class OrderApi {
                         PayItem payItem = new PayItem();
                         // id, expireTime, text and userID are required strings. money, price and
                         // used default to 0.
-                        payItem.setProductName(jsonObject.getString("id"));
-                        payItem.setProductId(jsonObject.getString("expireTime"));
+                        payItem.setProductId(jsonObject.getString("id"));
+                        payItem.setProductName(jsonObject.getString("expireTime"));
                         payItem.setProductDesc(jsonObject.getString("text"));
                         payItem.setExtra(jsonObject.getString("userID"));
                         payItem.setPrice(jsonObject.optInt("money", 0));

@@ -9,8 +9,12 @@ import com.ts.game.sdk.app.TSApplicationWrapper;
 import com.ts.game.sdk.common.log.Log;
 import com.ts.game.sdk.common.utils.ResourceUtils;
 import com.ts.game.sdk.data.UOrder;
+import com.ts.game.sdk.data.UUser;
 import com.ts.game.sdk.plugin.analytics.AnalyticsManager;
 import com.ts.game.sdk.service.idcard.AgeLimitManager;
+import com.ts.game.sdk.service.idcard.IdCardListener;
+import com.ts.game.sdk.service.idcard.IdCardManager;
+import com.ts.game.sdk.service.login.LoginManager;
 import com.ts.game.sdk.service.pay.PayManager;
 import com.ts.game.sdk.ui.activities.fragments.CommonPayFragment;
 import com.ts.game.sdk.ui.activities.fragments.PayFragment;
@@ -81,6 +85,26 @@ public class PayActivity extends BaseFragmentActivity
 
     /* 显示支付页面 */
     private void checkIdCard() {
+        // Real name first when the config asks for it before pay; the age check then needs it.
+        UUser user = LoginManager.getInstance().getUser();
+        if (GlobalConfig.getInstance().isShowIDCardBeforePay() && user != null && user.isNeedRealName()) {
+            IdCardManager.getInstance().start(this, new IdCardListener() {
+                @Override
+                public void onVerified(UUser user) {
+                    checkAge();
+                }
+
+                @Override
+                public void onCanceled(UUser user) {
+                    cancelPay();
+                }
+            });
+        } else {
+            checkAge();
+        }
+    }
+
+    private void checkAge() {
         AgeLimitManager.getInstance().checkPay(order, new AgeLimitManager.PayCheckListener() {
 
             @Override

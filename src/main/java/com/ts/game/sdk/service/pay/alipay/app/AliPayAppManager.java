@@ -38,6 +38,8 @@ public class AliPayAppManager {
                     // 判断resultStatus 为9000则代表支付成功
                     if (TextUtils.equals(resultStatus, "9000")) {
                         listener.onSuccess();
+                    } else if (TextUtils.equals(resultStatus, "6001")) {
+                        listener.onCanceled();
                     } else {
                         listener.onFailed("alipay failed with status:" + resultStatus);
                     }
