@@ -1,0 +1,13 @@
+package com.dorvalor.plugin.cache.parser;
+
+import com.dorvalor.plugin.cache.model.AdData;
+import com.dorvalor.plugin.cache.model.ConfigItem;
+
+import org.json.JSONObject;
+
+/** Draw ads: the slot's config (no adapter). */
+public final class DrawParser {
+    public static AdData parse(JSONObject json, ConfigItem item, String slotId) {
+        return new AdData("draw", json, item, slotId, null);
+    }
+}
