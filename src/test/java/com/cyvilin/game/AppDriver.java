@@ -80,7 +80,8 @@ public class AppDriver {
             "com.ts.game.sdk.ui.utils.UserCenterHelper", "com.ts.game.sdk.ui.utils.DialogHelper",
             "com.ts.game.sdk.support.oaid.OaidManager",
             "com.ts.game.sdk.ui.activities.dialog.ProtocolDialog", "com.ts.game.sdk.ui.activities.dialog.PayRuleDialog",
-            "com.ts.game.sdk.ui.activities.dialog.ConfirmDialog", "com.ts.game.sdk.ui.activities.dialog.UpdateDialog"};
+            "com.ts.game.sdk.ui.activities.dialog.ConfirmDialog", "com.ts.game.sdk.ui.activities.dialog.UpdateDialog",
+            "cc.quicklogin.common.http.HttpClient"};
 
     private static FsServer fsServer;
     private static TsServer tsServer;
