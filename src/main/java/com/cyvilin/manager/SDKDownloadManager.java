@@ -2,8 +2,16 @@ package com.cyvilin.manager;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.app.DownloadManager;
 import android.app.ProgressDialog;
+import android.content.BroadcastReceiver;
+import android.content.Context;
 import android.content.DialogInterface;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.database.Cursor;
+import android.net.Uri;
+import android.os.Build;
 import android.os.Environment;
 import android.os.Handler;
 import android.os.Looper;
@@ -13,36 +21,65 @@ import com.cyvilin.common.ResLoader;
 import com.cyvilin.common.ToastUtils;
 
 import java.io.File;
-import java.io.FileOutputStream;
-import java.io.IOException;
-import java.io.InputStream;
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
 
 /**
- * 文件下载: downloads an url with HttpURLConnection on a background thread into the app's external files dir
- * (Download/, or cache/download/ when there is no external storage). onPreStart, onProgressUpdate and onCompleted
- * run on the main thread. onCompleted's status: {@link #STATUS_DOWNLOADED} or {@link #STATUS_EXISTS} (the file
- * was already there; no download). A failed download reports no completion: it toasts, and when the progress
- * dialog is shown (forced update) offers a retry.
+ * 文件下载: through the system's DownloadManager into the app's external files dir (Download/). onPreStart,
+ * onProgressUpdate and onCompleted run on the main thread. onCompleted's status: {@link #STATUS_DOWNLOADED} or
+ * {@link #STATUS_EXISTS} (the file was already there; no download). A download the system reports failed gets no
+ * onCompleted: it toasts, and when the progress dialog is shown (forced update) offers a retry.
  */
 public class SDKDownloadManager {
 
     public static final int STATUS_DOWNLOADED = 0;
     public static final int STATUS_EXISTS = 1;
 
+    private static final long PROGRESS_INTERVAL_MS = 500;
+
     private final Activity activity;
     private final DownloadProgressListener listener;
+    private final DownloadManager downloadManager;
     private final Handler handler = new Handler(Looper.getMainLooper());
     private boolean showProgress;
-    private int notificationVisibility;
-    private boolean downloading;
+    private int notificationVisibility = DownloadManager.Request.VISIBILITY_VISIBLE;
+    private long downloadId = -1;
+    private String url;
+    private String fileName;
     private ProgressDialog progressDialog;
+
+    private final BroadcastReceiver completeReceiver = new BroadcastReceiver() {
+        @Override
+        public void onReceive(Context context, Intent intent) {
+            if (downloadId != -1 && intent.getLongExtra(DownloadManager.EXTRA_DOWNLOAD_ID, -2) == downloadId) {
+                onDownloadComplete();
+            }
+        }
+    };
+
+    private final Runnable progressPoll = new Runnable() {
+        @Override
+        public void run() {
+            if (downloadId == -1) {
+                return;
+            }
+            try (Cursor cursor = query()) {
+                if (cursor != null && cursor.moveToFirst()) {
+                    long total = cursor.getLong(cursor.getColumnIndex(DownloadManager.COLUMN_TOTAL_SIZE_BYTES));
+                    long done = cursor.getLong(cursor.getColumnIndex(DownloadManager.COLUMN_BYTES_DOWNLOADED_SO_FAR));
+                    int progress = total > 0 ? (int) (done * 100 / total) : 0;
+                    if (progressDialog != null) {
+                        progressDialog.setProgress(progress);
+                    }
+                    listener.onProgressUpdate(progress);
+                }
+            }
+            handler.postDelayed(this, PROGRESS_INTERVAL_MS);
+        }
+    };
 
     public SDKDownloadManager(Activity activity, DownloadProgressListener listener) {
         this.activity = activity;
         this.listener = listener;
+        this.downloadManager = (DownloadManager) activity.getSystemService(Context.DOWNLOAD_SERVICE);
     }
 
     /** Shows a progress dialog that cannot be cancelled while downloading. */
@@ -50,100 +87,76 @@ public class SDKDownloadManager {
         this.showProgress = showProgress;
     }
 
-    /** DownloadManager.Request.VISIBILITY_* (kept for callers; this downloader posts no notification). */
+    /** DownloadManager.Request.VISIBILITY_*: how the system's notification shows the download. */
     public void setNotificationVisibility(int visibility) {
         this.notificationVisibility = visibility;
     }
 
-    public void startDownload(final String url, final String fileName) {
-        if (downloading) {
+    public void startDownload(String url, String fileName) {
+        if (downloadId != -1) {
             Log.w("download already running");
             return;
         }
-        final File file = new File(getDownloadDir(), fileName);
+        this.url = url;
+        this.fileName = fileName;
+        File file = new File(activity.getExternalFilesDir(Environment.DIRECTORY_DOWNLOADS), fileName);
         listener.onPreStart();
         if (file.exists() && file.length() > 0) {
             Log.d("download: file exists " + file);
             listener.onCompleted(STATUS_EXISTS, file.getAbsolutePath());
             return;
         }
-        downloading = true;
+        try {
+            DownloadManager.Request request = new DownloadManager.Request(Uri.parse(url))
+                    .setTitle(fileName)
+                    .setMimeType("application/vnd.android.package-archive")
+                    .setNotificationVisibility(notificationVisibility)
+                    .setDestinationInExternalFilesDir(activity, Environment.DIRECTORY_DOWNLOADS, fileName);
+            downloadId = downloadManager.enqueue(request);
+        } catch (Exception e) {
+            Log.e("download " + url + " refused: " + e);
+            onFailed();
+            return;
+        }
+        IntentFilter filter = new IntentFilter(DownloadManager.ACTION_DOWNLOAD_COMPLETE);
+        Context app = activity.getApplicationContext();
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+            app.registerReceiver(completeReceiver, filter, Context.RECEIVER_EXPORTED);
+        } else {
+            app.registerReceiver(completeReceiver, filter);
+        }
         showProgressDialog();
-        new Thread(new Runnable() {
-            @Override
-            public void run() {
-                download(url, file, fileName);
-            }
-        }, "fs-download").start();
+        handler.postDelayed(progressPoll, PROGRESS_INTERVAL_MS);
     }
 
-    private void download(final String url, final File file, final String fileName) {
-        File tmp = new File(file.getPath() + ".tmp");
-        HttpURLConnection conn = null;
-        try {
-            conn = (HttpURLConnection) new URL(url).openConnection();
-            conn.setConnectTimeout(15000);
-            conn.setReadTimeout(30000);
-            int code = conn.getResponseCode();
-            if (code != HttpURLConnection.HTTP_OK) {
-                throw new IOException("http " + code);
+    private Cursor query() {
+        return downloadManager.query(new DownloadManager.Query().setFilterById(downloadId));
+    }
+
+    private void onDownloadComplete() {
+        int status = DownloadManager.STATUS_FAILED;
+        String localUri = null;
+        try (Cursor cursor = query()) {
+            if (cursor != null && cursor.moveToFirst()) {
+                status = cursor.getInt(cursor.getColumnIndex(DownloadManager.COLUMN_STATUS));
+                localUri = cursor.getString(cursor.getColumnIndex(DownloadManager.COLUMN_LOCAL_URI));
             }
-            long total = conn.getContentLength();
-            long done = 0;
-            int last = -1;
-            try (InputStream in = conn.getInputStream(); OutputStream out = new FileOutputStream(tmp)) {
-                byte[] buffer = new byte[8192];
-                int n;
-                while ((n = in.read(buffer)) != -1) {
-                    out.write(buffer, 0, n);
-                    done += n;
-                    int progress = total > 0 ? (int) (done * 100 / total) : 0;
-                    if (progress != last) {
-                        last = progress;
-                        postProgress(progress);
-                    }
-                }
-            }
-            if (!tmp.renameTo(file)) {
-                throw new IOException("rename failed: " + file);
-            }
-            handler.post(new Runnable() {
-                @Override
-                public void run() {
-                    finishDownload();
-                    listener.onCompleted(STATUS_DOWNLOADED, file.getAbsolutePath());
-                }
-            });
-        } catch (final Exception e) {
-            Log.e("download " + url + " failed: " + e);
-            tmp.delete();
-            handler.post(new Runnable() {
-                @Override
-                public void run() {
-                    finishDownload();
-                    onFailed(url, fileName);
-                }
-            });
-        } finally {
-            if (conn != null) {
-                conn.disconnect();
-            }
+        }
+        long id = downloadId;
+        downloadId = -1;
+        handler.removeCallbacks(progressPoll);
+        activity.getApplicationContext().unregisterReceiver(completeReceiver);
+        dismissProgressDialog();
+        if (status == DownloadManager.STATUS_SUCCESSFUL && localUri != null) {
+            listener.onCompleted(STATUS_DOWNLOADED, Uri.parse(localUri).getPath());
+        } else {
+            Log.e("download " + url + " ended with status " + status);
+            downloadManager.remove(id);
+            onFailed();
         }
     }
 
-    private void postProgress(final int progress) {
-        handler.post(new Runnable() {
-            @Override
-            public void run() {
-                if (progressDialog != null) {
-                    progressDialog.setProgress(progress);
-                }
-                listener.onProgressUpdate(progress);
-            }
-        });
-    }
-
-    private void onFailed(final String url, final String fileName) {
+    private void onFailed() {
         ResLoader res = ResLoader.get(activity);
         ToastUtils.toastShow(activity, res.getString("fs_download_failed_text"));
         if (!showProgress || activity.isFinishing()) {
@@ -174,8 +187,7 @@ public class SDKDownloadManager {
         progressDialog.show();
     }
 
-    private void finishDownload() {
-        downloading = false;
+    private void dismissProgressDialog() {
         if (progressDialog != null) {
             try {
                 progressDialog.dismiss();
@@ -184,17 +196,6 @@ public class SDKDownloadManager {
             }
             progressDialog = null;
         }
-    }
-
-    private File getDownloadDir() {
-        File dir = activity.getExternalFilesDir(Environment.DIRECTORY_DOWNLOADS);
-        if (dir == null) {
-            dir = new File(activity.getCacheDir(), "download");
-        }
-        if (!dir.exists() && !dir.mkdirs()) {
-            Log.w("cannot create " + dir);
-        }
-        return dir;
     }
 
     public interface DownloadProgressListener {
