@@ -57,6 +57,7 @@ public final class FsServer {
     private int nextUid, nextOrder, release, externalSdk, switchLogin;
     private boolean initRefused, payConfigRefused;
     private Map<String, Object> updateInfo;
+    private String loggedUrl;
     private String lastOrderId;
 
     private interface Route {
@@ -130,6 +131,7 @@ public final class FsServer {
         initRefused = false;
         payConfigRefused = false;
         updateInfo = null;
+        loggedUrl = "";
         lastOrderId = null;
     }
 
@@ -154,6 +156,11 @@ public final class FsServer {
         updateInfo.put("game_id", 0);
         updateInfo.put("game_url", gameUrl);
         updateInfo.put("sdk_version", sdkVersion);
+    }
+
+    /** The game config's tip_config.logged_url: a page shown after a login; "" (none) by default. */
+    public synchronized void setLoggedUrl(String url) {
+        loggedUrl = url;
     }
 
     /** Agreement "release" (0 = no permission request at init); 1 by default. */
@@ -240,7 +247,7 @@ public final class FsServer {
                 "guidance_url", getBaseUrl() + "/pages/guide.html"));
         routes.put("/sdk/notices", p -> intOf(p.get("page"), 1) <= 1 ? new ArrayList<>(notices) : Collections.emptyList());
         routes.put("/sdk/game_config", p -> map("anti_addiction", 0, "plat_key", "fs",
-                "tip_config", map("before_certification_url", "", "logged_url", ""), "sdk_channel", p.get("sdk_channel"),
+                "tip_config", map("before_certification_url", "", "logged_url", loggedUrl), "sdk_channel", p.get("sdk_channel"),
                 "certification", 0, "login_certification_state", 0, "is_open_reg", 1, "game_time_limit", 0,
                 "is_red_packet", 0, "is_bind_mobile", 0, "is_bind_mobile_remind", 0, "bind_mobile_remind_time", 0,
                 "enforce_bind_phone", 0, "float_type", 0));

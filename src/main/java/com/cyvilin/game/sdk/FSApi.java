@@ -48,6 +48,11 @@ public final class FSApi {
         presenter().showPrivacyPolicy(activity, true, callBack);
     }
 
+    /** "privacy_policy", "user_agreement", or anything else for the guide: the page in a web dialog. */
+    public void popupPrivacyPolicyDialog(Activity activity, String type) {
+        presenter().popupPrivacyPolicyDialog(activity, type);
+    }
+
     public void login(Activity activity) {
         presenter().login(activity);
     }
