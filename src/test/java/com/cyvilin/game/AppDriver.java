@@ -3,6 +3,7 @@ package com.cyvilin.game;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.DownloadManager;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
@@ -16,6 +17,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowManagerGlobal;
+import android.webkit.JavascriptInterface;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 import android.widget.AdapterView;
@@ -24,9 +26,12 @@ import android.widget.ImageView;
 import android.widget.Toast;
 import android.widget.TextView;
 
+import androidx.core.content.FileProvider;
+
 import com.cyvilin.game.sdk.FSApi;
 import com.cyvilin.game.sdk.SDKConfigManager;
 import com.cyvilin.stub.FsServer;
+import com.cyvilin.view.activity.SDKWebActivity;
 import com.ts.game.sdk.app.GlobalConfig;
 import com.ts.game.sdk.app.TSApplicationWrapper;
 import com.ts.game.sdk.common.http.HttpManager;
@@ -37,14 +42,20 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDownloadManager;
 import org.robolectric.shadows.ShadowWebView;
 import org.robolectric.util.ReflectionHelpers;
 
+import java.io.File;
 import java.lang.reflect.Field;
+import java.lang.reflect.Method;
 import java.lang.reflect.Modifier;
+import java.nio.file.Files;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 import java.util.concurrent.ThreadPoolExecutor;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -86,6 +97,9 @@ public class AppDriver {
     private static TsServer tsServer;
 
     private final List<ActivityController<? extends Activity>> activities = new ArrayList<>();
+    /** Activities started for a result, and who waits for it. */
+    private final Map<Activity, Activity> resultTo = new HashMap<>();
+    private final List<Intent> outsideIntents = new ArrayList<>();
     private ShadowActivity.PermissionsRequest answeredRequest;
     private int unityMark;
     private int toastMark;
@@ -126,6 +140,8 @@ public class AppDriver {
                 throw new IllegalStateException(e);
             }
         }
+        // FileProvider keeps each authority's directories for the process; each test has other ones.
+        ReflectionHelpers.<Map<?, ?>>getStaticField(FileProvider.class, "sCache").clear();
         // The phone has the Alipay app (the pay SDK's stand-in answers for it).
         PackageInfo alipay = new PackageInfo();
         alipay.packageName = "com.eg.android.AlipayGphone";
@@ -149,9 +165,14 @@ public class AppDriver {
 
     /** Starts the launcher activity as the home screen would, and lets the app settle. */
     public AppDriver launch() {
+        return launch(PermissionSplashActivity.class);
+    }
+
+    /** Starts this activity on its own, as the home screen starts an app's entry, and lets the app settle. */
+    public AppDriver launch(Class<? extends Activity> entry) {
         Intent intent = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
-                .setClassName("com.cyvilin.game", PermissionSplashActivity.class.getName());
-        activities.add(Robolectric.buildActivity(PermissionSplashActivity.class, intent).setup());
+                .setClassName("com.cyvilin.game", entry.getName());
+        activities.add(Robolectric.buildActivity(entry, intent).setup());
         settle();
         return this;
     }
@@ -235,23 +256,110 @@ public class AppDriver {
         if (next == null) {
             next = shadowOf(top.getApplication()).getNextStartedActivity();
         }
+        ShadowActivity.IntentForResult forResult = shadow.getNextStartedActivityForResult();
         if (next != null && next.getComponent() != null) {
             try {
                 Class<? extends Activity> cls = Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class);
-                activities.add(Robolectric.buildActivity(cls, next).setup());
+                ActivityController<? extends Activity> started = Robolectric.buildActivity(cls, next).setup();
+                activities.add(started);
+                if (forResult != null && forResult.intent == next && forResult.requestCode >= 0) {
+                    resultTo.put(started.get(), top);
+                }
             } catch (ClassNotFoundException e) {
                 throw new IllegalStateException(e);
             }
             return true;
         }
+        if (next != null) {
+            if (!PackageManager.ACTION_REQUEST_PERMISSIONS.equals(next.getAction())) {
+                outsideIntents.add(next);
+            }
+            return true;
+        }
         for (int i = activities.size() - 1; i >= 0; i--) {
-            if (activities.get(i).get().isFinishing()) {
+            Activity activity = activities.get(i).get();
+            if (activity.isFinishing()) {
                 ActivityController<? extends Activity> finished = activities.remove(i);
                 finished.pause().stop().destroy();
+                Activity waiting = resultTo.remove(activity);
+                if (waiting != null && !waiting.isFinishing()) {
+                    shadowOf(waiting).receiveResult(activity.getIntent(), shadowOf(activity).getResultCode(),
+                            shadowOf(activity).getResultIntent());
+                }
                 return true;
             }
         }
         return false;
+    }
+
+    /** The intents the app sent to other apps (installer, browser, pay apps) since the last call. */
+    public List<Intent> newOutsideIntents() {
+        List<Intent> fresh = new ArrayList<>(outsideIntents);
+        outsideIntents.clear();
+        return fresh;
+    }
+
+    /** Plays the system's download service: each queued download ends, with the file written when ok. */
+    public void finishDownloads(boolean ok) throws Exception {
+        Map<Long, DownloadManager.Request> queued = ReflectionHelpers.getStaticField(ShadowDownloadManager.class, "requestMap");
+        for (Map.Entry<Long, DownloadManager.Request> entry : new ArrayList<>(queued.entrySet())) {
+            ShadowDownloadManager.ShadowRequest request = shadowOf(entry.getValue());
+            if (request.getStatus() >= DownloadManager.STATUS_SUCCESSFUL) {
+                continue;
+            }
+            if (ok) {
+                File file = new File(request.getDestination().getPath());
+                file.getParentFile().mkdirs();
+                Files.write(file.toPath(), ("APK " + request.getUri()).getBytes("UTF-8"));
+            }
+            request.setStatus(ok ? DownloadManager.STATUS_SUCCESSFUL : DownloadManager.STATUS_FAILED);
+            RuntimeEnvironment.getApplication().sendBroadcast(new Intent(DownloadManager.ACTION_DOWNLOAD_COMPLETE)
+                    .putExtra(DownloadManager.EXTRA_DOWNLOAD_ID, entry.getKey()));
+        }
+        settle();
+    }
+
+    /** A command's word as a value of the parameter type it goes to. */
+    static Object value(Class<?> type, String word) {
+        return type == int.class ? Integer.valueOf(word) : type == long.class ? Long.valueOf(word)
+                : type == boolean.class ? Boolean.valueOf(word) : word;
+    }
+
+    /** The page in the top window calls a method of the SDK's JS bridge (window.fssdk), as its script would. */
+    public void callPage(String method, List<String> args) throws Exception {
+        WebView page = bridgedPage(topWindow());
+        if (page == null) {
+            throw new IllegalArgumentException("no SDK page in " + describe());
+        }
+        Object bridge = shadowOf(page).getJavascriptInterface(SDKWebActivity.JS_INTERFACE_NAME);
+        for (Method m : bridge.getClass().getMethods()) {
+            if (m.getName().equals(method) && m.getParameterCount() == args.size() && m.isAnnotationPresent(JavascriptInterface.class)) {
+                Object[] values = new Object[args.size()];
+                for (int i = 0; i < values.length; i++) {
+                    values[i] = value(m.getParameterTypes()[i], args.get(i));
+                }
+                m.invoke(bridge, values);
+                settle();
+                return;
+            }
+        }
+        throw new IllegalArgumentException("the bridge has no " + method + " of " + args.size() + " arguments");
+    }
+
+    private static WebView bridgedPage(View view) {
+        if (view instanceof WebView && view.isShown()
+                && shadowOf((WebView) view).getJavascriptInterface(SDKWebActivity.JS_INTERFACE_NAME) != null) {
+            return (WebView) view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                WebView page = bridgedPage(((ViewGroup) view).getChildAt(i));
+                if (page != null) {
+                    return page;
+                }
+            }
+        }
+        return null;
     }
 
     /** The root view of the top window: the latest dialog shown, else the current activity. */

@@ -1,5 +1,8 @@
 package com.cyvilin.game;
 
+import android.app.Activity;
+import android.content.Intent;
+
 import com.cyvilin.game.sdk.FSApi;
 import com.cyvilin.game.sdk.plugin.ad.AdOptions;
 import com.cyvilin.game.sdk.plugin.ad.RewardVideoAdListener;
@@ -21,9 +24,13 @@ import java.util.List;
  * The start: boots the app under Robolectric, starts the stand-in servers, launches the launcher,
  * then reads one command a line from standard input and plays the Unity engine's and the player's
  * part: "FanShu_Xxx arg ..." (a FanShuGameSdk call, quoted arguments may hold spaces), "FSApi.showAd
- * TYPE" (the game asks for an ad; its listener's callbacks print as "[ad] ..."), "tap KEY"
- * (a view by id name or visible text), "type ID TEXT", "back", "wait SECONDS" (time passes for the
- * app). The Unity stand-in prints each
+ * TYPE" (the game asks for an ad; its listener's callbacks print as "[ad] ..."), "FSApi.xxx arg ..."
+ * (another FSApi call, the top activity first), "tap KEY" (a view by id name or visible text), "type ID
+ * TEXT", "back", "wait SECONDS" (time passes for the app), "page METHOD arg ..." (the page on top calls
+ * its SDK bridge), "download ok|failed" (the system's downloads end). System properties: "launch" (an
+ * activity started on its own in place of the launcher), "fs.logged_url" (a page, or a path on the FS
+ * stand-in, shown after a login), "fs.update_type" (the FS stand-in's init answer carries an update of
+ * that type). The Unity stand-in prints each
  * message the game gets ("[Unity] ..."); after each line the toasts shown, the screen and the ids
  * and texts of its top window are printed.
  */
@@ -40,7 +47,21 @@ public class AppStart {
 
         @Test
         public void run() throws Exception {
-            AppDriver driver = new AppDriver().launch();
+            AppDriver driver = new AppDriver();
+            String loggedUrl = System.getProperty("fs.logged_url");
+            if (loggedUrl != null) {
+                AppDriver.fsServer().setLoggedUrl(loggedUrl.startsWith("/") ? AppDriver.fsServer().getBaseUrl() + loggedUrl : loggedUrl);
+            }
+            if (System.getProperty("fs.update_type") != null) {
+                AppDriver.fsServer().setUpdateInfo(Integer.parseInt(System.getProperty("fs.update_type")), "Cyvilin",
+                        "新版本已发布，修复了一些问题。", AppDriver.fsServer().getBaseUrl() + "/download/cyvilin.apk", "1.0.1");
+            }
+            String launch = System.getProperty("launch");
+            if (launch == null) {
+                driver.launch();
+            } else {
+                driver.launch(Class.forName(launch).asSubclass(Activity.class));
+            }
             report(driver);
             BufferedReader in = new BufferedReader(new InputStreamReader(System.in, "UTF-8"));
             String line;
@@ -72,26 +93,38 @@ public class AppStart {
             } else if (command.equals("FSApi.showAd") && words.size() == 2) {
                 FSApi.getInstance().showAd(MainActivity.mainActivity, Integer.parseInt(words.get(1)), new AdOptions(), new PrintingAdListener());
                 driver.settle();
+            } else if (command.startsWith("FSApi.")) {
+                call(FSApi.class, FSApi.getInstance(), command.substring(6), driver.currentActivity(), words.subList(1, words.size()));
+                driver.settle();
+            } else if (command.equals("page") && words.size() >= 2) {
+                driver.callPage(words.get(1), words.subList(2, words.size()));
+            } else if (command.equals("download") && words.size() == 2) {
+                driver.finishDownloads(words.get(1).equals("ok"));
             } else if (command.startsWith("FanShu_")) {
-                call(command, words.subList(1, words.size()));
+                call(FanShuGameSdk.class, null, command, null, words.subList(1, words.size()));
                 driver.settle();
             } else {
                 throw new IllegalArgumentException("unknown command");
             }
         }
 
-        /** Calls the FanShuGameSdk method of that name, as a Unity script would. */
-        private static void call(String name, List<String> args) throws Exception {
-            for (Method method : FanShuGameSdk.class.getMethods()) {
-                if (method.getName().equals(name) && method.getParameterCount() == args.size()) {
+        /**
+         * Calls the method of that name, as a Unity script (FanShuGameSdk) or the game's code (FSApi, with the
+         * activity first) would.
+         */
+        private static void call(Class<?> api, Object target, String name, Activity activity, List<String> args) throws Exception {
+            int first = activity == null ? 0 : 1;
+            for (Method method : api.getMethods()) {
+                if (method.getName().equals(name) && method.getParameterCount() == args.size() + first) {
                     Class<?>[] types = method.getParameterTypes();
                     Object[] values = new Object[types.length];
-                    for (int i = 0; i < types.length; i++) {
-                        String arg = args.get(i);
-                        values[i] = types[i] == int.class ? Integer.valueOf(arg)
-                                : types[i] == long.class ? Long.valueOf(arg) : arg;
+                    if (activity != null) {
+                        values[0] = activity;
                     }
-                    method.invoke(null, values);
+                    for (int i = first; i < types.length; i++) {
+                        values[i] = AppDriver.value(types[i], args.get(i - first));
+                    }
+                    method.invoke(target, values);
                     return;
                 }
             }
@@ -129,6 +162,10 @@ public class AppStart {
         private static void report(AppDriver driver) {
             for (String toast : driver.newToasts()) {
                 System.out.println("toast: " + toast);
+            }
+            for (Intent intent : driver.newOutsideIntents()) {
+                System.out.println("to another app: " + intent.getAction() + " " + intent.getData()
+                        + (intent.getType() == null ? "" : " " + intent.getType()));
             }
             System.out.println("screen: " + (driver.currentActivity() == null ? "-" : driver.currentActivity().getClass().getSimpleName()));
             for (String view : driver.describe()) {
