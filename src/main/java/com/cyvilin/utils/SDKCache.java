@@ -3,6 +3,10 @@ package com.cyvilin.utils;
 import android.content.Context;
 import android.content.SharedPreferences;
 
+import java.text.SimpleDateFormat;
+import java.util.Date;
+import java.util.Locale;
+
 /**
  * What the SDK keeps between runs, in one preferences file.
  */
@@ -61,5 +65,37 @@ public class SDKCache {
 
     public static void updateShowGuideTip(Context context, String key, boolean show) {
         prefs(context).edit().putBoolean("guide_tip_" + key, show).apply();
+    }
+
+    /** The auto-login box of the login screen; checked until the player unchecks it. */
+    public static boolean isCheckedAutoLogin(Context context) {
+        return prefs(context).getBoolean("checked_auto_login", true);
+    }
+
+    public static void setCheckedAutoLogin(Context context, boolean checked) {
+        prefs(context).edit().putBoolean("checked_auto_login", checked).apply();
+    }
+
+    /** True when the player has not opened the welfare menu of this game today. */
+    public static boolean getLastShowMenuTime(Context context, int gameId, String uname) {
+        String today = new SimpleDateFormat("yyyyMMdd", Locale.US).format(new Date());
+        return !today.equals(prefs(context).getString("welfare_menu_" + gameId + "_" + uname, ""));
+    }
+
+    public static int getLoginCount(Context context, String uname) {
+        return prefs(context).getInt("login_count_" + uname, 0);
+    }
+
+    /** Counts one more login of the account. */
+    public static void setLoginCount(Context context, String uname) {
+        prefs(context).edit().putInt("login_count_" + uname, getLoginCount(context, uname) + 1).apply();
+    }
+
+    public static long getLastShowBindPhoneTime(Context context, String uname) {
+        return prefs(context).getLong("bind_phone_time_" + uname, 0);
+    }
+
+    public static void updateLastShowBindPhoneTime(Context context, String uname, long time) {
+        prefs(context).edit().putLong("bind_phone_time_" + uname, time).apply();
     }
 }

@@ -17,6 +17,7 @@ import com.google.gson.Gson;
 
 import java.lang.reflect.Type;
 import java.net.URLEncoder;
+import java.util.List;
 import java.util.Map;
 
 public class Utils {
@@ -92,6 +93,16 @@ public class Utils {
             }
         }
         return false;
+    }
+
+    /** Stored passwords are kept as given (plain text), so this only turns null into "". */
+    public static String getDecodePassword(String password) {
+        return password == null ? "" : password;
+    }
+
+    /** The element at index, or null when the list is null or too short. */
+    public static <T> T getElementByList(List<T> list, int index) {
+        return list == null || index < 0 || index >= list.size() ? null : list.get(index);
     }
 
     public static <T> T fromJson(String json, Class<T> clazz) {

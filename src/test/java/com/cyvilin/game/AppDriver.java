@@ -63,7 +63,7 @@ public class AppDriver {
      */
     private static final String[] PROCESS_STATE = {
             "com.cyvilin.game.sdk.plugin.PluginEventHandler", "com.cyvilin.common.ResLoader",
-            "com.cyvilin.manager.VersionUpdateService", "com.cyvilin.sdk.ShandianSDK",
+            "com.cyvilin.manager.VersionUpdateService", "com.cyvilin.sdk.ShandianSDK", "com.cyvilin.sdk.FSSDK",
             "com.cyvilin.utils.PermissionHelper", "com.ts.game.sdk.TSPlatform", "com.ts.game.sdk.app.GlobalConfig",
             "com.ts.game.sdk.common.activity.ActivityLifeCycleManager", "com.ts.game.sdk.common.http.HttpManager",
             "com.ts.game.sdk.common.permission.PermissionManager", "com.ts.game.sdk.common.utils.CountdownManager",

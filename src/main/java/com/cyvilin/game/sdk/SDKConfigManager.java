@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageManager;
 import android.os.Bundle;
+import android.text.TextUtils;
 
 import com.cyvilin.common.Log;
 
@@ -13,10 +14,13 @@ import java.util.Properties;
 /**
  * Holds the application context, the manifest meta-data and the SDK configuration read from
  * assets/fs_sdk_config.properties. The proxy application initialises it before anything else.
+ * The system property fs.sdk.profile names a profile whose assets/fs_sdk_config_PROFILE.properties
+ * is laid over it (e.g. "own": the SDK's own platform, no channel).
  */
 public class SDKConfigManager {
 
     static final String CONFIG_FILE = "fs_sdk_config.properties";
+    static final String PROFILE_PROPERTY = "fs.sdk.profile";
 
     private static SDKConfigManager instance;
 
@@ -27,12 +31,20 @@ public class SDKConfigManager {
     private SDKConfigManager(Context context) {
         this.context = context;
         Properties values = new Properties();
-        try (InputStream in = context.getAssets().open(CONFIG_FILE)) {
-            values.load(in);
-        } catch (Exception e) {
-            Log.e("can't read " + CONFIG_FILE + ": " + e);
+        load(context, CONFIG_FILE, values);
+        String profile = System.getProperty(PROFILE_PROPERTY);
+        if (!TextUtils.isEmpty(profile)) {
+            load(context, "fs_sdk_config_" + profile + ".properties", values);
         }
         sdkParams = new SDKParams(values);
+    }
+
+    private static void load(Context context, String file, Properties values) {
+        try (InputStream in = context.getAssets().open(file)) {
+            values.load(in);
+        } catch (Exception e) {
+            Log.e("can't read " + file + ": " + e);
+        }
     }
 
     public static void init(Context context) {

@@ -1,5 +1,6 @@
 package com.cyvilin.game.sdk.plugin;
 
+import com.cyvilin.game.sdk.SDKPluginFactory;
 import com.cyvilin.game.sdk.base.IPresenter;
 import com.cyvilin.game.sdk.base.IUser;
 
@@ -7,6 +8,8 @@ import com.cyvilin.game.sdk.base.IUser;
  * User plugin adapter
  */
 class UserPluginAdapter extends AbsPluginAdapter<IUser> {
+
+    private IUser defaultPlugin;
 
     @Override
     protected String getPluginName() {
@@ -19,6 +22,18 @@ class UserPluginAdapter extends AbsPluginAdapter<IUser> {
         if (isPluginInstalled()) {
             plugin.init(iPresenter);
         }
+    }
+
+    /** The SDK configuration's default user plugin, made and set up with the presenter once. */
+    @Override
+    public IUser getDefaultPlugin() {
+        if (defaultPlugin == null) {
+            defaultPlugin = (IUser) SDKPluginFactory.getInstance().initDefaultPlugin(getPluginType());
+            if (defaultPlugin != null) {
+                defaultPlugin.init(presenter);
+            }
+        }
+        return defaultPlugin;
     }
 
     @Override
