@@ -2,7 +2,7 @@
  * Stand-in for the FS platform server: the SDK's own backend behind the hosts DOMAIN (/sdk/...),
  * DOMAIN_PAY (/pay/...) and DOMAIN_H5 (/h5/..., /pages/...) that com.cyvilin.game.sdk.SDKConnectorImpl
  * and com.cyvilin.http.impl.UrlBuilder call. A plain local HTTP server on 127.0.0.1 (JDK
- * com.sun.net.httpserver) that keeps accounts, sessions, third-party logins, SMS codes, orders and
+ * com.sun.net.httpserver) that keeps accounts, sessions, third-party logins, SMS codes, mail, orders and
  * role reports in memory and answers {"code","msg","data"} envelopes with the fields the
  * com.cyvilin.http.entity classes read. Requests must carry sign = md5(params without sign, sorted
  * by key, "k=v" joined by "&", then the SDK key); a bad sign is refused with code 403.
@@ -54,6 +54,9 @@ public final class FsServer {
     private final List<Map<String, String>> roleReports = new ArrayList<>();
     private final List<Map<String, Object>> notices = new ArrayList<>();
     private final List<String> calls = new ArrayList<>();
+    private final Map<String, Object> gameConfig = new HashMap<>();
+    private final List<Message> messages = new ArrayList<>();
+    private String limitStart, limitEnd, limitTip;
     private int nextUid, nextOrder, release, externalSdk, switchLogin;
     private boolean initRefused, payConfigRefused;
     private Map<String, Object> updateInfo;
@@ -76,6 +79,13 @@ public final class FsServer {
         int uid;
         String uname, password, phone, sid, openid, accessToken, unionId, unionName, trueName, idCard;
         long regTime, loginTime;
+    }
+
+    private static final class Message {
+        int id, uid;
+        String title, content;
+        long createTime;
+        boolean read;
     }
 
     private static final class Order {
@@ -122,6 +132,9 @@ public final class FsServer {
         roleReports.clear();
         notices.clear();
         calls.clear();
+        gameConfig.clear();
+        messages.clear();
+        limitStart = limitEnd = limitTip = "";
         nextUid = 10001;
         nextOrder = 1;
         release = 1;
@@ -175,6 +188,29 @@ public final class FsServer {
         notice.put("_type", 0);
         notice.put("notice_link", link);
         notices.add(notice);
+    }
+
+    /** A game config switch (a key of /sdk/game_config, e.g. "login_certification_state") set to value. */
+    public synchronized void setGameConfig(String key, Object value) {
+        gameConfig.put(key, value);
+    }
+
+    /** The time of day ("HH:mm", from start until end) when minors may not play, and the tip; none by default. */
+    public synchronized void setLoginLimit(String start, String end, String tip) {
+        limitStart = start;
+        limitEnd = end;
+        limitTip = tip;
+    }
+
+    /** An unread message in the mail of the account uid. */
+    public synchronized void addMessage(int uid, String title, String content) {
+        Message m = new Message();
+        m.id = messages.size() + 1;
+        m.uid = uid;
+        m.title = title;
+        m.content = content;
+        m.createTime = now();
+        messages.add(m);
     }
 
     /** An account as if registered earlier; phone may be null. Returns its uid. */
@@ -311,11 +347,6 @@ public final class FsServer {
         routes.put("/sdk/gift_code", p -> {
             throw new Refused(CODE_NOT_FOUND, "礼包不存在");
         });
-        routes.put("/sdk/messages", p -> Collections.emptyList());
-        routes.put("/sdk/message_read", p -> {
-            session(p);
-            return map();
-        });
         routes.put("/sdk/find_password", p -> {
             String phone = required(p, "phone");
             checkCode(phone, p.get("code"));
@@ -374,8 +405,6 @@ public final class FsServer {
             }
             return login(a);
         });
-        routes.put("/sdk/limit_login", p -> map("limit_stime", "", "limit_etime", "", "online_timeout", 0,
-                "limit_time_tip", "", "online_timeout_tip", ""));
         // sms_code (what the caller passes along) is not used: the server makes the code.
         routes.put("/sdk/send_code", p -> {
             String phone = required(p, "phone");
@@ -423,6 +452,39 @@ public final class FsServer {
             Order order = newOrder(a, 0, null, required(p, "pay_type"));
             return map("pay_plat", order.payType, "pay_url", getBaseUrl() + "/pages/pay.html?orderid=" + order.orderId,
                     "pay_plat_sub", "", "referer_url", "", "orderid", order.orderId);
+        });
+        ownPlatformRoutes();
+    }
+
+    /** The game config with the switches a test set; the session account's mail; the minors' limit. */
+    @SuppressWarnings("unchecked")
+    private void ownPlatformRoutes() {
+        Route config = routes.get("/sdk/game_config");
+        routes.put("/sdk/game_config", p -> {
+            Map<String, Object> answer = (Map<String, Object>) config.answer(p);
+            answer.putAll(gameConfig);
+            return answer;
+        });
+        routes.put("/sdk/limit_login", p -> map("limit_stime", limitStart, "limit_etime", limitEnd, "online_timeout", 0,
+                "limit_time_tip", limitTip, "online_timeout_tip", ""));
+        routes.put("/sdk/messages", p -> {
+            Account a = session(p);
+            List<Map<String, Object>> mail = new ArrayList<>();
+            for (Message m : messages) {
+                if (m.uid == a.uid) {
+                    mail.add(map("id", String.valueOf(m.id), "state", "1", "top", "0", "title", m.title, "author", "FS",
+                            "content", m.content, "create_time", String.valueOf(m.createTime), "read", m.read ? 1 : 0));
+                }
+            }
+            return mail;
+        });
+        routes.put("/sdk/message_read", p -> {
+            Account a = session(p);
+            List<String> ids = Arrays.asList(required(p, "msg_ids").split(","));
+            for (Message m : messages) {
+                if (m.uid == a.uid && ids.contains(String.valueOf(m.id))) m.read = true;
+            }
+            return map();
         });
     }
 
@@ -496,7 +558,7 @@ public final class FsServer {
     private Map<String, Object> userData(Account a) {
         return map("uid", a.uid, "uname", a.uname, "sid", a.sid, "login_time", a.loginTime,
                 "sign", md5(a.uid + a.sid + a.loginTime + sdkKey), "openid", a.openid,
-                "mobile", a.phone, "link_phone", a.phone, "birthday", "", "reg_time", a.regTime,
+                "mobile", a.phone, "link_phone", a.phone, "birthday", a.idCard != null ? a.idCard.substring(6, 14) : "", "reg_time", a.regTime,
                 "sex", 0, "state", a.idCard != null ? 1 : 0, "id_card", a.idCard,
                 "access_token", a.accessToken, "union_id", a.unionId, "union_name", a.unionName);
     }
