@@ -2,8 +2,8 @@
  * Stand-in for the FS platform server: the SDK's own backend behind the hosts DOMAIN (/sdk/...),
  * DOMAIN_PAY (/pay/...) and DOMAIN_H5 (/h5/..., /pages/...) that com.cyvilin.game.sdk.SDKConnectorImpl
  * and com.cyvilin.http.impl.UrlBuilder call. A plain local HTTP server on 127.0.0.1 (JDK
- * com.sun.net.httpserver) that keeps accounts, sessions, third-party logins, SMS codes, mail, orders and
- * role reports in memory and answers {"code","msg","data"} envelopes with the fields the
+ * com.sun.net.httpserver) that keeps accounts, sessions, third-party logins, SMS codes, mail, gifts and the
+ * codes drawn, orders and role reports in memory and answers {"code","msg","data"} envelopes with the fields the
  * com.cyvilin.http.entity classes read. Requests must carry sign = md5(params without sign, sorted
  * by key, "k=v" joined by "&", then the SDK key); a bad sign is refused with code 403.
  */
@@ -56,6 +56,10 @@ public final class FsServer {
     private final List<String> calls = new ArrayList<>();
     private final Map<String, Object> gameConfig = new HashMap<>();
     private final List<Message> messages = new ArrayList<>();
+    private final List<Gift> gifts = new ArrayList<>();
+    private final Map<String, Object> wxConfig = new LinkedHashMap<>(), extMenu = new LinkedHashMap<>();
+    private String[] welcomeMessage;
+    private int extMenuState;
     private String limitStart, limitEnd, limitTip;
     private int nextUid, nextOrder, release, externalSdk, switchLogin;
     private boolean initRefused, payConfigRefused;
@@ -87,6 +91,12 @@ public final class FsServer {
         String title, content;
         long createTime;
         boolean read;
+    }
+
+    private static final class Gift {
+        int id, total;
+        String name, desc;
+        final Map<Integer, String> codes = new HashMap<>();
     }
 
     private static final class Order {
@@ -135,6 +145,10 @@ public final class FsServer {
         calls.clear();
         gameConfig.clear();
         messages.clear();
+        gifts.clear();
+        welcomeMessage = null;
+        setWxConfig("", "", 0);
+        setExtMenu("", "", 0);
         limitStart = limitEnd = limitTip = "";
         nextUid = 10001;
         nextOrder = 1;
@@ -220,6 +234,33 @@ public final class FsServer {
         messages.add(m);
     }
 
+    /** Each account made from now on finds this unread message in its mail. */
+    public synchronized void setWelcomeMessage(String title, String content) {
+        welcomeMessage = new String[]{title, content};
+    }
+
+    /** A gift of the game with total codes to draw, one per account. Returns its id. */
+    public synchronized int addGift(String name, String desc, int total) {
+        Gift g = new Gift();
+        g.id = gifts.size() + 1;
+        g.name = name;
+        g.desc = desc;
+        g.total = total;
+        gifts.add(g);
+        return g.id;
+    }
+
+    /** The float config's WeChat official account (state 1 shows the welfare item); off by default. */
+    public synchronized void setWxConfig(String name, String qrcode, int state) {
+        wxConfig.putAll(map("type", 1, "name", name, "qrcode", qrcode, "quit_image", "", "state", state));
+    }
+
+    /** The float config's extra menu item (state 1 shows it); off by default. */
+    public synchronized void setExtMenu(String name, String link, int state) {
+        extMenu.putAll(map("icon", "", "link", link, "name", name));
+        extMenuState = state;
+    }
+
     /** An account as if registered earlier; phone may be null. Returns its uid. */
     public synchronized int addAccount(String uname, String password, String phone) {
         Account a = newAccount(uname, password);
@@ -289,9 +330,8 @@ public final class FsServer {
                 "enforce_bind_phone", 0, "float_type", 0));
         routes.put("/sdk/float_config", p -> map("info", map("menu", Arrays.asList("mail", "gift"),
                 "notice", Collections.emptyList(), "h5_win", 0, "guide", 0,
-                "ext_menu_info", map("icon", "", "link", "", "name", ""), "ext_menu_state", 0),
-                "wx_config", map("type", 0, "name", "", "qrcode", "", "quit_image", "", "state", 0),
-                "float_show_state", "show"));
+                "ext_menu_info", new LinkedHashMap<>(extMenu), "ext_menu_state", extMenuState),
+                "wx_config", new LinkedHashMap<>(wxConfig), "float_show_state", "show"));
         routes.put("/sdk/third/login", p -> {
             String openid = required(p, "openid");
             String token = required(p, "accessToken");
@@ -349,10 +389,6 @@ public final class FsServer {
             }
             roleReports.add(report);
             return map();
-        });
-        routes.put("/sdk/gifts", p -> Collections.emptyList());
-        routes.put("/sdk/gift_code", p -> {
-            throw new Refused(CODE_NOT_FOUND, "礼包不存在");
         });
         routes.put("/sdk/find_password", p -> {
             String phone = required(p, "phone");
@@ -454,11 +490,18 @@ public final class FsServer {
             if (!openids.containsKey(required(p, "openid"))) throw new Refused(CODE_NOT_FOUND, "账号不存在");
             return map("balance", 0);
         });
+        // How to pay the account's newest unpaid order on that channel: its pay page.
         routes.put("/pay/recharge", p -> {
             Account a = session(p);
-            Order order = newOrder(a, 0, null, required(p, "pay_type"));
-            return map("pay_plat", order.payType, "pay_url", getBaseUrl() + "/pages/pay.html?orderid=" + order.orderId,
-                    "pay_plat_sub", "", "referer_url", "", "orderid", order.orderId);
+            if (!String.valueOf(a.uid).equals(p.get("user_id"))) throw new Refused(CODE_BAD_INPUT, "用户不符");
+            String channel = required(p, "pay_type");
+            Order unpaid = null;
+            for (Order order : orders.values()) {
+                if (order.uid.equals(p.get("user_id")) && channel.equals(order.payType) && !order.paid) unpaid = order;
+            }
+            if (unpaid == null) throw new Refused(CODE_NOT_FOUND, "订单不存在");
+            return map("pay_plat", channel, "pay_url", getBaseUrl() + "/pages/pay.html?orderid=" + unpaid.orderId,
+                    "pay_plat_sub", "", "referer_url", "", "orderid", unpaid.orderId);
         });
         ownPlatformRoutes();
     }
@@ -493,6 +536,27 @@ public final class FsServer {
             }
             return map();
         });
+        routes.put("/sdk/gifts", p -> {
+            Account a = session(p);
+            List<Map<String, Object>> list = new ArrayList<>();
+            for (Gift g : gifts) {
+                String code = g.codes.get(a.uid);
+                list.add(map("gift_id", g.id, "gift_name", g.name, "gift_code", code == null ? "" : code, "gift_goods", g.desc,
+                        "usage_method", "", "is_draw", code == null ? 0 : 1, "draw_desc", g.desc, "stime", 0, "etime", 0,
+                        "total", g.total, "surplus", g.total - g.codes.size(), "img", "", "draw_time", 0));
+            }
+            return list;
+        });
+        routes.put("/sdk/gift_code", p -> {
+            Account a = session(p);
+            int id = intOf(p.get("gift_id"), 0);
+            if (id < 1 || id > gifts.size()) throw new Refused(CODE_NOT_FOUND, "礼包不存在");
+            Gift g = gifts.get(id - 1);
+            if (g.codes.containsKey(a.uid)) throw new Refused(CODE_BAD_INPUT, "已领取过该礼包");
+            if (g.codes.size() >= g.total) throw new Refused(CODE_BAD_INPUT, "礼包已领完");
+            g.codes.put(a.uid, UUID.randomUUID().toString().replace("-", "").substring(0, 10).toUpperCase());
+            return map("gift_id", g.id, "gift_code", g.codes.get(a.uid));
+        });
     }
 
     // ----------------------------------------------------------------------------- state helpers
@@ -504,6 +568,7 @@ public final class FsServer {
         a.password = password != null ? password : randomPassword();
         a.regTime = now();
         accounts.put(a.uid, a);
+        if (welcomeMessage != null) addMessage(a.uid, welcomeMessage[0], welcomeMessage[1]);
         return a;
     }
 

@@ -30,7 +30,8 @@ import java.util.List;
  * its SDK bridge), "download ok|failed" (the system's downloads end). System properties: "launch" (an
  * activity started on its own in place of the launcher), "fs.logged_url" (a page, or a path on the FS
  * stand-in, shown after a login), "fs.update_type" (the FS stand-in's init answer carries an update of
- * that type). The Unity stand-in prints each
+ * that type), "fs.mail" ("TITLE|TEXT": each new account finds this message in its mail), "fs.gift"
+ * ("NAME|TEXT": a gift of the game, 100 codes to draw). The Unity stand-in prints each
  * message the game gets ("[Unity] ..."); after each line the toasts shown, the screen and the ids
  * and texts of its top window are printed.
  */
@@ -55,6 +56,14 @@ public class AppStart {
             if (System.getProperty("fs.update_type") != null) {
                 AppDriver.fsServer().setUpdateInfo(Integer.parseInt(System.getProperty("fs.update_type")), "Cyvilin",
                         "新版本已发布，修复了一些问题。", AppDriver.fsServer().getBaseUrl() + "/download/cyvilin.apk", "1.0.1");
+            }
+            if (System.getProperty("fs.mail") != null) {
+                String[] mail = System.getProperty("fs.mail").split("\\|", 2);
+                AppDriver.fsServer().setWelcomeMessage(mail[0], mail.length > 1 ? mail[1] : "");
+            }
+            if (System.getProperty("fs.gift") != null) {
+                String[] gift = System.getProperty("fs.gift").split("\\|", 2);
+                AppDriver.fsServer().addGift(gift[0], gift.length > 1 ? gift[1] : "", 100);
             }
             String launch = System.getProperty("launch");
             if (launch == null) {
