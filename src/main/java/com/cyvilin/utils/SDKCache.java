@@ -78,8 +78,16 @@ public class SDKCache {
 
     /** True when the player has not opened the welfare menu of this game today. */
     public static boolean getLastShowMenuTime(Context context, int gameId, String uname) {
-        String today = new SimpleDateFormat("yyyyMMdd", Locale.US).format(new Date());
-        return !today.equals(prefs(context).getString("welfare_menu_" + gameId + "_" + uname, ""));
+        return !today().equals(prefs(context).getString("welfare_menu_" + gameId + "_" + uname, ""));
+    }
+
+    /** The player opened the welfare menu of this game today. */
+    public static void setLastShowMenuTime(Context context, int gameId, String uname) {
+        prefs(context).edit().putString("welfare_menu_" + gameId + "_" + uname, today()).apply();
+    }
+
+    private static String today() {
+        return new SimpleDateFormat("yyyyMMdd", Locale.US).format(new Date());
     }
 
     public static int getLoginCount(Context context, String uname) {

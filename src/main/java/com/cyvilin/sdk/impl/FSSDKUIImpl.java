@@ -11,20 +11,34 @@ import android.view.Window;
 import android.widget.AdapterView;
 import android.widget.ArrayAdapter;
 import android.widget.CheckBox;
+import android.widget.ImageView;
 import android.widget.ListView;
 
-import com.cyvilin.common.Log;
 import com.cyvilin.common.ResLoader;
 import com.cyvilin.common.ToastUtils;
 import com.cyvilin.game.sdk.SDKPayParam;
 import com.cyvilin.game.sdk.base.IActionContainer;
 import com.cyvilin.game.sdk.base.IActionListener;
+import com.cyvilin.game.sdk.base.IConnector;
 import com.cyvilin.game.sdk.base.IPresenter;
 import com.cyvilin.game.sdk.impl.CommonSDKUI;
 import com.cyvilin.game.sdk.model.AccountCache;
+import com.cyvilin.http.DefaultCallback;
+import com.cyvilin.http.HttpResult;
+import com.cyvilin.http.IHttpCallback;
 import com.cyvilin.http.entity.CustomerServiceData;
 import com.cyvilin.http.entity.FloatWinConfigData;
+import com.cyvilin.http.entity.GiftData;
+import com.cyvilin.http.entity.GiftDrawData;
+import com.cyvilin.http.entity.MessageInfo;
+import com.cyvilin.http.entity.NoticeData;
+import com.cyvilin.http.entity.OrderData;
+import com.cyvilin.http.entity.OrderStatusData;
+import com.cyvilin.http.entity.PayConfigData;
+import com.cyvilin.http.entity.RechargeData;
+import com.cyvilin.http.entity.UserInfoData;
 import com.cyvilin.sdk.FSSDKUI;
+import com.cyvilin.utils.SDKCache;
 import com.cyvilin.utils.Utils;
 import com.cyvilin.view.IDismissListener;
 import com.cyvilin.view.dialog.ActionDialog;
@@ -32,8 +46,10 @@ import com.cyvilin.view.dialog.MessageTipsDialog;
 import com.cyvilin.view.dialog.WelcomeDialog;
 import com.cyvilin.view.floatView.FloatMenuView;
 import com.cyvilin.view.floatView.IMenu;
+import com.squareup.picasso.Picasso;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -439,54 +455,282 @@ public class FSSDKUIImpl implements FSSDKUI {
         }
     }
 
-    // ------------------------------------------------------------------------------ float menu screens and pay
-    // (the own platform's user center, mail, gifts, welfare, customer service, notices and pay screens are
-    // not part of this UI yet; a pay request is answered as failed)
+    // ------------------------------------------------------------------------------ float menu screens
 
+    /** The player's account: his name and phone, binding a phone, a new password, the notices, logout. */
     @Override
-    public void showHomeDialog(Activity activity) {
-        notYet("home");
+    public void showHomeDialog(final Activity activity) {
+        final UserInfoData user = presenter.getCurrentUser();
+        final ActionDialog dialog = new ActionDialog(activity, "fs_home_dialog");
+        dialog.setText("fs_home_account", format(dialog, "fs_account_name_text", user.uname));
+        showPhone(dialog, user);
+        dialog.onClick("fs_home_bind_phone", v -> showBindPhoneFragment(activity, null, (container, code) -> showPhone(dialog, user)));
+        dialog.onClick("fs_home_modify_password", v -> showModifyPasswordDialog(activity));
+        dialog.onClick("fs_home_notice", v -> showNoticeDialog(activity, 0, true));
+        dialog.onClick("fs_home_logout", v -> action(ACTION_LOGOUT, dialog, null));
+        closeButton(dialog, "fs_home_close");
+        dialog.show();
     }
 
-    @Override
-    public void showNoticeDialog(Activity activity, int showDefault, boolean historyNotice) {
-        notYet("notices");
+    private static void showPhone(ActionDialog dialog, UserInfoData user) {
+        boolean bound = !TextUtils.isEmpty(user.mobile);
+        dialog.setText("fs_home_phone", bound ? format(dialog, "fs_home_phone_text", user.mobile)
+                : ResLoader.get(dialog.getContext()).getString("fs_home_no_phone_text"));
+        dialog.view("fs_home_bind_phone").setVisibility(bound ? View.GONE : View.VISIBLE);
     }
 
-    @Override
-    public void showCustomerServiceDialog(Activity activity, List<CustomerServiceData.Config> data) {
-        notYet("customer service");
+    private void showModifyPasswordDialog(Activity activity) {
+        final ActionDialog dialog = new ActionDialog(activity, "fs_modify_password_dialog");
+        closeButton(dialog, "fs_modify_back");
+        dialog.onClick("fs_modify_submit", v -> action(ACTION_MODIFY_PASSWORD, dialog, args(ARG_PASSWORD, dialog.text("fs_modify_old"),
+                ARG_NEW_PASSWORD, dialog.text("fs_modify_new"))));
+        dialog.show();
     }
 
+    /** The player's messages; opening an unread one marks it read at the server, and the mail badge counts the rest. */
     @Override
-    public void showPayDialog(Activity activity, SDKPayParam payRequestBean) {
-        notYet("pay");
-        if (presenter.getSDKCallBack() != null) {
-            presenter.getSDKCallBack().onPayResult(0);
+    public void showMailDialog(final Activity activity) {
+        presenter.openConnection().getMessageInfo(new DefaultCallback<List<MessageInfo>>() {
+            @Override
+            public void onSuccess(int requestCode, HttpResult<List<MessageInfo>> result) {
+                ActionDialog dialog = listDialog(activity, "fs_float_mail_text");
+                showMail(dialog, result.data);
+                dialog.show();
+            }
+        });
+    }
+
+    private void showMail(final ActionDialog dialog, final List<MessageInfo> mail) {
+        List<String> rows = new ArrayList<>();
+        for (MessageInfo message : mail) {
+            rows.add(message.read == 0 ? format(dialog, "fs_mail_unread_text", message.title) : message.title);
+        }
+        showRows(dialog, rows, "fs_mail_empty_text", (parent, view, position, id) -> {
+            final MessageInfo message = mail.get(position);
+            showDetail(dialog, format(dialog, "fs_message_text", message.title, message.content));
+            if (message.read == 0) {
+                presenter.openConnection().updateMsgReadState(message.id, new DefaultCallback<Object>() {
+                    @Override
+                    public void onSuccess(int requestCode, HttpResult<Object> result) {
+                        message.read = 1;
+                        showMail(dialog, mail);
+                        int unread = 0;
+                        for (MessageInfo m : mail) {
+                            unread += m.read == 0 ? 1 : 0;
+                        }
+                        updateFloatViewMenuTipNum(32, unread);
+                    }
+                });
+            }
+        });
+    }
+
+    /** The game's gifts; a tap draws the player's code of a gift (once: a drawn gift shows its code again). */
+    @Override
+    public void showGiftDialog(final Activity activity) {
+        presenter.openConnection().getGiftInfo(new DefaultCallback<List<GiftData>>() {
+            @Override
+            public void onSuccess(int requestCode, HttpResult<List<GiftData>> result) {
+                ActionDialog dialog = listDialog(activity, "fs_float_gift_text");
+                showGifts(dialog, result.data);
+                dialog.show();
+            }
+        });
+    }
+
+    private void showGifts(final ActionDialog dialog, final List<GiftData> gifts) {
+        List<String> rows = new ArrayList<>();
+        for (GiftData gift : gifts) {
+            rows.add(gift.isDraw == 1 ? format(dialog, "fs_gift_drawn_text", gift.name) : gift.name);
+        }
+        showRows(dialog, rows, "fs_gift_empty_text", (parent, view, position, id) -> {
+            final GiftData gift = gifts.get(position);
+            if (gift.isDraw == 1) {
+                showDetail(dialog, format(dialog, "fs_gift_code_text", gift.name, gift.giftCode));
+                return;
+            }
+            presenter.openConnection().getGiftCode(gift.id, new DefaultCallback<GiftDrawData>() {
+                @Override
+                public void onSuccess(int requestCode, HttpResult<GiftDrawData> result) {
+                    gift.isDraw = 1;
+                    gift.giftCode = result.data.giftCode;
+                    showGifts(dialog, gifts);
+                    showDetail(dialog, format(dialog, "fs_gift_code_text", gift.name, gift.giftCode));
+                }
+            });
+        });
+    }
+
+    /** The official account of the float config (its name) and its QR code (url); opening it is the welfare badge's "seen today". */
+    @Override
+    public void showWxGzhDialog(Activity activity, String typeId, String url) {
+        FloatWinConfigData config = floatConfig();
+        ActionDialog dialog = new ActionDialog(activity, "fs_wx_dialog");
+        dialog.setText("fs_wx_name", config != null && config.wxConfig != null ? config.wxConfig.name : "");
+        if (!TextUtils.isEmpty(url)) {
+            Picasso.with(activity).load(url).into((ImageView) dialog.view("fs_wx_qrcode"));
+        }
+        closeButton(dialog, "fs_wx_close");
+        dialog.show();
+        SDKCache.setLastShowMenuTime(activity, presenter.getGameId(), presenter.getCurrentUser().uname);
+        updateFloatViewMenuStatus(80, false);
+    }
+
+    /** The customer service contacts (data, else asked from the server and kept by the presenter); a tap goes to one. */
+    @Override
+    public void showCustomerServiceDialog(final Activity activity, List<CustomerServiceData.Config> data) {
+        if (data != null) {
+            showServices(activity, data);
+            return;
+        }
+        presenter.openConnection().getCustomerService(String.valueOf(presenter.getGameId()), presenter.getChannelKey(),
+                String.valueOf(presenter.getCompanyId()), "0", new DefaultCallback<CustomerServiceData>() {
+                    @Override
+                    public void onSuccess(int requestCode, HttpResult<CustomerServiceData> result) {
+                        presenter.updateCustomerServiceData(result.data.config);
+                        showServices(activity, result.data.config);
+                    }
+                });
+    }
+
+    private void showServices(final Activity activity, final List<CustomerServiceData.Config> services) {
+        ActionDialog dialog = listDialog(activity, "fs_float_service_text");
+        List<String> rows = new ArrayList<>();
+        for (CustomerServiceData.Config service : services) {
+            rows.add(service.name);
+        }
+        showRows(dialog, rows, "fs_service_empty_text", (parent, view, position, id) -> {
+            Bundle params = new Bundle();
+            params.putString("link", services.get(position).link);
+            gotoOnlineCustomerService(activity, params);
+        });
+        dialog.show();
+    }
+
+    /** params "link": a web page opens in the SDK's web screen, another address in the app that takes it. */
+    @Override
+    public void gotoOnlineCustomerService(Activity activity, Bundle params) {
+        String link = params == null ? null : params.getString("link");
+        if (link != null && link.startsWith("http")) {
+            Utils.openWebActivity(activity, link, null, true, null);
+        } else {
+            Utils.jumpUri(activity, link, null);
         }
     }
 
+    /** The presenter's notices, the one at showDefault open; historyNotice lists them all, else that one only. */
     @Override
-    public void showGiftDialog(Activity activity) {
-        notYet("gifts");
+    public void showNoticeDialog(Activity activity, int showDefault, boolean historyNotice) {
+        List<NoticeData> notices = presenter.getNotices();
+        NoticeData open = showDefault >= 0 && showDefault < notices.size() ? notices.get(showDefault) : null;
+        final List<NoticeData> shown = historyNotice || open == null ? notices : Collections.singletonList(open);
+        final ActionDialog dialog = listDialog(activity, "fs_notice_title");
+        List<String> rows = new ArrayList<>();
+        for (NoticeData notice : shown) {
+            rows.add(notice.title);
+        }
+        showRows(dialog, rows, "fs_notice_empty_text", (parent, view, position, id) -> showNotice(dialog, shown.get(position)));
+        if (open != null) {
+            showNotice(dialog, open);
+        }
+        dialog.show();
     }
 
-    @Override
-    public void showWxGzhDialog(Activity activity, String typeId, String url) {
-        notYet("welfare");
+    private static void showNotice(ActionDialog dialog, NoticeData notice) {
+        showDetail(dialog, format(dialog, "fs_message_text", notice.title, notice.content));
     }
 
+    // ------------------------------------------------------------------------------ pay
+
+    /**
+     * The pay config's channels; a tap makes the server order on that channel and opens its pay page
+     * (recharge's pay_url) in the SDK's web screen. Closing the screen reports the order's state at
+     * the server: 1 paid, -1 not paid (or no order), 0 no answer. An order the server refuses is 0.
+     */
     @Override
-    public void gotoOnlineCustomerService(Activity activity, Bundle params) {
-        notYet("online customer service");
+    public void showPayDialog(final Activity activity, final SDKPayParam payRequestBean) {
+        final List<PayConfigData.PayChannel> channels = payRequestBean.config.payList == null
+                ? new ArrayList<PayConfigData.PayChannel>() : payRequestBean.config.payList;
+        final ActionDialog dialog = listDialog(activity, "fs_pay_title");
+        showDetail(dialog, format(dialog, "fs_pay_goods_text", payRequestBean.getGoodsName(), payRequestBean.amountConvertYuan()));
+        List<String> rows = new ArrayList<>();
+        for (PayConfigData.PayChannel channel : channels) {
+            rows.add(channel.channelName);
+        }
+        showRows(dialog, rows, "fs_pay_empty_text", (parent, view, position, id) -> order(activity, dialog, payRequestBean, channels.get(position).channelId));
+        dialog.setDismissListener((container, code) -> reportPayState(payRequestBean));
+        dialog.show();
     }
 
-    @Override
-    public void showMailDialog(Activity activity) {
-        notYet("mail");
+    private void order(final Activity activity, final ActionDialog dialog, final SDKPayParam param, final String channel) {
+        final IConnector connector = presenter.openConnection();
+        connector.createOrder(param, channel, new DefaultCallback<OrderData>() {
+            @Override
+            public void onSuccess(int requestCode, HttpResult<OrderData> result) {
+                param.order = result.data;
+                connector.recharge(channel, String.valueOf(presenter.getCurrentUser().uid), new DefaultCallback<RechargeData>() {
+                    @Override
+                    public void onSuccess(int requestCode, HttpResult<RechargeData> result) {
+                        Utils.openWebActivity(activity, result.data.payUrl, null, true, null);
+                    }
+                });
+            }
+
+            @Override
+            public void onFailed(int requestCode, HttpResult<OrderData> result) {
+                super.onFailed(requestCode, result);
+                dialog.setDismissListener(null);
+                dialog.closeBy(ACTION_CLOSE);
+                payResult(0);
+            }
+        });
     }
 
-    private static void notYet(String screen) {
-        Log.w("FS UI: no " + screen + " screen yet");
+    private void reportPayState(SDKPayParam param) {
+        if (param.order == null) {
+            payResult(-1);
+            return;
+        }
+        presenter.openConnection().getOrderPayState(param.order.orderid, new IHttpCallback<HttpResult<OrderStatusData>>() {
+            @Override
+            public void onResult(int requestCode, HttpResult<OrderStatusData> result) {
+                boolean answered = result != null && result.code == 0 && result.data != null;
+                payResult(!answered ? 0 : result.data.succ == 1 ? 1 : -1);
+            }
+        });
+    }
+
+    private void payResult(int code) {
+        if (presenter.getSDKCallBack() != null) {
+            presenter.getSDKCallBack().onPayResult(code);
+        }
+    }
+
+    // ------------------------------------------------------------------------------ list screens
+
+    /** A screen of rows (fs_list_dialog) under this title (a string name); its detail line shows once set. */
+    private static ActionDialog listDialog(Activity activity, String title) {
+        ActionDialog dialog = new ActionDialog(activity, "fs_list_dialog");
+        dialog.setText("fs_list_title", ResLoader.get(activity).getString(title));
+        closeButton(dialog, "fs_list_close");
+        return dialog;
+    }
+
+    /** The rows, or the empty text (a string name) when there are none; a tap on a row goes to onTap. */
+    private static void showRows(ActionDialog dialog, List<String> rows, String emptyText, AdapterView.OnItemClickListener onTap) {
+        ListView list = dialog.view("fs_list");
+        list.setAdapter(new ArrayAdapter<>(dialog.getContext(), android.R.layout.simple_list_item_1, rows));
+        list.setOnItemClickListener(onTap);
+        dialog.setText("fs_list_empty", ResLoader.get(dialog.getContext()).getString(emptyText));
+        dialog.view("fs_list_empty").setVisibility(rows.isEmpty() ? View.VISIBLE : View.GONE);
+    }
+
+    private static void showDetail(ActionDialog dialog, String text) {
+        dialog.setText("fs_list_detail", text);
+        dialog.view("fs_list_detail").setVisibility(View.VISIBLE);
+    }
+
+    private static String format(ActionDialog dialog, String name, Object... args) {
+        return dialog.getContext().getString(ResLoader.get(dialog.getContext()).string(name), args);
     }
 }
