@@ -11,9 +11,10 @@ import android.widget.TextView;
 import com.cyvilin.game.sdk.FSApi;
 import com.cyvilin.game.sdk.SDKConfigManager;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.ExternalResource;
+import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
@@ -30,23 +31,29 @@ import java.util.Locale;
 @RunWith(RobolectricTestRunner.class)
 public class OwnPlatformTest {
 
-    @Before
-    public void ownPlatform() {
-        System.setProperty("fs.sdk.profile", "own");
-        SDKConfigManager.init(RuntimeEnvironment.getApplication());
-    }
+    /** Profile "own" for each test's application, the channel's again afterwards. */
+    static final TestRule OWN_PROFILE = new ExternalResource() {
+        @Override
+        protected void before() {
+            System.setProperty("fs.sdk.profile", "own");
+            SDKConfigManager.init(RuntimeEnvironment.getApplication());
+        }
 
-    @After
-    public void channel() {
-        System.clearProperty("fs.sdk.profile");
-    }
+        @Override
+        protected void after() {
+            System.clearProperty("fs.sdk.profile");
+        }
+    };
+
+    @Rule
+    public final TestRule ownProfile = OWN_PROFILE;
 
     /** Reaches the game, initialises, and calls FanShu_Login. */
-    private static AppDriver openLogin() {
+    static AppDriver openLogin() {
         return initAndLogin(LaunchAndInitTest.startGame());
     }
 
-    private static AppDriver initAndLogin(AppDriver driver) {
+    static AppDriver initAndLogin(AppDriver driver) {
         FanShuGameSdk.FanShu_Init();
         driver.settle();
         driver.newUnityMessages();
@@ -68,7 +75,7 @@ public class OwnPlatformTest {
     }
 
     /** A known account logs in from the welcome screen's login. */
-    private static void loginAsPlayerOne(AppDriver driver) {
+    static void loginAsPlayerOne(AppDriver driver) {
         driver.tap("fs_welcome_login");
         passwordLogin(driver, "player_one", "secret1");
         assertLoggedIn(driver, "player_one");
@@ -80,7 +87,7 @@ public class OwnPlatformTest {
                 && m.contains("\"uname\":\"" + uname + "\"")));
     }
 
-    private static String text(AppDriver driver, String id) {
+    static String text(AppDriver driver, String id) {
         return ((TextView) driver.find(id)).getText().toString();
     }
 
