@@ -10,8 +10,4 @@ public class InitConfig {
     public boolean isRequestInitPermission() {
         return requestInitPermission;
     }
-
-    public void setRequestInitPermission(boolean requestInitPermission) {
-        this.requestInitPermission = requestInitPermission;
-    }
 }

@@ -25,11 +25,10 @@ import com.cyvilin.view.dialog.BaseDialog;
  */
 public class CommonSDKUI implements ICommonUI {
 
-    private final IPresenter presenter;
     private BaseDialog progressDialog;
 
+    /** The callers hand over the presenter; the dialogs need nothing of it. */
     public CommonSDKUI(IPresenter presenter) {
-        this.presenter = presenter;
     }
 
     @Override
