@@ -42,7 +42,7 @@ public class SDKAccountDBHelper extends SQLiteOpenHelper implements IAccountDB {
         values.put("sid", account.sid);
         values.put("account_type", account.accountType);
         values.put("auto_login", account.autoLogin ? 1 : 0);
-        values.put("login_time", account.loginTime > 0 ? account.loginTime : System.currentTimeMillis());
+        values.put("login_time", account.loginTime);
         getWritableDatabase().insertWithOnConflict(TABLE, null, values, SQLiteDatabase.CONFLICT_REPLACE);
     }
 

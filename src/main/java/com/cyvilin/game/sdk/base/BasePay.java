@@ -11,11 +11,7 @@ public abstract class BasePay extends BasePlugin implements IPay {
 
     @Override
     public void pay(Activity activity, SDKPayParam payParam) {
-        if (getSDK() instanceof BaseSDK) {
-            ((BaseSDK) getSDK()).executePay(activity, payParam);
-        } else {
-            getSDK().pay(activity, payParam);
-        }
+        ((BaseSDK) getSDK()).executePay(activity, payParam);
     }
 
     @Override
