@@ -26,7 +26,7 @@ public class PermissionHelper {
     }
 
     public boolean hasPermission(Context context, String permission) {
-        return context.checkSelfPermission(permission) == PackageManager.PERMISSION_GRANTED;
+        return Utils.hasPermission(context, permission);
     }
 
     public void requestPermission(Activity activity, String action, PermissionGrantedCallback granted,

@@ -191,9 +191,8 @@ public class FSSDKUIImpl implements FSSDKUI {
     @Override
     public void showAccountDialog(Activity activity, String userName, String pwd, final DialogInterface.OnDismissListener listener) {
         final ActionDialog dialog = new ActionDialog(activity, "fs_account_dialog");
-        ResLoader res = ResLoader.get(activity);
-        dialog.setText("fs_account_name", activity.getString(res.string("fs_account_name_text"), userName));
-        dialog.setText("fs_account_password", activity.getString(res.string("fs_account_password_text"), pwd));
+        dialog.setText("fs_account_name", format(dialog, "fs_account_name_text", userName));
+        dialog.setText("fs_account_password", format(dialog, "fs_account_password_text", pwd));
         closeButton(dialog, "fs_account_ok");
         dialog.setDismissListener((container, actionCode) -> {
             if (listener != null) {

@@ -11,11 +11,9 @@ import android.webkit.WebViewClient;
 import com.cyvilin.common.Log;
 import com.cyvilin.common.ResLoader;
 import com.cyvilin.h5game.activity.WebViewActivity;
+import com.cyvilin.utils.Utils;
+import com.google.gson.reflect.TypeToken;
 
-import org.json.JSONObject;
-
-import java.util.HashMap;
-import java.util.Iterator;
 import java.util.Map;
 
 /**
@@ -65,11 +63,7 @@ public class SDKWebActivity extends WebViewActivity {
                     return false;
                 }
                 // other schemes (alipay, weixin ...) go to their apps
-                try {
-                    startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
-                } catch (Exception e) {
-                    Log.w("SDKWebActivity open " + url + ": " + e.getMessage());
-                }
+                Utils.jumpUri(SDKWebActivity.this, url, null);
                 return true;
             }
         });
@@ -96,19 +90,14 @@ public class SDKWebActivity extends WebViewActivity {
         return TextUtils.isEmpty(host) || host.equals(Uri.parse(url).getHost());
     }
 
+    @SuppressWarnings("unchecked")
     private static Map<String, String> parseHeaders(String json) {
         if (TextUtils.isEmpty(json)) {
             return null;
         }
         try {
-            JSONObject object = new JSONObject(json);
-            Map<String, String> map = new HashMap<>();
-            Iterator<String> keys = object.keys();
-            while (keys.hasNext()) {
-                String key = keys.next();
-                map.put(key, object.optString(key));
-            }
-            return map;
+            return (Map<String, String>) Utils.fromJson(json, new TypeToken<Map<String, String>>() {
+            }.getType());
         } catch (Exception e) {
             Log.w("SDKWebActivity web_header: " + e.getMessage());
             return null;
