@@ -13,14 +13,10 @@ import com.cyvilin.game.sdk.base.IUI;
  */
 public class SDKThemeFactory {
 
-    private static SDKThemeFactory instance = new SDKThemeFactory();
+    private static final SDKThemeFactory instance = new SDKThemeFactory();
 
-    private IPresenter presenter;
-    private Context context;
-
+    /** The one default theme needs neither. */
     public static void create(IPresenter presenter, Context context) {
-        instance.presenter = presenter;
-        instance.context = context;
     }
 
     public static SDKThemeFactory get() {
