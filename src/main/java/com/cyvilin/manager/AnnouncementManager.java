@@ -49,31 +49,21 @@ public class AnnouncementManager {
             finish(callback, type, null);
             return;
         }
-        try {
-            connector.getAnnouncement(new IHttpCallback<HttpResult<List<NoticeData>>>() {
-                @Override
-                public void onResult(int requestCode, HttpResult<List<NoticeData>> result) {
-                    List<NoticeData> list = null;
-                    try {
-                        if (result != null && result.code == 0 && result.data != null) {
-                            list = new ArrayList<>(result.data);
-                            for (NoticeData notice : list) {
-                                notice._type = type;
-                            }
-                        } else {
-                            Log.d("announcement: none (" + (result == null ? "no result" : result.code + " " + result.msg) + ")");
-                        }
-                    } catch (Exception e) {
-                        Log.w("announcement: " + e);
-                        list = null;
+        connector.getAnnouncement(new IHttpCallback<HttpResult<List<NoticeData>>>() {
+            @Override
+            public void onResult(int requestCode, HttpResult<List<NoticeData>> result) {
+                List<NoticeData> list = null;
+                if (result != null && result.code == 0 && result.data != null) {
+                    list = new ArrayList<>(result.data);
+                    for (NoticeData notice : list) {
+                        notice._type = type;
                     }
-                    finish(callback, type, list);
+                } else {
+                    Log.d("announcement: none (" + (result == null ? "no result" : result.code + " " + result.msg) + ")");
                 }
-            }, 1);
-        } catch (Exception e) {
-            Log.w("announcement request: " + e);
-            finish(callback, type, null);
-        }
+                finish(callback, type, list);
+            }
+        }, 1);
     }
 
     private void finish(final OnCallbackListener callback, final int type, final List<NoticeData> list) {
@@ -84,13 +74,10 @@ public class AnnouncementManager {
             @Override
             public void run() {
                 List<NoticeData> notices = list == null ? new ArrayList<NoticeData>() : list;
-                try {
-                    if (!notices.isEmpty()) {
-                        callback.callback(type, notices);
-                    }
-                } finally {
-                    callback.callback(TYPE_FINISH, notices);
+                if (!notices.isEmpty()) {
+                    callback.callback(type, notices);
                 }
+                callback.callback(TYPE_FINISH, notices);
             }
         };
         if (Looper.myLooper() == Looper.getMainLooper()) {
