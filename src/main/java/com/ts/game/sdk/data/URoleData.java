@@ -92,8 +92,4 @@ public class URoleData {
     public String getExtraData() {
         return extraData;
     }
-
-    public void setExtraData(String extraData) {
-        this.extraData = extraData;
-    }
 }

@@ -6,15 +6,7 @@ import android.widget.EditText;
 
 /** Input field of the SDK's forms; inflated from the layouts. */
 public class ExtendEditText extends EditText {
-    public ExtendEditText(Context context) {
-        super(context);
-    }
-
     public ExtendEditText(Context context, AttributeSet attrs) {
         super(context, attrs);
-    }
-
-    public ExtendEditText(Context context, AttributeSet attrs, int defStyleAttr) {
-        super(context, attrs, defStyleAttr);
     }
 }

@@ -3,37 +3,19 @@ package com.ts.game.sdk.service.pay.alipay;
 import java.util.Map;
 
 /**
- * The map PayTask.payV2 answers: resultStatus ("9000" paid, "6001" cancelled, ...), result and
- * memo. A null map leaves all three null.
+ * The map PayTask.payV2 answers: resultStatus ("9000" paid, "6001" cancelled, ...). A null map
+ * leaves it null.
  */
 public class AliPayResult {
     private String resultStatus;
-    private String result;
-    private String memo;
 
     public AliPayResult(Map<String, String> rawResult) {
-        if (rawResult == null) {
-            return;
+        if (rawResult != null) {
+            resultStatus = rawResult.get("resultStatus");
         }
-        resultStatus = rawResult.get("resultStatus");
-        result = rawResult.get("result");
-        memo = rawResult.get("memo");
     }
 
     public String getResultStatus() {
         return resultStatus;
-    }
-
-    public String getResult() {
-        return result;
-    }
-
-    public String getMemo() {
-        return memo;
-    }
-
-    @Override
-    public String toString() {
-        return "resultStatus={" + resultStatus + "};memo={" + memo + "};result={" + result + "}";
     }
 }
