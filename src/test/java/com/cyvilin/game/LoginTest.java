@@ -34,9 +34,7 @@ public class LoginTest {
     /** Reaches the game, initialises with the TS protocol agreed, and calls FanShu_Login. */
     private static AppDriver openLogin() {
         AppDriver driver = LaunchAndInitTest.startGame();
-        FanShuGameSdk.FanShu_Init();
-        driver.settle();
-        driver.tap("ts_confirm_ok");
+        AccountTest.init(driver);
         driver.newUnityMessages();
         FanShuGameSdk.FanShu_Login();
         driver.settle();
@@ -57,12 +55,22 @@ public class LoginTest {
     }
 
     /** Password login from the phone-login screen. */
-    private static void passwordLogin(AppDriver driver, String name, String password) {
+    static void passwordLogin(AppDriver driver, String name, String password) {
         driver.tap("ts_password_login");
         driver.type("ts_login_username", name);
         driver.type("ts_login_password", password);
         driver.tap("ts_protocol_check");
         driver.tap("ts_login_ok");
+    }
+
+    /** Registers this user name with password secret123 from the password-login screen. */
+    private static void register(AppDriver driver, String name) {
+        driver.tap("ts_password_login");
+        driver.tap("ts_login_register");
+        driver.type("ts_register_username", name);
+        driver.type("ts_register_password", "secret123");
+        driver.tap("ts_protocol_check");
+        driver.tap("ts_register_ok");
     }
 
     /** Asks for an SMS code on the phone-login screen; the SMS-code screen follows. */
@@ -129,12 +137,7 @@ public class LoginTest {
     @Test
     public void registerByUserNameLogsIn() {
         AppDriver driver = openLogin();
-        driver.tap("ts_password_login");
-        driver.tap("ts_login_register");
-        driver.type("ts_register_username", "new_player");
-        driver.type("ts_register_password", "secret123");
-        driver.tap("ts_protocol_check");
-        driver.tap("ts_register_ok");
+        register(driver, "new_player");
         assertTrue(AppDriver.tsServer().calls().contains("/user/registerWithName"));
         assertLoggedIn(driver, "100001");
     }
@@ -142,12 +145,7 @@ public class LoginTest {
     @Test
     public void anInvalidUserNameShowsItsTipAndRegistersNothing() {
         AppDriver driver = openLogin();
-        driver.tap("ts_password_login");
-        driver.tap("ts_login_register");
-        driver.type("ts_register_username", "bad-name");
-        driver.type("ts_register_password", "secret123");
-        driver.tap("ts_protocol_check");
-        driver.tap("ts_register_ok");
+        register(driver, "bad-name");
         assertEquals(List.of("账号须为6-20位字母、数字或下划线"), driver.newToasts());
         assertFalse(AppDriver.tsServer().calls().contains("/user/registerWithName"));
         assertNoLogin(driver);
@@ -189,7 +187,7 @@ public class LoginTest {
     }
 
     /**
-     * Starts the game again as after closing it, up to FanShu_Init: the app's process state goes,
+     * Starts the game again as after closing it, up to FanShu_Login: the app's process state goes,
      * its stored data stays. keepAccounts: the TS stand-in still knows its accounts.
      */
     private static AppDriver restart(boolean keepAccounts) {
@@ -202,6 +200,8 @@ public class LoginTest {
         driver.settle();
         driver.newUnityMessages();
         driver.newToasts();
+        FanShuGameSdk.FanShu_Login();
+        driver.settle();
         return driver;
     }
 
@@ -209,8 +209,6 @@ public class LoginTest {
     public void onTheNextStartTheLastAccountLogsInAfterTwoSeconds() {
         String uid = loggedInOnce(openLogin());
         AppDriver driver = restart(true);
-        FanShuGameSdk.FanShu_Login();
-        driver.settle();
         assertEquals("player_one", ((TextView) driver.find("ts_auto_login_username")).getText().toString());
         assertFalse(AppDriver.tsServer().calls().contains("/user/autoLogin"));
 
@@ -224,8 +222,6 @@ public class LoginTest {
     public void switchAccountOpensTheLoginScreenInstead() {
         loggedInOnce(openLogin());
         AppDriver driver = restart(true);
-        FanShuGameSdk.FanShu_Login();
-        driver.settle();
         driver.tap("ts_login_switch");
         driver.waitFor(Duration.ofSeconds(2));
         assertTrue(driver.currentActivity() instanceof LoginActivity);
@@ -238,8 +234,6 @@ public class LoginTest {
     public void anAutoLoginTheServerRefusesFallsBackToPasswordLogin() {
         loggedInOnce(openLogin());
         AppDriver driver = restart(false);
-        FanShuGameSdk.FanShu_Login();
-        driver.settle();
         driver.waitFor(Duration.ofSeconds(2));
         assertEquals(List.of("自动登录失败，请重新登录"), driver.newToasts());
         assertNoLogin(driver);
