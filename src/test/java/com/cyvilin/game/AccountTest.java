@@ -34,7 +34,7 @@ public class AccountTest {
     }
 
     /** Calls FanShu_Init and agrees to the TS protocol; server switches are set before this. */
-    private static AppDriver init(AppDriver driver) {
+    static AppDriver init(AppDriver driver) {
         FanShuGameSdk.FanShu_Init();
         driver.settle();
         driver.tap("ts_confirm_ok");
@@ -49,11 +49,7 @@ public class AccountTest {
 
     /** Logs in with name and password from the phone login screen; the FS uid sent to Unity, or null. */
     private static String passwordLogin(AppDriver driver, String name, String password) {
-        driver.tap("ts_password_login");
-        driver.type("ts_login_username", name);
-        driver.type("ts_login_password", password);
-        driver.tap("ts_protocol_check");
-        driver.tap("ts_login_ok");
+        LoginTest.passwordLogin(driver, name, password);
         return loggedInUid(driver);
     }
 

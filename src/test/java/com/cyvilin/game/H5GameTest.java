@@ -35,11 +35,7 @@ public class H5GameTest {
     static void passwordLogin(AppDriver driver) {
         AppDriver.tsServer().addAccount("player_one", "secret123");
         assertTrue(driver.currentActivity() instanceof LoginActivity);
-        driver.tap("ts_password_login");
-        driver.type("ts_login_username", "player_one");
-        driver.type("ts_login_password", "secret123");
-        driver.tap("ts_protocol_check");
-        driver.tap("ts_login_ok");
+        LoginTest.passwordLogin(driver, "player_one", "secret123");
     }
 
     /** Starts H5Activity on its own and agrees to the privacy policy and the TS protocol. */

@@ -35,9 +35,7 @@ public class InGameTest {
     private static AppDriver loggedIn(int onlineReportState) {
         AppDriver driver = LaunchAndInitTest.startGame();
         AppDriver.tsServer().setConfig("onlineReportState", onlineReportState);
-        FanShuGameSdk.FanShu_Init();
-        driver.settle();
-        driver.tap("ts_confirm_ok");
+        AccountTest.init(driver);
         AppDriver.tsServer().addAccount("player_one", "secret123");
         login(driver, "player_one");
         return driver;
@@ -61,11 +59,7 @@ public class InGameTest {
     private static void passwordLogin(AppDriver driver, String name) {
         assertTrue(driver.currentActivity() instanceof LoginActivity);
         driver.newUnityMessages();
-        driver.tap("ts_password_login");
-        driver.type("ts_login_username", name);
-        driver.type("ts_login_password", "secret123");
-        driver.tap("ts_protocol_check");
-        driver.tap("ts_login_ok");
+        LoginTest.passwordLogin(driver, name, "secret123");
         assertTrue(driver.newUnityMessages().toString().contains("{\"callbackType\":\"Login\",\"code\":1,"));
     }
 
@@ -186,9 +180,7 @@ public class InGameTest {
         AppDriver driver = LaunchAndInitTest.startGame();
         AppDriver.tsServer().setConfig("onlineReportState", 1);
         AppDriver.tsServer().addNotice(2, "Welcome back", "<p>Event tonight</p>");
-        FanShuGameSdk.FanShu_Init();
-        driver.settle();
-        driver.tap("ts_confirm_ok");
+        AccountTest.init(driver);
         AppDriver.tsServer().addAccount("player_one", "secret123");
         login(driver, "player_one");
         assertTrue(AppDriver.tsServer().calls().contains("/user/online/start"));

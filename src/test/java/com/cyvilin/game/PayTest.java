@@ -46,16 +46,10 @@ public class PayTest {
     private static AppDriver loggedIn(Runnable setUp) {
         AppDriver driver = LaunchAndInitTest.startGame();
         setUp.run();
-        FanShuGameSdk.FanShu_Init();
-        driver.settle();
-        driver.tap("ts_confirm_ok");
+        AccountTest.init(driver);
         FanShuGameSdk.FanShu_Login();
         driver.settle();
-        driver.tap("ts_password_login");
-        driver.type("ts_login_username", "payer");
-        driver.type("ts_login_password", "secret123");
-        driver.tap("ts_protocol_check");
-        driver.tap("ts_login_ok");
+        LoginTest.passwordLogin(driver, "payer", "secret123");
         driver.newUnityMessages();
         driver.newToasts();
         return driver;

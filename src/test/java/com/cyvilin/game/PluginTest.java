@@ -48,9 +48,7 @@ public class PluginTest {
         for (int i = 0; i < config.length; i += 2) {
             AppDriver.tsServer().setConfig((String) config[i], config[i + 1]);
         }
-        FanShuGameSdk.FanShu_Init();
-        driver.settle();
-        driver.tap("ts_confirm_ok");
+        AccountTest.init(driver);
         driver.newUnityMessages();
         return driver;
     }
@@ -60,11 +58,7 @@ public class PluginTest {
         AppDriver.tsServer().addAccount("player_one", "secret123");
         FanShuGameSdk.FanShu_Login();
         driver.settle();
-        driver.tap("ts_password_login");
-        driver.type("ts_login_username", "player_one");
-        driver.type("ts_login_password", "secret123");
-        driver.tap("ts_protocol_check");
-        driver.tap("ts_login_ok");
+        LoginTest.passwordLogin(driver, "player_one", "secret123");
         assertTrue(driver.newUnityMessages().toString().contains("\"callbackType\":\"Login\",\"code\":1"));
     }
 

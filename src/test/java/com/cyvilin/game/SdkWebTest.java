@@ -37,9 +37,7 @@ public class SdkWebTest {
     private static AppDriver loggedInWithTipPage() {
         AppDriver driver = LaunchAndInitTest.startGame();
         AppDriver.fsServer().setLoggedUrl(page("/pages/welcome.html"));
-        FanShuGameSdk.FanShu_Init();
-        driver.settle();
-        driver.tap("ts_confirm_ok");
+        AccountTest.init(driver);
         FanShuGameSdk.FanShu_Login();
         driver.settle();
         H5GameTest.passwordLogin(driver);

@@ -30,9 +30,7 @@ public class UpdateTest {
     private static AppDriver initWithUpdate(int type) {
         AppDriver driver = LaunchAndInitTest.startGame();
         AppDriver.fsServer().setUpdateInfo(type, "Cyvilin", "修复了一些问题", AppDriver.fsServer().getBaseUrl() + "/download/cyvilin.apk", "1.0.1");
-        FanShuGameSdk.FanShu_Init();
-        driver.settle();
-        driver.tap("ts_confirm_ok");
+        AccountTest.init(driver);
         return driver;
     }
 
