@@ -57,6 +57,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ThreadPoolExecutor;
+import java.util.function.Function;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -328,7 +329,8 @@ public class AppDriver {
 
     /** The page in the top window calls a method of the SDK's JS bridge (window.fssdk), as its script would. */
     public void callPage(String method, List<String> args) throws Exception {
-        WebView page = bridgedPage(topWindow());
+        WebView page = first(v -> v instanceof WebView
+                && shadowOf((WebView) v).getJavascriptInterface(SDKWebActivity.JS_INTERFACE_NAME) != null ? (WebView) v : null);
         if (page == null) {
             throw new IllegalArgumentException("no SDK page in " + describe());
         }
@@ -345,22 +347,6 @@ public class AppDriver {
             }
         }
         throw new IllegalArgumentException("the bridge has no " + method + " of " + args.size() + " arguments");
-    }
-
-    private static WebView bridgedPage(View view) {
-        if (view instanceof WebView && view.isShown()
-                && shadowOf((WebView) view).getJavascriptInterface(SDKWebActivity.JS_INTERFACE_NAME) != null) {
-            return (WebView) view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                WebView page = bridgedPage(((ViewGroup) view).getChildAt(i));
-                if (page != null) {
-                    return page;
-                }
-            }
-        }
-        return null;
     }
 
     /** The root view of the top window: the latest dialog shown, else the current activity. */
@@ -455,11 +441,8 @@ public class AppDriver {
         }
     }
 
-    /** Taps words of a text that are a link (a clickable span), as in "I agree to the 《terms》". */
-    private static boolean clickSpan(View view, String words) {
-        if (!view.isShown()) {
-            return false;
-        }
+    /** Taps words of a text that are a link (a clickable span), as in "I agree to the 《terms》"; true if tapped, else null. */
+    private static Boolean clickSpan(View view, String words) {
         if (view instanceof TextView && ((TextView) view).getText() instanceof Spanned) {
             Spanned text = (Spanned) ((TextView) view).getText();
             int at = text.toString().indexOf(words);
@@ -469,14 +452,7 @@ public class AppDriver {
                 return true;
             }
         }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                if (clickSpan(((ViewGroup) view).getChildAt(i), words)) {
-                    return true;
-                }
-            }
-        }
-        return false;
+        return null;
     }
 
     /** The links of the HTML a web view shows, as {href, text}: a page's text the player can tap. */
@@ -492,9 +468,9 @@ public class AppDriver {
         return links;
     }
 
-    /** Follows a link of the page as the web view would: its client may take it over. */
-    private boolean followLink(View view, String key) {
-        if (view instanceof WebView && view.isShown()) {
+    /** Follows a link of the page as the web view would (its client may take it over); true if followed, else null. */
+    private static Boolean followLink(View view, String key) {
+        if (view instanceof WebView) {
             WebView web = (WebView) view;
             for (String[] link : links(web)) {
                 if (key.equals(link[1]) || key.equals(link[0])) {
@@ -506,46 +482,36 @@ public class AppDriver {
                 }
             }
         }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                if (followLink(((ViewGroup) view).getChildAt(i), key)) {
-                    return true;
-                }
-            }
-        }
-        return false;
+        return null;
     }
 
     /** The shown view in the top window with this id name or this visible text. */
     public View find(String key) {
-        View root = topWindow();
-        return root == null ? null : find(root, key);
+        return first(v -> key.equals(idName(v)) || (v instanceof TextView && key.contentEquals(((TextView) v).getText())) ? v : null);
     }
 
-    private View find(View view, String key) {
+    /** What at gives for the first shown view of the top window (parents before children) it gives something for. */
+    private <T> T first(Function<View, T> at) {
+        View root = topWindow();
+        return root == null ? null : first(root, at);
+    }
+
+    private static <T> T first(View view, Function<View, T> at) {
         if (!view.isShown()) {
             return null;
         }
-        if (key.equals(idName(view)) || (view instanceof TextView && key.contentEquals(((TextView) view).getText()))) {
-            return view;
+        T found = at.apply(view);
+        for (int i = 0; found == null && view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            found = first(((ViewGroup) view).getChildAt(i), at);
         }
-        if (view instanceof ViewGroup) {
-            ViewGroup group = (ViewGroup) view;
-            for (int i = 0; i < group.getChildCount(); i++) {
-                View found = find(group.getChildAt(i), key);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
+        return found;
     }
 
     public void tap(String key) {
         View view = find(key);
         if (view != null) {
             click(view);
-        } else if (topWindow() == null || !(clickSpan(topWindow(), key) || followLink(topWindow(), key))) {
+        } else if (first(v -> clickSpan(v, key)) == null && first(v -> followLink(v, key)) == null) {
             throw new IllegalArgumentException("nothing to tap: " + key + " in " + describe());
         }
         settle();
