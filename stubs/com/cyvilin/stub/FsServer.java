@@ -61,7 +61,7 @@ public final class FsServer {
     private String[] welcomeMessage;
     private int extMenuState;
     private String limitStart, limitEnd, limitTip;
-    private int nextUid, nextOrder, release, externalSdk, switchLogin;
+    private int nextUid, nextOrder, externalSdk;
     private boolean initRefused, payConfigRefused;
     private Map<String, Object> updateInfo;
     private String loggedUrl;
@@ -102,7 +102,7 @@ public final class FsServer {
     private static final class Order {
         String orderId, uid, goodsId, payType, extension;
         int amount;
-        boolean paid, confirmed;
+        boolean paid;
     }
 
     private FsServer(int port, String sdkKey) throws IOException {
@@ -152,9 +152,7 @@ public final class FsServer {
         limitStart = limitEnd = limitTip = "";
         nextUid = 10001;
         nextOrder = 1;
-        release = 1;
         externalSdk = 0;
-        switchLogin = 0;
         initRefused = false;
         payConfigRefused = false;
         updateInfo = null;
@@ -168,10 +166,6 @@ public final class FsServer {
 
     public synchronized void setPayConfigRefused(boolean refused) {
         payConfigRefused = refused;
-    }
-
-    public synchronized void setSwitchLogin(int value) {
-        switchLogin = value;
     }
 
     /** type 1 suggested, 2 forced with cancel, 3 forced; init answers without update_info until this is set. */
@@ -188,11 +182,6 @@ public final class FsServer {
     /** The game config's tip_config.logged_url: a page shown after a login; "" (none) by default. */
     public synchronized void setLoggedUrl(String url) {
         loggedUrl = url;
-    }
-
-    /** Agreement "release" (0 = no permission request at init); 1 by default. */
-    public synchronized void setRelease(int value) {
-        release = value;
     }
 
     /** Agreement "external_sdk" (1 = the channel's own protocol); 0 by default. */
@@ -261,15 +250,9 @@ public final class FsServer {
         extMenuState = state;
     }
 
-    /** An account as if registered earlier; phone may be null. Returns its uid. */
-    public synchronized int addAccount(String uname, String password, String phone) {
-        Account a = newAccount(uname, password);
-        a.phone = phone;
-        return a.uid;
-    }
-
-    public int addAccount(String uname, String password) {
-        return addAccount(uname, password, null);
+    /** An account as if registered earlier. Returns its uid. */
+    public synchronized int addAccount(String uname, String password) {
+        return newAccount(uname, password).uid;
     }
 
     /** The code last sent to this phone by /sdk/send_code and not used yet, or null. */
@@ -283,11 +266,6 @@ public final class FsServer {
         if (order == null) return false;
         order.paid = true;
         return true;
-    }
-
-    public synchronized boolean isPaid(String orderId) {
-        Order order = orders.get(orderId);
-        return order != null && order.paid;
     }
 
     public synchronized String lastOrderId() {
@@ -315,10 +293,10 @@ public final class FsServer {
     private void routes() {
         routes.put("/sdk/init", p -> {
             if (initRefused) throw new Refused(CODE_BAD_INPUT, "游戏未开放");
-            return map("switch_login", switchLogin, "update_info", updateInfo);
+            return map("switch_login", 0, "update_info", updateInfo);
         });
         routes.put("/sdk/active", p -> map());
-        routes.put("/sdk/agreement", p -> map("release", release, "external_sdk", externalSdk,
+        routes.put("/sdk/agreement", p -> map("release", 1, "external_sdk", externalSdk,
                 "agreement_url", getBaseUrl() + "/pages/agreement.html",
                 "privacy_agreement_url", getBaseUrl() + "/pages/privacy.html",
                 "guidance_url", getBaseUrl() + "/pages/guide.html"));
@@ -343,13 +321,6 @@ public final class FsServer {
             a.unionId = p.get("unionId");
             a.unionName = p.get("unionName");
             return login(a);
-        });
-        routes.put("/sdk/third/auto_login", p -> {
-            Account a = session(p);
-            if (a.openid == null || (p.get("openid") != null && !a.openid.equals(p.get("openid")))) {
-                throw new Refused(CODE_NOT_LOGGED_IN, "第三方账号未登录");
-            }
-            return userData(a);
         });
         routes.put("/sdk/login", p -> {
             Account a = byName(required(p, "account"));
@@ -379,7 +350,6 @@ public final class FsServer {
             session(p).sid = null;
             return map();
         });
-        routes.put("/sdk/user_detail", p -> userData(session(p)));
         routes.put("/sdk/role", p -> {
             Account a = session(p);
             Map<String, String> report = new LinkedHashMap<>();
@@ -434,9 +404,6 @@ public final class FsServer {
             a.idCard = cert;
             return map();
         });
-        routes.put("/sdk/ad_collect", p -> map());
-        routes.put("/sdk/report_log", p -> map());
-        routes.put("/sdk/report_rule", p -> map("amount", 0, "reported", false));
         routes.put("/sdk/phone_login", p -> {
             String phone = required(p, "phone");
             checkCode(phone, p.get("code"));
@@ -472,23 +439,9 @@ public final class FsServer {
                     "paid_amount", amount / 100f);
         });
         routes.put("/pay/order_state", p -> {
-            Order order = order(p.get("orderid"));
+            Order order = orders.get(p.get("orderid"));
+            if (order == null) throw new Refused(CODE_NOT_FOUND, "订单不存在");
             return map("succ", order.paid ? 1 : 0, "orderid", order.orderId);
-        });
-        routes.put("/pay/third/sign", p -> {
-            Order order = order(p.get("orderid"));
-            return map("sign", md5(order.orderId + required(p, "openid") + sdkKey));
-        });
-        routes.put("/pay/third/confirm", p -> {
-            Order order = order(p.get("orderid"));
-            if (!order.paid) throw new Refused(2, "订单未支付");
-            if (order.confirmed) throw new Refused(211, "订单已确认");
-            order.confirmed = true;
-            return map("orderid", order.orderId);
-        });
-        routes.put("/pay/third/balance", p -> {
-            if (!openids.containsKey(required(p, "openid"))) throw new Refused(CODE_NOT_FOUND, "账号不存在");
-            return map("balance", 0);
         });
         // How to pay the account's newest unpaid order on that channel: its pay page.
         routes.put("/pay/recharge", p -> {
@@ -590,12 +543,6 @@ public final class FsServer {
         return order;
     }
 
-    private Order order(String orderId) throws Refused {
-        Order order = orderId == null ? null : orders.get(orderId);
-        if (order == null) throw new Refused(CODE_NOT_FOUND, "订单不存在");
-        return order;
-    }
-
     private Account byName(String name) {
         for (Account a : accounts.values()) {
             if (a.uname.equals(name)) return a;
@@ -694,10 +641,6 @@ public final class FsServer {
                 String title = path.substring(path.lastIndexOf('/') + 1).replace(".html", "");
                 send(exchange, "text/html", "<!DOCTYPE html><html><head><meta charset=\"utf-8\"><title>" + title
                         + "</title></head><body><h1>" + title + "</h1><p>FS " + path + "</p></body></html>");
-                return;
-            }
-            if (path.equals("/pay/third/notify")) {
-                send(exchange, "text/plain", "success");
                 return;
             }
             Map<String, String> params = new HashMap<>();

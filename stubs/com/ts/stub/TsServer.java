@@ -386,7 +386,6 @@ public final class TsServer {
                 return session(sessionId, a);
             }
             case "/user/online/update":
-            case "/user/online/query":
             case "/user/online/stop": {
                 Account a = account(p);
                 String sessionId = required(p, "sessionID");
