@@ -301,11 +301,16 @@ public final class FsServer {
                 "privacy_agreement_url", getBaseUrl() + "/pages/privacy.html",
                 "guidance_url", getBaseUrl() + "/pages/guide.html"));
         routes.put("/sdk/notices", p -> intOf(p.get("page"), 1) <= 1 ? new ArrayList<>(notices) : Collections.emptyList());
-        routes.put("/sdk/game_config", p -> map("anti_addiction", 0, "plat_key", "fs",
-                "tip_config", map("before_certification_url", "", "logged_url", loggedUrl), "sdk_channel", p.get("sdk_channel"),
-                "certification", 0, "login_certification_state", 0, "is_open_reg", 1, "game_time_limit", 0,
-                "is_red_packet", 0, "is_bind_mobile", 0, "is_bind_mobile_remind", 0, "bind_mobile_remind_time", 0,
-                "enforce_bind_phone", 0, "float_type", 0));
+        // The switches a test set override the defaults.
+        routes.put("/sdk/game_config", p -> {
+            Map<String, Object> config = map("anti_addiction", 0, "plat_key", "fs",
+                    "tip_config", map("before_certification_url", "", "logged_url", loggedUrl), "sdk_channel", p.get("sdk_channel"),
+                    "certification", 0, "login_certification_state", 0, "is_open_reg", 1, "game_time_limit", 0,
+                    "is_red_packet", 0, "is_bind_mobile", 0, "is_bind_mobile_remind", 0, "bind_mobile_remind_time", 0,
+                    "enforce_bind_phone", 0, "float_type", 0);
+            config.putAll(gameConfig);
+            return config;
+        });
         routes.put("/sdk/float_config", p -> map("info", map("menu", Arrays.asList("mail", "gift"),
                 "notice", Collections.emptyList(), "h5_win", 0, "guide", 0,
                 "ext_menu_info", new LinkedHashMap<>(extMenu), "ext_menu_state", extMenuState),
@@ -459,15 +464,8 @@ public final class FsServer {
         ownPlatformRoutes();
     }
 
-    /** The game config with the switches a test set; the session account's mail; the minors' limit. */
-    @SuppressWarnings("unchecked")
+    /** The minors' limit; the session account's mail and gifts. */
     private void ownPlatformRoutes() {
-        Route config = routes.get("/sdk/game_config");
-        routes.put("/sdk/game_config", p -> {
-            Map<String, Object> answer = (Map<String, Object>) config.answer(p);
-            answer.putAll(gameConfig);
-            return answer;
-        });
         routes.put("/sdk/limit_login", p -> map("limit_stime", limitStart, "limit_etime", limitEnd, "online_timeout", 0,
                 "limit_time_tip", limitTip, "online_timeout_tip", ""));
         routes.put("/sdk/messages", p -> {
