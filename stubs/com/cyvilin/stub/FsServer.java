@@ -9,19 +9,9 @@
  */
 package com.cyvilin.stub;
 
-import com.google.gson.Gson;
 import com.sun.net.httpserver.HttpExchange;
-import com.sun.net.httpserver.HttpServer;
 
-import java.io.ByteArrayOutputStream;
 import java.io.IOException;
-import java.io.InputStream;
-import java.io.OutputStream;
-import java.net.InetAddress;
-import java.net.InetSocketAddress;
-import java.net.URLDecoder;
-import java.nio.charset.StandardCharsets;
-import java.security.MessageDigest;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
@@ -29,31 +19,23 @@ import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
-import java.util.Random;
-import java.util.TreeMap;
 import java.util.UUID;
 
-public final class FsServer {
+public final class FsServer extends LocalServer {
 
     /** The key the server checks signs with (manifest FSSDK_SDK_KEY). */
     public static final String DEFAULT_SDK_KEY = "fs_local_sdk_key";
 
-    private static final int CODE_BAD_INPUT = 1, CODE_NO_ACCOUNT = 220, CODE_WRONG_PASSWORD = 221,
-            CODE_NOT_LOGGED_IN = 401, CODE_BAD_SIGN = 403, CODE_NOT_FOUND = 404;
+    private static final int CODE_BAD_INPUT = CODE_FAILED, CODE_NO_ACCOUNT = 220, CODE_WRONG_PASSWORD = 221,
+            CODE_NOT_LOGGED_IN = 401;
 
-    private final HttpServer server;
-    private final String sdkKey;
-    private final Gson gson = new Gson();
-    private final Random random = new Random();
     private final Map<String, Route> routes = new HashMap<>();
 
     private final Map<Integer, Account> accounts = new LinkedHashMap<>();
     private final Map<String, Integer> openids = new HashMap<>();
-    private final Map<String, String> smsCodes = new HashMap<>();
     private final Map<String, Order> orders = new LinkedHashMap<>();
     private final List<Map<String, String>> roleReports = new ArrayList<>();
     private final List<Map<String, Object>> notices = new ArrayList<>();
-    private final List<String> calls = new ArrayList<>();
     private final Map<String, Object> gameConfig = new HashMap<>();
     private final List<Message> messages = new ArrayList<>();
     private final List<Gift> gifts = new ArrayList<>();
@@ -69,15 +51,6 @@ public final class FsServer {
 
     private interface Route {
         Object answer(Map<String, String> p) throws Refused;
-    }
-
-    private static final class Refused extends Exception {
-        final int code;
-
-        Refused(int code, String msg) {
-            super(msg);
-            this.code = code;
-        }
     }
 
     private static final class Account {
@@ -105,31 +78,16 @@ public final class FsServer {
         boolean paid;
     }
 
-    private FsServer(int port, String sdkKey) throws IOException {
-        this.sdkKey = sdkKey == null ? "" : sdkKey;
+    private FsServer(int port) {
+        super(port, DEFAULT_SDK_KEY, "");
         reset();
         routes();
-        server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
-        server.createContext("/", this::handle);
-        server.start();
+        listen();
     }
 
-    /** port 0 picks a free port. */
+    /** port 0 picks a free port; the base URL serves as DOMAIN, DOMAIN_PAY and DOMAIN_H5. */
     public static FsServer start(int port) {
-        try {
-            return new FsServer(port, DEFAULT_SDK_KEY);
-        } catch (IOException e) {
-            throw new IllegalStateException("FS server can't listen on " + port, e);
-        }
-    }
-
-    public int getPort() {
-        return server.getAddress().getPort();
-    }
-
-    /** http://127.0.0.1:port, usable as DOMAIN, DOMAIN_PAY and DOMAIN_H5. */
-    public String getBaseUrl() {
-        return "http://127.0.0.1:" + getPort();
+        return new FsServer(port);
     }
 
     // ----------------------------------------------------------------------------- test API
@@ -255,11 +213,6 @@ public final class FsServer {
         return newAccount(uname, password).uid;
     }
 
-    /** The code last sent to this phone by /sdk/send_code and not used yet, or null. */
-    public synchronized String lastSmsCode(String phone) {
-        return smsCodes.get(phone);
-    }
-
     /** Marks an order paid; false if the server never made it. */
     public synchronized boolean markPaid(String orderId) {
         Order order = orders.get(orderId);
@@ -281,11 +234,6 @@ public final class FsServer {
     /** Each accepted /sdk/role report: uid, type, server_id, server_name, role_id, role_name, role_level, create_time. */
     public synchronized List<Map<String, String>> roleReports() {
         return new ArrayList<>(roleReports);
-    }
-
-    /** The paths asked so far, in order (pages included). */
-    public synchronized List<String> calls() {
-        return new ArrayList<>(calls);
     }
 
     // ----------------------------------------------------------------------------- endpoints
@@ -422,10 +370,7 @@ public final class FsServer {
         });
         // sms_code (what the caller passes along) is not used: the server makes the code.
         routes.put("/sdk/send_code", p -> {
-            String phone = required(p, "phone");
-            if (!phone.matches("1\\d{10}")) throw new Refused(CODE_BAD_INPUT, "手机号格式错误");
-            smsCodes.put(phone, String.format("%06d", random.nextInt(1000000)));
-            System.out.println("[SMS to " + phone + "] code " + smsCodes.get(phone));
+            sendSmsCode(required(p, "phone"));
             return map("sid", "");
         });
         routes.put("/pay/config", p -> {
@@ -516,17 +461,11 @@ public final class FsServer {
         Account a = new Account();
         a.uid = nextUid++;
         a.uname = uname != null ? uname : "fs" + a.uid;
-        a.password = password != null ? password : randomPassword();
+        a.password = password != null ? password : randomText(8);
         a.regTime = now();
         accounts.put(a.uid, a);
         if (welcomeMessage != null) addMessage(a.uid, welcomeMessage[0], welcomeMessage[1]);
         return a;
-    }
-
-    private String randomPassword() {
-        StringBuilder password = new StringBuilder();
-        for (int i = 0; i < 8; i++) password.append("abcdefghjkmnpqrstuvwxyz23456789".charAt(random.nextInt(31)));
-        return password.toString();
     }
 
     private Order newOrder(Account a, int amount, String goodsId, String payType) {
@@ -561,10 +500,6 @@ public final class FsServer {
         return a;
     }
 
-    private void checkCode(String phone, String code) throws Refused {
-        if (code == null || !code.equals(smsCodes.get(phone))) throw new Refused(CODE_BAD_INPUT, "验证码错误");
-    }
-
     private Map<String, Object> login(Account a) {
         a.sid = UUID.randomUUID().toString().replace("-", "");
         a.loginTime = now();
@@ -574,119 +509,27 @@ public final class FsServer {
     /** LoginData, UserInfoData and ThirdPartyUserInfoData fields. */
     private Map<String, Object> userData(Account a) {
         return map("uid", a.uid, "uname", a.uname, "sid", a.sid, "login_time", a.loginTime,
-                "sign", md5(a.uid + a.sid + a.loginTime + sdkKey), "openid", a.openid,
+                "sign", md5(a.uid + a.sid + a.loginTime + DEFAULT_SDK_KEY), "openid", a.openid,
                 "mobile", a.phone, "link_phone", a.phone, "birthday", a.idCard != null ? a.idCard.substring(6, 14) : "", "reg_time", a.regTime,
                 "sex", 0, "state", a.idCard != null ? 1 : 0, "id_card", a.idCard,
                 "access_token", a.accessToken, "union_id", a.unionId, "union_name", a.unionName);
     }
 
-    private static String required(Map<String, String> p, String key) throws Refused {
-        String value = p.get(key);
-        if (value == null || value.isEmpty()) throw new Refused(CODE_BAD_INPUT, "缺少参数 " + key);
-        return value;
-    }
-
-    private static int intOf(String s, int def) {
-        try {
-            return Integer.parseInt(s);
-        } catch (Exception e) {
-            return def;
-        }
-    }
-
-    private static long now() {
-        return System.currentTimeMillis() / 1000;
-    }
-
-    private static Map<String, Object> map(Object... keyValues) {
-        Map<String, Object> m = new LinkedHashMap<>();
-        for (int i = 0; i + 1 < keyValues.length; i += 2) m.put((String) keyValues[i], keyValues[i + 1]);
-        return m;
-    }
-
-    /** The connector's rule: md5 hex of the params without sign, sorted, "k=v" joined by "&", plus the key. */
-    static String sign(Map<String, String> params, String key) {
-        StringBuilder text = new StringBuilder();
-        for (Map.Entry<String, String> e : new TreeMap<>(params).entrySet()) {
-            if ("sign".equals(e.getKey())) continue;
-            if (text.length() > 0) text.append('&');
-            text.append(e.getKey()).append('=').append(e.getValue());
-        }
-        return md5(text + key);
-    }
-
-    private static String md5(String text) {
-        try {
-            StringBuilder hex = new StringBuilder();
-            for (byte b : MessageDigest.getInstance("MD5").digest(text.getBytes(StandardCharsets.UTF_8))) {
-                hex.append(String.format("%02x", b & 0xff));
-            }
-            return hex.toString();
-        } catch (Exception e) {
-            throw new IllegalStateException(e);
-        }
-    }
-
     // ----------------------------------------------------------------------------- HTTP
 
-    private void handle(HttpExchange exchange) throws IOException {
-        try {
-            String path = exchange.getRequestURI().getPath();
-            synchronized (this) {
-                calls.add(path);
-            }
-            if (path.startsWith("/pages/") || path.startsWith("/h5/")) {
-                String title = path.substring(path.lastIndexOf('/') + 1).replace(".html", "");
-                send(exchange, "text/html", "<!DOCTYPE html><html><head><meta charset=\"utf-8\"><title>" + title
-                        + "</title></head><body><h1>" + title + "</h1><p>FS " + path + "</p></body></html>");
-                return;
-            }
-            Map<String, String> params = new HashMap<>();
-            parseForm(exchange.getRequestURI().getRawQuery(), params);
-            parseForm(readBody(exchange.getRequestBody()), params);
-            Map<String, Object> envelope = map("code", 0, "msg", "", "data", null);
-            Route route = routes.get(path);
-            try {
-                if (route == null) throw new Refused(CODE_NOT_FOUND, "unknown path " + path);
-                if (!sign(params, sdkKey).equals(params.get("sign"))) throw new Refused(CODE_BAD_SIGN, "签名错误");
-                synchronized (this) {
-                    envelope.put("data", route.answer(params));
-                }
-            } catch (Refused r) {
-                envelope.put("code", r.code);
-                envelope.put("msg", r.getMessage());
-            }
-            send(exchange, "application/json", gson.toJson(envelope));
-        } catch (RuntimeException e) {
-            send(exchange, "application/json", gson.toJson(map("code", 500, "msg", String.valueOf(e), "data", null)));
-        } finally {
-            exchange.close();
-        }
+    @Override
+    protected boolean servePage(HttpExchange exchange, String path) throws IOException {
+        if (!path.startsWith("/pages/") && !path.startsWith("/h5/")) return false;
+        String title = path.substring(path.lastIndexOf('/') + 1).replace(".html", "");
+        sendText(exchange, "text/html", html(title, "<p>FS " + path + "</p>"));
+        return true;
     }
 
-    private static void send(HttpExchange exchange, String type, String text) throws IOException {
-        byte[] bytes = text.getBytes(StandardCharsets.UTF_8);
-        exchange.getResponseHeaders().set("Content-Type", type + "; charset=utf-8");
-        exchange.sendResponseHeaders(200, bytes.length);
-        try (OutputStream out = exchange.getResponseBody()) {
-            out.write(bytes);
-        }
-    }
-
-    private static String readBody(InputStream in) throws IOException {
-        ByteArrayOutputStream body = new ByteArrayOutputStream();
-        byte[] buf = new byte[4096];
-        for (int n; (n = in.read(buf)) > 0; ) body.write(buf, 0, n);
-        return body.toString("UTF-8");
-    }
-
-    private static void parseForm(String form, Map<String, String> into) {
-        if (form == null || form.isEmpty()) return;
-        for (String pair : form.split("&")) {
-            if (pair.isEmpty()) continue;
-            int eq = pair.indexOf('=');
-            String key = eq < 0 ? pair : pair.substring(0, eq), value = eq < 0 ? "" : pair.substring(eq + 1);
-            into.put(URLDecoder.decode(key, StandardCharsets.UTF_8), URLDecoder.decode(value, StandardCharsets.UTF_8));
-        }
+    @Override
+    protected Object answer(String path, Map<String, String> p) throws Refused {
+        Route route = routes.get(path);
+        if (route == null) throw new Refused(CODE_NOT_FOUND, "unknown path " + path);
+        checkSign(p);
+        return route.answer(p);
     }
 }

@@ -10,23 +10,15 @@
  */
 package com.ts.stub;
 
-import com.google.gson.Gson;
-import com.google.gson.GsonBuilder;
+import com.cyvilin.stub.LocalServer;
 import com.sun.net.httpserver.HttpExchange;
-import com.sun.net.httpserver.HttpServer;
 
 import java.awt.Color;
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
-import java.io.InputStream;
-import java.io.OutputStream;
-import java.net.InetAddress;
-import java.net.InetSocketAddress;
-import java.net.URLDecoder;
 import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
-import java.security.MessageDigest;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Calendar;
@@ -34,27 +26,20 @@ import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
-import java.util.Random;
 import java.util.TreeMap;
 import java.util.UUID;
 
 import javax.imageio.ImageIO;
 
-public final class TsServer {
+public final class TsServer extends LocalServer {
 
     /** The key requests are checked with (SHANDIAN_APP_KEY). */
     public static final String DEFAULT_APP_KEY = "ts-local-app-key";
 
-    private static final int CODE_FAILED = 1, CODE_EXPIRED = 2, CODE_BAD_SIGN = 403, CODE_NOT_FOUND = 404;
+    private static final int CODE_EXPIRED = 2;
     private static final String ONE_KEY_PREFIX = "jv-token:";
 
-    private final HttpServer server;
-    private final String appKey;
-    private final Gson gson = new GsonBuilder().disableHtmlEscaping().create();
-    private final Random random = new Random();
-
     private final Map<Long, Account> accounts = new LinkedHashMap<>();
-    private final Map<String, String> smsCodes = new HashMap<>();
     private final Map<String, Boolean> identities = new HashMap<>();
     private final Map<String, Order> orders = new LinkedHashMap<>();
     private final Map<Long, Long> coins = new HashMap<>();
@@ -63,21 +48,11 @@ public final class TsServer {
     private final Map<String, Long> sessions = new HashMap<>();
     private final Map<Integer, Map<String, Object>> notices = new HashMap<>();
     private final List<Map<String, String>> roleReports = new ArrayList<>();
-    private final List<String> calls = new ArrayList<>();
     private final Map<String, Object> config = new LinkedHashMap<>();
     private long nextUid, nextOrder;
     private boolean initRefused;
     private String lastOrderId;
     private byte[] png;
-
-    private static final class Refused extends Exception {
-        final int code;
-
-        Refused(int code, String msg) {
-            super(msg);
-            this.code = code;
-        }
-    }
 
     private static final class Account {
         long uid;
@@ -101,30 +76,15 @@ public final class TsServer {
         boolean used;
     }
 
-    private TsServer(int port, String appKey) throws IOException {
-        this.appKey = appKey == null ? "" : appKey;
-        server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
-        server.createContext("/", this::handle);
+    private TsServer(int port) {
+        super(port, DEFAULT_APP_KEY, "success");
         reset();
-        server.start();
+        listen();
     }
 
-    /** port 0 picks a free port. */
+    /** port 0 picks a free port; the base URL is ApiRequest's. */
     public static TsServer start(int port) {
-        try {
-            return new TsServer(port, DEFAULT_APP_KEY);
-        } catch (IOException e) {
-            throw new IllegalStateException("TS server can't listen on " + port, e);
-        }
-    }
-
-    public int getPort() {
-        return server.getAddress().getPort();
-    }
-
-    /** http://127.0.0.1:port, the base URL for ApiRequest. */
-    public String getBaseUrl() {
-        return "http://127.0.0.1:" + getPort();
+        return new TsServer(port);
     }
 
     // ----------------------------------------------------------------------------- test API
@@ -187,11 +147,6 @@ public final class TsServer {
         return String.valueOf(newAccount(username, password, 1).uid);
     }
 
-    /** The code /user/smsCode last made for this phone, or null. */
-    public synchronized String lastSmsCode(String phone) {
-        return smsCodes.get(phone);
-    }
-
     /** An (idCard, name) pair that /user/idCardVerify accepts; adult decides the account's age band. */
     public synchronized void registerIdentity(String idCard, String name, boolean adult) {
         identities.put(idCard + "|" + name, adult);
@@ -218,7 +173,7 @@ public final class TsServer {
         t.text = text;
         t.threshold = threshold;
         t.discount = discount;
-        t.expireTime = String.valueOf(System.currentTimeMillis() / 1000 + 30 * 86400);
+        t.expireTime = String.valueOf(now() + 30 * 86400);
         tickets.put(t.id, t);
         return t.id;
     }
@@ -253,14 +208,14 @@ public final class TsServer {
         return new ArrayList<>(roleReports);
     }
 
-    /** The paths asked so far, in order (pages and images included). */
-    public synchronized List<String> calls() {
-        return new ArrayList<>(calls);
-    }
-
     // ----------------------------------------------------------------------------- endpoints
 
-    private Object answer(String path, Map<String, String> p) throws Refused {
+    @Override
+    protected Object answer(String path, Map<String, String> p) throws Refused {
+        if (p.getOrDefault("appID", "").isEmpty() || !p.getOrDefault("timestamp", "").matches("\\d+")) {
+            throw new Refused(CODE_BAD_SIGN, "签名错误");
+        }
+        checkSign(p);
         String base = getBaseUrl();
         switch (path) {
             case "/game/getProtocal":
@@ -331,11 +286,8 @@ public final class TsServer {
                 return map("username", name, "password", randomText(8));
             }
             case "/user/smsCode": {
-                String phone = required(p, "phoneNum");
-                if (!phone.matches("1\\d{10}")) throw new Refused(CODE_FAILED, "手机号格式错误");
                 if (!Arrays.asList("0", "1", "2").contains(p.get("validType"))) throw new Refused(CODE_FAILED, "validType 有误");
-                smsCodes.put(phone, String.format("%06d", random.nextInt(1000000)));
-                System.out.println("[SMS to " + phone + "] code " + smsCodes.get(phone));
+                sendSmsCode(required(p, "phoneNum"));
                 return null;
             }
             case "/user/bind": {
@@ -451,18 +403,18 @@ public final class TsServer {
         String subject = p.getOrDefault("productName", "商品"), orderData;
         if (payType == 1) {
             String biz = gson.toJson(map("out_trade_no", o.orderId, "total_amount", yuan, "subject", subject));
-            orderData = "app_id=" + p.get("appID") + "&biz_content=" + encode(biz) + "&charset=utf-8&method=alipay.trade.app.pay"
-                    + "&sign=" + md5(biz + appKey);
+            orderData = "app_id=" + p.get("appID") + "&biz_content=" + URLEncoder.encode(biz, StandardCharsets.UTF_8) + "&charset=utf-8&method=alipay.trade.app.pay"
+                    + "&sign=" + md5(biz + DEFAULT_APP_KEY);
         } else if (payType == 7) {
             orderData = "<form id=\"alipaysubmit\" action=\"" + base + "/h5/alipay\" method=\"get\">"
                     + "<input type=\"hidden\" name=\"orderID\" value=\"" + o.orderId + "\"/>"
                     + "<input type=\"hidden\" name=\"total_amount\" value=\"" + yuan + "\"/>"
                     + "<input type=\"submit\" value=\"去支付\"/></form><script>document.forms['alipaysubmit'].submit();</script>";
         } else if (payType == 3) {
-            String nonce = randomText(32), time = String.valueOf(System.currentTimeMillis() / 1000);
+            String nonce = randomText(32), time = String.valueOf(now());
             orderData = gson.toJson(map("appId", "wx" + md5(p.get("appID")).substring(0, 16), "partnerId", "1900000109",
                     "prepayId", "wx" + o.orderId, "packageValue", "Sign=WXPay", "nonceStr", nonce, "timestamp", time,
-                    "sign", md5(o.orderId + nonce + time + appKey).toUpperCase()));
+                    "sign", md5(o.orderId + nonce + time + DEFAULT_APP_KEY).toUpperCase()));
         } else {
             orderData = gson.toJson(map("webUrl", base + "/h5/wxpay?orderID=" + o.orderId, "referUrl", base,
                     "redirectUrl", base + "/h5/wxpay_done?orderID=" + o.orderId));
@@ -501,7 +453,7 @@ public final class TsServer {
     }
 
     private Map<String, Object> session(String sessionId, Account a) {
-        return map("sessionID", sessionId, "uid", a.uid, "currTimeStamp", System.currentTimeMillis() / 1000);
+        return map("sessionID", sessionId, "uid", a.uid, "currTimeStamp", now());
     }
 
     private Account byName(String name) {
@@ -519,7 +471,7 @@ public final class TsServer {
 
     private String phoneWithCode(Map<String, String> p) throws Refused {
         String phone = required(p, "phoneNum");
-        if (!required(p, "code").equals(smsCodes.get(phone))) throw new Refused(CODE_FAILED, "验证码错误");
+        checkCode(phone, required(p, "code"));
         return phone;
     }
 
@@ -543,98 +495,19 @@ public final class TsServer {
         return age >= 0 && age < 150 ? age : -1;
     }
 
-    private String randomText(int n) {
-        StringBuilder text = new StringBuilder();
-        for (int i = 0; i < n; i++) text.append("abcdefghjkmnpqrstuvwxyz23456789".charAt(random.nextInt(31)));
-        return text.toString();
-    }
-
-    private static String required(Map<String, String> p, String key) throws Refused {
-        String value = p.get(key);
-        if (value == null || value.isEmpty()) throw new Refused(CODE_FAILED, "缺少参数 " + key);
-        return value;
-    }
-
-    private static int intOf(String s, int def) {
-        try {
-            return Integer.parseInt(s.trim());
-        } catch (Exception e) {
-            return def;
-        }
-    }
-
-    private static Map<String, Object> map(Object... keyValues) {
-        Map<String, Object> m = new LinkedHashMap<>();
-        for (int i = 0; i + 1 < keyValues.length; i += 2) m.put((String) keyValues[i], keyValues[i + 1]);
-        return m;
-    }
-
-    /** SignUtils' rule: md5 hex of the params without sign, sorted by key, "k=v" joined by "&", plus the app key. */
-    static String sign(Map<String, String> params, String key) {
-        StringBuilder text = new StringBuilder();
-        for (Map.Entry<String, String> e : new TreeMap<>(params).entrySet()) {
-            if ("sign".equals(e.getKey())) continue;
-            if (text.length() > 0) text.append('&');
-            text.append(e.getKey()).append('=').append(e.getValue());
-        }
-        return md5(text + key);
-    }
-
-    private static String md5(String text) {
-        try {
-            StringBuilder hex = new StringBuilder();
-            for (byte b : MessageDigest.getInstance("MD5").digest(String.valueOf(text).getBytes(StandardCharsets.UTF_8))) {
-                hex.append(String.format("%02x", b & 0xff));
-            }
-            return hex.toString();
-        } catch (Exception e) {
-            throw new IllegalStateException(e);
-        }
-    }
-
-    private static String encode(String s) {
-        return URLEncoder.encode(s, StandardCharsets.UTF_8);
-    }
-
     // ----------------------------------------------------------------------------- HTTP
 
-    private void handle(HttpExchange exchange) throws IOException {
-        try {
-            String path = exchange.getRequestURI().getPath();
-            String query = exchange.getRequestURI().getRawQuery();
-            synchronized (this) {
-                calls.add(path);
-            }
-            if (path.startsWith("/img/")) {
-                send(exchange, "image/png", png());
-            } else if (path.startsWith("/h5/")) {
-                send(exchange, "text/html; charset=utf-8", page(path.substring(4), query,
-                        exchange.getRequestHeaders().getFirst("Referer")).getBytes(StandardCharsets.UTF_8));
-            } else {
-                Map<String, String> params = new HashMap<>();
-                parseForm(query, params);
-                parseForm(readBody(exchange.getRequestBody()), params);
-                Map<String, Object> envelope = map("code", 0, "msg", "success", "data", null);
-                try {
-                    if (params.getOrDefault("appID", "").isEmpty() || !params.getOrDefault("timestamp", "").matches("\\d+")
-                            || !sign(params, appKey).equals(params.get("sign"))) {
-                        throw new Refused(CODE_BAD_SIGN, "签名错误");
-                    }
-                    synchronized (this) {
-                        envelope.put("data", answer(path, params));
-                    }
-                } catch (Refused r) {
-                    envelope.put("code", r.code);
-                    envelope.put("msg", r.getMessage());
-                }
-                send(exchange, "application/json; charset=utf-8", gson.toJson(envelope).getBytes(StandardCharsets.UTF_8));
-            }
-        } catch (RuntimeException e) {
-            send(exchange, "application/json; charset=utf-8",
-                    gson.toJson(map("code", 500, "msg", String.valueOf(e))).getBytes(StandardCharsets.UTF_8));
-        } finally {
-            exchange.close();
+    @Override
+    protected boolean servePage(HttpExchange exchange, String path) throws IOException {
+        if (path.startsWith("/img/")) {
+            send(exchange, "image/png", png());
+        } else if (path.startsWith("/h5/")) {
+            sendText(exchange, "text/html", page(path.substring(4), exchange.getRequestURI().getRawQuery(),
+                    exchange.getRequestHeaders().getFirst("Referer")));
+        } else {
+            return false;
         }
+        return true;
     }
 
     /** The pages the server's URLs point at. The pay pages talk back through the "platform" JS object. */
@@ -650,8 +523,7 @@ public final class TsServer {
         } else {
             body = "<p>" + name + (query == null ? "" : "?" + query) + "</p>";
         }
-        return "<!DOCTYPE html><html><head><meta charset=\"utf-8\"><title>" + name + "</title></head><body><h1>"
-                + name + "</h1>" + body + "</body></html>";
+        return html(name, body);
     }
 
     private synchronized byte[] png() throws IOException {
@@ -665,30 +537,5 @@ public final class TsServer {
             png = out.toByteArray();
         }
         return png;
-    }
-
-    private static void send(HttpExchange exchange, String type, byte[] bytes) throws IOException {
-        exchange.getResponseHeaders().set("Content-Type", type);
-        exchange.sendResponseHeaders(200, bytes.length);
-        try (OutputStream out = exchange.getResponseBody()) {
-            out.write(bytes);
-        }
-    }
-
-    private static String readBody(InputStream in) throws IOException {
-        ByteArrayOutputStream body = new ByteArrayOutputStream();
-        byte[] buf = new byte[4096];
-        for (int n; (n = in.read(buf)) > 0; ) body.write(buf, 0, n);
-        return body.toString("UTF-8");
-    }
-
-    private static void parseForm(String form, Map<String, String> into) {
-        if (form == null || form.isEmpty()) return;
-        for (String pair : form.split("&")) {
-            if (pair.isEmpty()) continue;
-            int eq = pair.indexOf('=');
-            String key = eq < 0 ? pair : pair.substring(0, eq), value = eq < 0 ? "" : pair.substring(eq + 1);
-            into.put(URLDecoder.decode(key, StandardCharsets.UTF_8), URLDecoder.decode(value, StandardCharsets.UTF_8));
-        }
     }
 }
