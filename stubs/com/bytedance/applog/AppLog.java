@@ -65,10 +65,6 @@ public class AppLog {
         userUniqueId = id;
     }
 
-    public static String getUserUniqueID() {
-        return userUniqueId;
-    }
-
     public static synchronized void onEventV3(String event, JSONObject params) {
         EVENTS.add(new Event(event, params, userUniqueId));
     }

@@ -1,11 +1,10 @@
 // Stand-in for the AppLog (Ocean Engine analytics) SDK's start configuration: the app id and
-// channel that events are reported under, plus switches the stand-in only keeps.
+// channel that events are reported under; the stand-in ignores the switches.
 package com.bytedance.applog;
 
 public class InitConfig {
     private final String appId;
     private final String channel;
-    private boolean autoStart;
 
     public InitConfig(String appId, String channel) {
         this.appId = appId;
@@ -18,10 +17,6 @@ public class InitConfig {
 
     public String getChannel() {
         return channel;
-    }
-
-    public boolean isAutoStart() {
-        return autoStart;
     }
 
     public InitConfig setUriConfig(int uriConfig) {
@@ -53,7 +48,6 @@ public class InitConfig {
     }
 
     public InitConfig setAutoStart(boolean autoStart) {
-        this.autoStart = autoStart;
         return this;
     }
 }

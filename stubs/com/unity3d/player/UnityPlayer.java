@@ -19,8 +19,4 @@ public class UnityPlayer {
     public static synchronized List<String> sentMessages() {
         return new ArrayList<>(MESSAGES);
     }
-
-    public static synchronized void clearMessages() {
-        MESSAGES.clear();
-    }
 }

@@ -49,10 +49,6 @@ public class JVerifyUIConfig {
         }
     }
 
-    public List<CustomView> getCustomViews() {
-        return customViews;
-    }
-
     public static class Builder {
         private final JVerifyUIConfig config = new JVerifyUIConfig();
 

@@ -3,7 +3,6 @@ package cn.jiguang.verifysdk.api;
 
 public class LoginSettings {
     private boolean autoFinish = true;
-    private int timeout = 10000;
     private AuthPageEventListener authPageEventListener;
 
     public void setAutoFinish(boolean autoFinish) {
@@ -14,12 +13,8 @@ public class LoginSettings {
         return autoFinish;
     }
 
+    // The stand-in answers at once: no timeout.
     public void setTimeout(int timeout) {
-        this.timeout = timeout;
-    }
-
-    public int getTimeout() {
-        return timeout;
     }
 
     public void setAuthPageEventListener(AuthPageEventListener listener) {

@@ -15,14 +15,6 @@ public class ATAdInfo {
         this.scenarioRewardNumber = scenarioRewardNumber;
     }
 
-    public String getTopOnPlacementId() {
-        return placementId;
-    }
-
-    public String getScenarioId() {
-        return scenarioId;
-    }
-
     public String getScenarioRewardName() {
         return scenarioRewardName;
     }

@@ -12,14 +12,6 @@ public class AdError {
         this.platformMSG = platformMSG;
     }
 
-    public String getCode() {
-        return code;
-    }
-
-    public String getDesc() {
-        return desc;
-    }
-
     public String getPlatformMSG() {
         return platformMSG;
     }

@@ -3,14 +3,9 @@ package com.bytedance.sdk.openadsdk;
 
 public class AdSlot {
     private String codeId;
-    private TTAdLoadType adLoadType = TTAdLoadType.UNKNOWN;
 
     public String getCodeId() {
         return codeId;
-    }
-
-    public TTAdLoadType getAdLoadType() {
-        return adLoadType;
     }
 
     public static class Builder {
@@ -22,7 +17,6 @@ public class AdSlot {
         }
 
         public Builder setAdLoadType(TTAdLoadType type) {
-            slot.adLoadType = type;
             return this;
         }
 

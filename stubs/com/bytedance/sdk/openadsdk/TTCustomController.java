@@ -1,5 +1,5 @@
 // Stand-in for the CSJ (Pangle) ad SDK's privacy controller: what the app lets the SDK read. The
-// stand-in reads no device data, so it only keeps the controller.
+// stand-in reads no device data, so it never asks the controller.
 package com.bytedance.sdk.openadsdk;
 
 public abstract class TTCustomController {

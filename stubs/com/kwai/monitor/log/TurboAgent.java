@@ -10,7 +10,6 @@ import java.util.List;
 
 public class TurboAgent {
     private static final List<String> EVENTS = new ArrayList<>();
-    private static TurboConfig config;
 
     private static synchronized void record(String event) {
         EVENTS.add(event);
@@ -25,13 +24,7 @@ public class TurboAgent {
         EVENTS.clear();
     }
 
-    /** The configuration of the last init, or null before any. */
-    public static TurboConfig getConfig() {
-        return config;
-    }
-
     public static void init(TurboConfig turboConfig) {
-        config = turboConfig;
         record("init:" + turboConfig.getAppId() + "," + turboConfig.getAppName() + "," + turboConfig.getAppChannel());
     }
 

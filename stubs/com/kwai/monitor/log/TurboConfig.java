@@ -5,19 +5,9 @@ package com.kwai.monitor.log;
 import android.content.Context;
 
 public class TurboConfig {
-    private final Context context;
     private String appId;
     private String appName;
     private String appChannel;
-    private boolean enableDebug;
-
-    private TurboConfig(Context context) {
-        this.context = context;
-    }
-
-    public Context getContext() {
-        return context;
-    }
 
     public String getAppId() {
         return appId;
@@ -31,19 +21,11 @@ public class TurboConfig {
         return appChannel;
     }
 
-    public boolean isEnableDebug() {
-        return enableDebug;
-    }
-
     public static class TurboConfigBuilder {
-        private final TurboConfig config;
-
-        private TurboConfigBuilder(Context context) {
-            config = new TurboConfig(context);
-        }
+        private final TurboConfig config = new TurboConfig();
 
         public static TurboConfigBuilder create(Context context) {
-            return new TurboConfigBuilder(context);
+            return new TurboConfigBuilder();
         }
 
         public TurboConfigBuilder setAppId(String appId) {
@@ -62,7 +44,6 @@ public class TurboConfig {
         }
 
         public TurboConfigBuilder setEnableDebug(boolean enableDebug) {
-            config.enableDebug = enableDebug;
             return this;
         }
 
