@@ -2,7 +2,8 @@
  * Stand-in for the FS platform server: the SDK's own backend behind the hosts DOMAIN (/sdk/...),
  * DOMAIN_PAY (/pay/...) and DOMAIN_H5 (/h5/..., /pages/...) that com.cyvilin.game.sdk.SDKConnectorImpl
  * and com.cyvilin.http.impl.UrlBuilder call. A plain local HTTP server on 127.0.0.1 (JDK
- * com.sun.net.httpserver) that keeps accounts, sessions, third-party logins, SMS codes, mail, gifts and the
+ * com.sun.net.httpserver) that keeps accounts, sessions, third-party logins (vouched for by the channel
+ * platform's stand-in), SMS codes, mail, gifts and the
  * codes drawn, orders and role reports in memory and answers {"code","msg","data"} envelopes with the fields the
  * com.cyvilin.http.entity classes read. Requests must carry sign = md5(params without sign, sorted
  * by key, "k=v" joined by "&", then the SDK key); a bad sign is refused with code 403.
@@ -20,6 +21,7 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.UUID;
+import java.util.function.BiPredicate;
 
 public final class FsServer extends LocalServer {
 
@@ -48,6 +50,8 @@ public final class FsServer extends LocalServer {
     private Map<String, Object> updateInfo;
     private String loggedUrl;
     private String lastOrderId;
+    /** Asks the channel's platform whether a third-party login's (openid, accessToken) is its own. */
+    private BiPredicate<String, String> tokenCheck = (openid, token) -> false;
 
     private interface Route {
         Object answer(Map<String, String> p) throws Refused;
@@ -116,6 +120,11 @@ public final class FsServer extends LocalServer {
         updateInfo = null;
         loggedUrl = "";
         lastOrderId = null;
+    }
+
+    /** The channel platform that vouches for third-party logins; until one is set, none passes. */
+    public synchronized void setTokenCheck(BiPredicate<String, String> check) {
+        tokenCheck = check;
     }
 
     public synchronized void setInitRefused(boolean refused) {
@@ -266,6 +275,7 @@ public final class FsServer extends LocalServer {
         routes.put("/sdk/third/login", p -> {
             String openid = required(p, "openid");
             String token = required(p, "accessToken");
+            if (!tokenCheck.test(openid, token)) throw new Refused(CODE_NOT_LOGGED_IN, "渠道登录已失效");
             Integer uid = openids.get(openid);
             Account a = uid == null ? newAccount(null, null) : accounts.get(uid);
             openids.put(openid, a.uid);

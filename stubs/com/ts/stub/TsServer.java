@@ -142,6 +142,12 @@ public final class TsServer extends LocalServer {
         notices.put(posType, map("title", title, "content", contentHtml));
     }
 
+    /** Whether this is the token of the account's last login, as the channel's server-side check asks. */
+    public synchronized boolean holdsToken(String uid, String token) {
+        Account a = accounts.get(Long.parseLong(uid));
+        return a != null && a.token.equals(token);
+    }
+
     /** An account as if registered earlier by name. Returns its uid. */
     public synchronized String addAccount(String username, String password) {
         return String.valueOf(newAccount(username, password, 1).uid);

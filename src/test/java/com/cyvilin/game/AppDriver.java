@@ -110,6 +110,8 @@ public class AppDriver {
     public static synchronized FsServer fsServer() {
         if (fsServer == null) {
             fsServer = FsServer.start(Uri.parse(SDKConfigManager.get().getHost("DOMAIN")).getPort());
+            // The FS server asks the TS platform whether a channel login's token is real.
+            fsServer.setTokenCheck(tsServer()::holdsToken);
         }
         return fsServer;
     }
