@@ -190,10 +190,7 @@ public class AppDriver {
         int quiet = 0;
         long end = System.currentTimeMillis() + 15000;
         while (quiet < 4 && System.currentTimeMillis() < end) {
-            // The FS connector's requests run on its own thread: wait until their answers are posted.
-            ReflectionHelpers.callStaticMethod(AppDriver.class.getClassLoader(), "com.cyvilin.game.sdk.SDKConnectorImpl",
-                    "awaitIdle", ReflectionHelpers.ClassParameter.from(long.class, 10000L));
-            awaitTsRequests();
+            awaitRequests();
             boolean idle = shadowOf(Looper.getMainLooper()).isIdle() && !hostWork();
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
             quiet = idle ? quiet + 1 : 0;
@@ -203,6 +200,14 @@ public class AppDriver {
                 Thread.currentThread().interrupt();
             }
         }
+    }
+
+    /** Waits until the requests on their way have posted their answers. */
+    static void awaitRequests() {
+        // The FS connector's requests run on its own thread.
+        ReflectionHelpers.callStaticMethod(AppDriver.class.getClassLoader(), "com.cyvilin.game.sdk.SDKConnectorImpl",
+                "awaitIdle", ReflectionHelpers.ClassParameter.from(long.class, 10000L));
+        awaitTsRequests();
     }
 
     /** The TS SDK's requests and their callbacks run on HttpManager's pool: wait until it has none. */
