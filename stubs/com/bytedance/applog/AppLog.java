@@ -1,6 +1,7 @@
 // Stand-in for the AppLog (Ocean Engine analytics) SDK. No network: every V3 event (including the
 // game events GameReportHelper sends through it) is kept in memory, oldest first, with its params
-// and the user unique id set at that moment, so that tests can read what was reported.
+// and the user unique id set at that moment, so that tests can read what was reported, and printed
+// on one line ("[AppLog] EVENT {params}").
 package com.bytedance.applog;
 
 import android.content.Context;
@@ -67,5 +68,6 @@ public class AppLog {
 
     public static synchronized void onEventV3(String event, JSONObject params) {
         EVENTS.add(new Event(event, params, userUniqueId));
+        System.out.println("[AppLog] " + event + " " + params);
     }
 }

@@ -3,8 +3,8 @@
  * (/game/getProtocal, /user/..., /order/...), plus the pages and images whose URLs it hands out
  * (protocols, user center, H5 pay pages, logo and float icon). A plain local HTTP server on 127.0.0.1
  * (JDK com.sun.net.httpserver) that keeps accounts, SMS codes, identities, orders, coins, vouchers, online
- * sessions, notices and role reports in memory and answers {"code","msg","data"} envelopes with the
- * fields com.ts.game.sdk.api.impl and data classes read. Every API request must carry appID,
+ * sessions, notices, reported OAIDs and role reports in memory and answers {"code","msg","data"}
+ * envelopes with the fields com.ts.game.sdk.api.impl and data classes read. Every API request must carry appID,
  * timestamp and sign = md5(params without sign, sorted by key, "k=v" joined by "&", then the app key);
  * a bad sign is refused with code 403.
  */
@@ -45,6 +45,7 @@ public final class TsServer extends LocalServer {
     private final Map<Long, Long> coins = new HashMap<>();
     private final Map<String, Ticket> tickets = new LinkedHashMap<>();
     private final Map<Long, Integer> limitStates = new HashMap<>();
+    private final Map<String, String> oaids = new HashMap<>();
     private final Map<String, Long> sessions = new HashMap<>();
     private final Map<Integer, Map<String, Object>> notices = new HashMap<>();
     private final List<Map<String, String>> roleReports = new ArrayList<>();
@@ -98,6 +99,7 @@ public final class TsServer extends LocalServer {
         coins.clear();
         tickets.clear();
         limitStates.clear();
+        oaids.clear();
         sessions.clear();
         notices.clear();
         roleReports.clear();
@@ -209,6 +211,13 @@ public final class TsServer extends LocalServer {
         return o == null ? null : new String[]{o.cpOrderId, o.extra};
     }
 
+    /** The OAID each device reported last on /user/device/updateForAndroid, as "deviceID oaid". */
+    public synchronized List<String> oaids() {
+        List<String> rows = new ArrayList<>();
+        oaids.forEach((device, oaid) -> rows.add(device + " " + oaid));
+        return rows;
+    }
+
     /** The params of each accepted /user/role/upload, in order. */
     public synchronized List<Map<String, String>> roleReports() {
         return new ArrayList<>(roleReports);
@@ -232,7 +241,7 @@ public final class TsServer extends LocalServer {
                 if (initRefused) throw new Refused(CODE_FAILED, "游戏暂未开放");
                 return new LinkedHashMap<>(config);
             case "/user/device/updateForAndroid":
-                required(p, "deviceID");
+                oaids.put(required(p, "deviceID"), p.getOrDefault("oaid", ""));
                 return null;
             case "/user/role/upload": {
                 account(p);

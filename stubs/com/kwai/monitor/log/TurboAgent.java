@@ -1,6 +1,7 @@
 // Stand-in for the Kwai (Kuaishou) monitor SDK's event reporter. No network: every call is kept in
 // memory, oldest first, as "method" or "method:argument" (e.g. "onPay:6.5",
-// "reportKeyPathOptimization:ts_event_init_begin"), so that tests can read what was reported.
+// "reportKeyPathOptimization:ts_event_init_begin"), so that tests can read what was reported, and
+// printed on one line ("[Kwai] onPay 6.5").
 package com.kwai.monitor.log;
 
 import android.app.Activity;
@@ -13,6 +14,7 @@ public class TurboAgent {
 
     private static synchronized void record(String event) {
         EVENTS.add(event);
+        System.out.println("[Kwai] " + event.replaceFirst(":", " "));
     }
 
     /** Every event reported so far, oldest first. */

@@ -23,6 +23,7 @@ import android.webkit.WebViewClient;
 import android.widget.AdapterView;
 import android.widget.CompoundButton;
 import android.widget.ImageView;
+import android.widget.ListAdapter;
 import android.widget.Toast;
 import android.widget.TextView;
 
@@ -31,7 +32,6 @@ import androidx.core.content.FileProvider;
 import com.cyvilin.game.sdk.FSApi;
 import com.cyvilin.game.sdk.SDKConfigManager;
 import com.cyvilin.stub.FsServer;
-import com.cyvilin.view.activity.SDKWebActivity;
 import com.ts.game.sdk.app.GlobalConfig;
 import com.ts.game.sdk.app.TSApplicationWrapper;
 import com.ts.game.sdk.common.http.HttpManager;
@@ -157,6 +157,7 @@ public class AppDriver {
             tsServer().reset();
         }
         unityMark = UnityPlayer.sentMessages().size();
+        toastMark = shadowOf(RuntimeEnvironment.getApplication()).getShownToasts().size();
     }
 
     /** The TS platform stand-in, on the port of TS_BASE_URL in ts_dev.properties; started once. */
@@ -224,11 +225,45 @@ public class AppDriver {
         }
     }
 
-    /** Lets the given time pass for the app (its clock and what it scheduled), then settles. */
+    /**
+     * Lets the given time pass for the app (its clock and what it scheduled), then settles. The
+     * app's java.util.Timer runs on the real clock, so that much real time passes too.
+     */
     public void waitFor(Duration time) {
-        for (long left = time.toMillis(); left > 0; left -= 100) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(Math.min(100, left)));
+        long start = System.currentTimeMillis();
+        for (long done = 0; done < time.toMillis(); done += 100) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(Math.min(100, time.toMillis() - done)));
+            long ahead = start + Math.min(done + 100, time.toMillis()) - System.currentTimeMillis();
+            if (ahead > 0) {
+                try {
+                    Thread.sleep(ahead);
+                } catch (InterruptedException e) {
+                    Thread.currentThread().interrupt();
+                }
+            }
             settle();
+        }
+    }
+
+    /** The player goes to the phone's home screen: the top activity is paused and stopped, as Android does. */
+    public void home() {
+        activities.get(activities.size() - 1).pause().stop();
+        settle();
+    }
+
+    /** The player comes back to the app from the home screen: the top activity is restarted, started and resumed. */
+    public void returnToApp() {
+        activities.get(activities.size() - 1).restart().resume();
+        settle();
+    }
+
+    /** The game is closed: its activities, top first, are paused, stopped and destroyed. */
+    public void close() {
+        for (int i = activities.size() - 1; i >= 0; i--) {
+            ActivityController<? extends Activity> controller = activities.remove(i);
+            if (!controller.get().isDestroyed()) {
+                controller.pause().stop().destroy();
+            }
         }
     }
 
@@ -328,20 +363,25 @@ public class AppDriver {
         settle();
     }
 
-    /** A command's word as a value of the parameter type it goes to. */
+    /** A command's word as a value of the parameter type it goes to; to an Object, a number where the word is one. */
     static Object value(Class<?> type, String word) {
-        return type == int.class ? Integer.valueOf(word) : type == long.class ? Long.valueOf(word)
-                : type == boolean.class ? Boolean.valueOf(word) : word;
+        return type == int.class || (type == Object.class && word.matches("-?\\d{1,9}")) ? Integer.valueOf(word)
+                : type == long.class ? Long.valueOf(word) : type == boolean.class ? Boolean.valueOf(word) : word;
     }
 
-    /** The page in the top window calls a method of the SDK's JS bridge (window.fssdk), as its script would. */
+    /**
+     * The page in the top window calls a method of the JS bridge the app gave it (window.fssdk,
+     * window.platform, ...), as its script would.
+     */
     public void callPage(String method, List<String> args) throws Exception {
-        WebView page = first(v -> v instanceof WebView
-                && shadowOf((WebView) v).getJavascriptInterface(SDKWebActivity.JS_INTERFACE_NAME) != null ? (WebView) v : null);
-        if (page == null) {
-            throw new IllegalArgumentException("no SDK page in " + describe());
+        Map<String, Object> bridges = first(v -> {
+            Map<String, Object> named = v instanceof WebView ? ReflectionHelpers.getField(shadowOf((WebView) v), "javascriptInterfaces") : null;
+            return named == null || named.isEmpty() ? null : named;
+        });
+        if (bridges == null) {
+            throw new IllegalArgumentException("no page with a bridge in " + describe());
         }
-        Object bridge = shadowOf(page).getJavascriptInterface(SDKWebActivity.JS_INTERFACE_NAME);
+        Object bridge = bridges.values().iterator().next();
         for (Method m : bridge.getClass().getMethods()) {
             if (m.getName().equals(method) && m.getParameterCount() == args.size() && m.isAnnotationPresent(JavascriptInterface.class)) {
                 Object[] values = new Object[args.size()];
@@ -434,12 +474,17 @@ public class AppDriver {
             if (parent instanceof AdapterView) {
                 AdapterView<?> list = (AdapterView<?>) parent;
                 int position = list.getPositionForView(target);
+                if (!list.isEnabled() || (list.getAdapter() instanceof ListAdapter && !((ListAdapter) list.getAdapter()).isEnabled(position))) {
+                    throw new IllegalStateException("this row is disabled: the tap does nothing");
+                }
                 list.performItemClick(target, position, list.getItemIdAtPosition(position));
                 return;
             }
             target = parent;
         }
-        if (target.isClickable()) {
+        if (target.isClickable() && !target.isEnabled()) {
+            throw new IllegalStateException("this view is disabled: the tap does nothing");
+        } else if (target.isClickable()) {
             target.performClick();
         } else {
             long now = SystemClock.uptimeMillis();

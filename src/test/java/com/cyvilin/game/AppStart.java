@@ -12,12 +12,17 @@ import org.junit.runner.JUnitCore;
 import org.junit.runner.Result;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowProcess;
 
 import java.io.BufferedReader;
 import java.io.InputStreamReader;
+import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collection;
+import java.util.Collections;
 import java.util.List;
 
 /**
@@ -27,7 +32,10 @@ import java.util.List;
  * TYPE" (the game asks for an ad; its listener's callbacks print as "[ad] ..."), "FSApi.xxx arg ..."
  * (another FSApi call, the top activity first), "tap KEY" (a view by id name or visible text), "type ID
  * TEXT", "back", "wait SECONDS" (time passes for the app), "page METHOD arg ..." (the page on top calls
- * its SDK bridge), "download ok|failed" (the system's downloads end). System properties: "launch" (an
+ * the JS bridge it was given), "download ok|failed" (the system's downloads end), "TsServer.xxx arg ..." /
+ * "FsServer.xxx arg ..." (a stand-in's operator calls that method; what it returns is printed, a list one
+ * row a line; markPaid is refused), "restart" (the game closed and started again), "home" / "return" (the
+ * player leaves for the home screen and comes back). System properties: "launch" (an
  * activity started on its own in place of the launcher), "fs.logged_url" (a page, or a path on the FS
  * stand-in, shown after a login), "fs.update_type" (the FS stand-in's init answer carries an update of
  * that type), "fs.mail" ("TITLE|TEXT": each new account finds this message in its mail), "fs.gift"
@@ -71,6 +79,7 @@ public class AppStart {
             } else {
                 driver.launch(Class.forName(launch).asSubclass(Activity.class));
             }
+            endIfKilled();
             report(driver);
             BufferedReader in = new BufferedReader(new InputStreamReader(System.in, "UTF-8"));
             String line;
@@ -81,17 +90,43 @@ public class AppStart {
                 }
                 System.out.println("> " + line.trim());
                 try {
-                    run(driver, words);
+                    driver = run(driver, words);
                 } catch (Exception e) {
-                    System.out.println("! " + e);
+                    System.out.println("! " + (e instanceof InvocationTargetException ? e.getCause() : e));
                 }
+                endIfKilled();
                 report(driver);
             }
         }
 
-        private static void run(AppDriver driver, List<String> words) throws Exception {
+        /** Where the app ended its process with Process.killProcess, the start ends as for System.exit. */
+        private static void endIfKilled() {
+            if (ShadowProcess.wasKilled(android.os.Process.myPid())) {
+                System.exit(0);
+            }
+        }
+
+        /** Runs one command; returns the driver of the game from then on (another one after a restart). */
+        private static AppDriver run(AppDriver driver, List<String> words) throws Exception {
             String command = words.get(0);
-            if (command.equals("tap") && words.size() == 2) {
+            if (command.equals("restart")) {
+                driver.close();
+                return AppDriver.restartedProcess().launch();
+            } else if (command.equals("home")) {
+                driver.home();
+            } else if (command.equals("return")) {
+                driver.returnToApp();
+            } else if (command.endsWith(".markPaid")) {
+                throw new IllegalArgumentException("a pay provider's answer is not set from the start: markPaid is a test's own call");
+            } else if (command.startsWith("TsServer.") || command.startsWith("FsServer.")) {
+                Object server = command.startsWith("Ts") ? AppDriver.tsServer() : AppDriver.fsServer();
+                Object result = call(server.getClass(), server, command.substring(9), null, words.subList(1, words.size()));
+                for (Object row : result instanceof Object[] ? Arrays.asList((Object[]) result)
+                        : result instanceof Collection ? (Collection<?>) result : Collections.singletonList(result)) {
+                    System.out.println(row == null ? "(none)" : String.valueOf(row));
+                }
+                driver.settle();
+            } else if (command.equals("tap") && words.size() == 2) {
                 driver.tap(words.get(1));
             } else if (command.equals("type") && words.size() == 3) {
                 driver.type(words.get(1), words.get(2));
@@ -115,13 +150,14 @@ public class AppStart {
             } else {
                 throw new IllegalArgumentException("unknown command");
             }
+            return driver;
         }
 
         /**
-         * Calls the method of that name, as a Unity script (FanShuGameSdk) or the game's code (FSApi, with the
-         * activity first) would.
+         * Calls the method of that name, as a Unity script (FanShuGameSdk), the game's code (FSApi, with the
+         * activity first) or a stand-in server's operator would; returns what it returns.
          */
-        private static void call(Class<?> api, Object target, String name, Activity activity, List<String> args) throws Exception {
+        private static Object call(Class<?> api, Object target, String name, Activity activity, List<String> args) throws Exception {
             int first = activity == null ? 0 : 1;
             for (Method method : api.getMethods()) {
                 if (method.getName().equals(name) && method.getParameterCount() == args.size() + first) {
@@ -133,8 +169,8 @@ public class AppStart {
                     for (int i = first; i < types.length; i++) {
                         values[i] = AppDriver.value(types[i], args.get(i - first));
                     }
-                    method.invoke(target, values);
-                    return;
+                    Object result = method.invoke(target, values);
+                    return method.getReturnType() == void.class ? Collections.emptyList() : result;
                 }
             }
             throw new IllegalArgumentException(name + " takes other arguments");
