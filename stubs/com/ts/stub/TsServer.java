@@ -414,7 +414,11 @@ public final class TsServer extends LocalServer {
         o.orderId = "TS" + System.currentTimeMillis() + String.format("%04d", nextOrder++);
         orders.put(o.orderId, o);
         lastOrderId = o.orderId;
-        String base = getBaseUrl(), yuan = String.format("%.2f", Math.max(0, o.price - intOf(p.get("costPrice"), 0) - (o.ticket == null ? 0 : o.ticket.discount)) / 100.0);
+        // Coins are worth 10 cents each, up to the price (costPrice is not read: PayFragment sends it in yuan,
+        // PayWithCoinFragment in cents). An order the coins (and voucher) cover whole is settled here.
+        long due = o.price - Math.min(o.price, o.costCoins * 10) - (o.ticket == null ? 0 : o.ticket.discount);
+        if (due <= 0) markPaid(o.orderId);
+        String base = getBaseUrl(), yuan = String.format("%.2f", Math.max(0, due) / 100.0);
         String subject = p.getOrDefault("productName", "商品"), orderData;
         if (payType == 1) {
             String biz = gson.toJson(map("out_trade_no", o.orderId, "total_amount", yuan, "subject", subject));

@@ -58,7 +58,13 @@ public class OwnPlatformMenuTest {
     @Test
     public void theHomeScreenChangesThePasswordAtTheServerAndLogsOut() {
         AppDriver driver = playerOne(() -> { });
-        openMenuItem(driver, "fs_float_menu_user");
+        driver.tap("fs_float_button");
+        assertEquals("●", text(driver, "fs_float_menu_user_tip"));
+        driver.tap("fs_float_menu_user");
+        driver.tap("fs_home_close");
+        driver.tap("fs_float_button");
+        assertNull(driver.find("fs_float_menu_user_tip"));
+        driver.tap("fs_float_menu_user");
         assertEquals("账号：player_one", text(driver, "fs_home_account"));
         assertEquals("未绑定手机", text(driver, "fs_home_phone"));
         driver.tap("fs_home_modify_password");

@@ -4,8 +4,11 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 
+import android.webkit.WebView;
+import android.widget.ImageView;
 import android.widget.Spinner;
 import android.widget.TextView;
 
@@ -152,12 +155,35 @@ public class PayTest {
         assertEquals("¥ 3.00", ((TextView) driver.find("ts_pay_total_price")).getText().toString());
         driver.tap("ts_pay_method_switch");
         driver.tap("支付宝网页");
+        assertEquals("支付宝网页", ((TextView) driver.find("ts_pay_curr_method")).getText().toString());
+        assertEquals(driver.currentActivity().getResources().getIdentifier("ts_icon_alipay", "drawable", "com.cyvilin.game"),
+                shadowOf(((ImageView) driver.find("ts_pay_icon")).getDrawable()).getCreatedFromResId());
         driver.tap("ts_pay_ok");
         assertTrue(driver.currentActivity() instanceof AliPayH5Activity);
+        assertTrue(shadowOf((WebView) driver.find("ts_ali_web_client")).getLastLoadDataWithBaseURL().data.contains("value=\"3.00\""));
         AppDriver.tsServer().markPaid(AppDriver.tsServer().lastOrderId());
         driver.back();
         assertEquals(List.of(PAID), driver.newUnityMessages());
         assertEquals(0, AppDriver.tsServer().getCoins(uid[0]));
+    }
+
+    @Test
+    public void coinsThatCoverTheWholePriceSettleTheOrderAtTheServer() {
+        String[] uid = new String[1];
+        AppDriver driver = loggedIn(() -> {
+            AppDriver.tsServer().setConfig("coinSupport", 1);
+            uid[0] = AppDriver.tsServer().addAccount("payer", "secret123");
+            AppDriver.tsServer().setCoins(uid[0], 60);
+        });
+        pay(driver);
+        driver.tap("ts_coin_cost_switch");
+        assertEquals("¥ 0.00", ((TextView) driver.find("ts_pay_total_price")).getText().toString());
+        driver.tap("ts_pay_method_switch");
+        driver.tap("微信网页");
+        driver.tap("ts_pay_ok");
+        assertEquals(0, AppDriver.tsServer().getCoins(uid[0]));
+        driver.back();
+        assertEquals(List.of(PAID), driver.newUnityMessages());
     }
 
     @Test

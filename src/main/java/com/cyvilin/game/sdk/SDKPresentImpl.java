@@ -1033,6 +1033,7 @@ class SDKPresentImpl implements IPresenter, IHttpCallback {
         // removes again.
         if (success) {
             SDKCache.setLastLoginSuccess(activity, true);
+            SDKRepeater.get().isLoggedFirstOpenHome = true;
             if (loginData == null) {
                 userInfoData = this.getCurrentUser();
             } else {

@@ -21,6 +21,7 @@ public class SDKRepeater {
     public Activity mainActivity;
     public SDKCallback sdkCallback;
     public int screenOrientation;
+    /** Set by a login until the home screen (the float menu's user item) is first opened. */
     public boolean isLoggedFirstOpenHome;
 
     public static SDKRepeater get() {

@@ -17,6 +17,7 @@ import android.widget.ListView;
 import com.cyvilin.common.ResLoader;
 import com.cyvilin.common.ToastUtils;
 import com.cyvilin.game.sdk.SDKPayParam;
+import com.cyvilin.game.sdk.SDKRepeater;
 import com.cyvilin.game.sdk.base.IActionContainer;
 import com.cyvilin.game.sdk.base.IActionListener;
 import com.cyvilin.game.sdk.base.IConnector;
@@ -460,6 +461,8 @@ public class FSSDKUIImpl implements FSSDKUI {
     @Override
     public void showHomeDialog(final Activity activity) {
         final UserInfoData user = presenter.getCurrentUser();
+        SDKRepeater.get().isLoggedFirstOpenHome = false;
+        updateFloatViewMenuStatus(16, false);
         final ActionDialog dialog = new ActionDialog(activity, "fs_home_dialog");
         dialog.setText("fs_home_account", format(dialog, "fs_account_name_text", user.uname));
         showPhone(dialog, user);

@@ -245,10 +245,10 @@ public class PayWithCoinFragment extends CommonPayFragment
 
         payIcon.setVisibility(View.VISIBLE);
 
-        // The icon is looked up by channel code, so code "abc" maps to "R.drawable.ts_icon_abc".
-        payIcon.setImageResource(ResourceUtils.getResourceID(activity, "R.drawable.ts_icon_" + selectedPayMethod.getChannelCode()));
+        // The icon is looked up by channel name (the method), so "abc" maps to "R.drawable.ts_icon_abc".
+        payIcon.setImageResource(ResourceUtils.getResourceID(activity, "R.drawable.ts_icon_" + selectedPayMethod.getChannelName()));
 
-        currentMethodText.setText(selectedPayMethod.getChannelName());
+        currentMethodText.setText(selectedPayMethod.getChannelCode());
 
         if (order != null) {
             order.setPayType(selectedPayMethod.getChannelId());
