@@ -18,6 +18,7 @@ import com.cyvilin.game.sdk.FSPayInfo;
 import com.alipay.sdk.app.PayTask;
 import com.tencent.mm.opensdk.modelbase.BaseResp;
 import com.tencent.mm.opensdk.modelpay.PayResp;
+import com.ts.game.sdk.service.login.LoginManager;
 import com.ts.game.sdk.service.pay.alipay.h5.AliPayH5Activity;
 import com.ts.game.sdk.service.pay.weixin.app.WeixinAppPay;
 import com.ts.game.sdk.service.pay.weixin.h5.WXH5Activity;
@@ -142,16 +143,24 @@ public class PayTest {
         assertEquals(List.of(), driver.newUnityMessages());
     }
 
-    @Test
-    public void coinsTakeOffThePriceAndTheMethodComesFromTheList() {
-        String[] uid = new String[1];
+    /** Logged in as payer with coinSupport on and these coins; the pay screen open with the coins switched on. */
+    private static AppDriver payWithCoins(long coins) {
         AppDriver driver = loggedIn(() -> {
             AppDriver.tsServer().setConfig("coinSupport", 1);
-            uid[0] = AppDriver.tsServer().addAccount("payer", "secret123");
-            AppDriver.tsServer().setCoins(uid[0], 30);
+            AppDriver.tsServer().setCoins(AppDriver.tsServer().addAccount("payer", "secret123"), coins);
         });
         pay(driver);
         driver.tap("ts_coin_cost_switch");
+        return driver;
+    }
+
+    private static long coinsLeft() {
+        return AppDriver.tsServer().getCoins(LoginManager.getInstance().getUser().getUid());
+    }
+
+    @Test
+    public void coinsTakeOffThePriceAndTheMethodComesFromTheList() {
+        AppDriver driver = payWithCoins(30);
         assertEquals("¥ 3.00", ((TextView) driver.find("ts_pay_total_price")).getText().toString());
         driver.tap("ts_pay_method_switch");
         driver.tap("支付宝网页");
@@ -164,24 +173,17 @@ public class PayTest {
         AppDriver.tsServer().markPaid(AppDriver.tsServer().lastOrderId());
         driver.back();
         assertEquals(List.of(PAID), driver.newUnityMessages());
-        assertEquals(0, AppDriver.tsServer().getCoins(uid[0]));
+        assertEquals(0, coinsLeft());
     }
 
     @Test
     public void coinsThatCoverTheWholePriceSettleTheOrderAtTheServer() {
-        String[] uid = new String[1];
-        AppDriver driver = loggedIn(() -> {
-            AppDriver.tsServer().setConfig("coinSupport", 1);
-            uid[0] = AppDriver.tsServer().addAccount("payer", "secret123");
-            AppDriver.tsServer().setCoins(uid[0], 60);
-        });
-        pay(driver);
-        driver.tap("ts_coin_cost_switch");
+        AppDriver driver = payWithCoins(60);
         assertEquals("¥ 0.00", ((TextView) driver.find("ts_pay_total_price")).getText().toString());
         driver.tap("ts_pay_method_switch");
         driver.tap("微信网页");
         driver.tap("ts_pay_ok");
-        assertEquals(0, AppDriver.tsServer().getCoins(uid[0]));
+        assertEquals(0, coinsLeft());
         driver.back();
         assertEquals(List.of(PAID), driver.newUnityMessages());
     }
