@@ -260,10 +260,7 @@ public class AppDriver {
     /** The game is closed: its activities, top first, are paused, stopped and destroyed. */
     public void close() {
         for (int i = activities.size() - 1; i >= 0; i--) {
-            ActivityController<? extends Activity> controller = activities.remove(i);
-            if (!controller.get().isDestroyed()) {
-                controller.pause().stop().destroy();
-            }
+            activities.remove(i).pause().stop().destroy();
         }
     }
 
