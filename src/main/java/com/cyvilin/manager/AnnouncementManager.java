@@ -16,8 +16,10 @@ import java.util.List;
 
 /**
  * 公告管理: fetches the notices (first page), tags them with the check type and hands them to the listener as
- * callback(type, list) when there are any; every check then ends with callback(0, list), also when the request
- * fails or the list is empty (type 0 is what lets SDK init go on). Callbacks run on the main thread.
+ * callback(type, list) when there are any. A check handed its own listener then ends with callback(0, list), also
+ * when the request fails or the list is empty (type 0 is what lets SDK init go on); a check handed no listener
+ * gives its notices to the listener the manager already holds and does not end with type 0. Callbacks run on the
+ * main thread.
  */
 public class AnnouncementManager {
 
@@ -26,6 +28,7 @@ public class AnnouncementManager {
     private static AnnouncementManager manager;
     private IConnector connector;
     private OnCallbackListener listener;
+    private boolean finishes;
 
     public static synchronized AnnouncementManager getManager() {
         if (manager == null) {
@@ -36,7 +39,10 @@ public class AnnouncementManager {
 
     public AnnouncementManager init(Activity activity, IConnector connector, OnCallbackListener listener) {
         this.connector = connector;
-        this.listener = listener;
+        this.finishes = listener != null;
+        if (listener != null) {
+            this.listener = listener;
+        }
         return this;
     }
 
@@ -45,8 +51,9 @@ public class AnnouncementManager {
      */
     public void checkAnnouncement(final int type) {
         final OnCallbackListener callback = listener;
+        final boolean withFinish = finishes;
         if (connector == null) {
-            finish(callback, type, null);
+            finish(callback, type, null, withFinish);
             return;
         }
         connector.getAnnouncement(new IHttpCallback<HttpResult<List<NoticeData>>>() {
@@ -61,12 +68,13 @@ public class AnnouncementManager {
                 } else {
                     Log.d("announcement: none (" + (result == null ? "no result" : result.code + " " + result.msg) + ")");
                 }
-                finish(callback, type, list);
+                finish(callback, type, list, withFinish);
             }
         }, 1);
     }
 
-    private void finish(final OnCallbackListener callback, final int type, final List<NoticeData> list) {
+    private void finish(final OnCallbackListener callback, final int type, final List<NoticeData> list,
+                        final boolean withFinish) {
         if (callback == null) {
             return;
         }
@@ -77,7 +85,9 @@ public class AnnouncementManager {
                 if (!notices.isEmpty()) {
                     callback.callback(type, notices);
                 }
-                callback.callback(TYPE_FINISH, notices);
+                if (withFinish) {
+                    callback.callback(TYPE_FINISH, notices);
+                }
             }
         };
         if (Looper.myLooper() == Looper.getMainLooper()) {

@@ -19,6 +19,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import java.util.List;
+import java.util.stream.Collectors;
 
 /**
  * The own platform's float menu screens and its own pay (profile "own"), after a login, against the
@@ -151,10 +152,29 @@ public class OwnPlatformMenuTest {
         driver.tap("fs_web_close");
         driver.tap("fs_list_close");
 
+        // A notice published after init comes with the next login's check; the init and login copies show once.
+        AppDriver.fsServer().addNotice(2, "新服公告", "新服今日开启", "");
+        assertEquals(List.of("#text1 开服公告"), noticeRows(driver));
+        assertEquals("开服公告\n今日十点开服", text(driver, "fs_list_detail"));
+        for (int login = 0; login < 2; login++) {
+            driver.tap("fs_list_close");
+            driver.tap("fs_home_logout");
+            FanShuGameSdk.FanShu_Login();
+            driver.settle();
+            driver.tap("fs_welcome_login");
+            driver.tap("fs_login_submit");
+            List<String> messages = driver.newUnityMessages();
+            assertEquals(messages.toString(), 2, messages.size());
+            assertTrue(messages.get(1).contains("{\"callbackType\":\"Login\",\"code\":1,"));
+            assertEquals(List.of("#text1 开服公告", "#text1 新服公告"), noticeRows(driver));
+        }
+    }
+
+    /** The rows of the notice list, opened from the home screen. */
+    private static List<String> noticeRows(AppDriver driver) {
         openMenuItem(driver, "fs_float_menu_user");
         driver.tap("fs_home_notice");
-        assertEquals("开服公告\n今日十点开服", text(driver, "fs_list_detail"));
-        assertNotNull(driver.find("开服公告"));
+        return driver.describe().stream().filter(line -> line.startsWith("#text1 ")).collect(Collectors.toList());
     }
 
     /** The game asks for 6.00 yuan; the own pay screen shows it, and the player picks the stand-in's channel. */

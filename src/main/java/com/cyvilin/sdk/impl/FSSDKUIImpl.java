@@ -620,10 +620,17 @@ public class FSSDKUIImpl implements FSSDKUI {
         }
     }
 
-    /** The presenter's notices, the one at showDefault open; historyNotice lists them all, else that one only. */
+    /**
+     * The presenter's notices, each id once (the init and the login check both fetch it), the one at showDefault
+     * open; historyNotice lists them all, else that one only.
+     */
     @Override
     public void showNoticeDialog(Activity activity, int showDefault, boolean historyNotice) {
-        List<NoticeData> notices = presenter.getNotices();
+        Map<Integer, NoticeData> byId = new LinkedHashMap<>();
+        for (NoticeData notice : presenter.getNotices()) {
+            byId.putIfAbsent(notice.id, notice);
+        }
+        List<NoticeData> notices = new ArrayList<>(byId.values());
         NoticeData open = showDefault >= 0 && showDefault < notices.size() ? notices.get(showDefault) : null;
         final List<NoticeData> shown = historyNotice || open == null ? notices : Collections.singletonList(open);
         final ActionDialog dialog = listDialog(activity, "fs_notice_title");
