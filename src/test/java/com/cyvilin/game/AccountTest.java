@@ -11,6 +11,7 @@ import android.webkit.WebView;
 import android.widget.TextView;
 
 import com.ts.game.sdk.common.utils.StringCipher;
+import com.ts.game.sdk.service.idcard.AgeLimitManager;
 import com.ts.game.sdk.ui.activities.FindPasswordActivity;
 import com.ts.game.sdk.ui.activities.IDCardActivity;
 import com.ts.stub.TsServer;
@@ -19,6 +20,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -97,6 +99,10 @@ public class AccountTest {
     public void aSavedAccountPickedFromTheListLogsInWithIt() {
         AppDriver driver = init(LaunchAndInitTest.startGame());
         String alice = twoSavedAccounts(driver);
+        driver.tap("btn_curr_account");
+        // Re-created by the system, the screen closes the list it cannot restore; it opens again.
+        driver.recreate();
+        assertNull(driver.find("ts_account_list"));
         driver.tap("btn_curr_account");
         assertNotNull(driver.find("alice01"));
         driver.tap("alice01");
@@ -258,6 +264,9 @@ public class AccountTest {
         driver.tap("我知道了");
 
         FanShuGameSdk.FanShu_Logout();
+        driver.settle();
+        // The minor's play-time countdown ends with the session.
+        assertNull(ReflectionHelpers.getField(AgeLimitManager.getInstance(), "timer"));
         ts().setLimitState(uid, 1);
         login(driver);
         driver.tap("ts_login_ok");

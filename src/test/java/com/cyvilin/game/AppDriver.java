@@ -257,6 +257,12 @@ public class AppDriver {
         settle();
     }
 
+    /** The system re-creates the top activity, as after a configuration change or with the process brought back. */
+    public void recreate() {
+        activities.get(activities.size() - 1).recreate();
+        settle();
+    }
+
     /** The game is closed: its activities, top first, are paused, stopped and destroyed. */
     public void close() {
         for (int i = activities.size() - 1; i >= 0; i--) {

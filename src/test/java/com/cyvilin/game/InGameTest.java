@@ -122,6 +122,11 @@ public class InGameTest {
         enterGame(driver);
         WebView page = openUserCenter(driver);
         assertTrue(page.getUrl(), page.getUrl().startsWith(AppDriver.tsServer().getBaseUrl() + "/h5/usercenter?"));
+        // A link to another host opens in the browser, away from the page's bridge; the center's own pages stay.
+        assertTrue(shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page, "https://elsewhere.example/offer"));
+        driver.settle();
+        assertEquals("https://elsewhere.example/offer", driver.newOutsideIntents().get(0).getDataString());
+        assertFalse(shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page, AppDriver.tsServer().getBaseUrl() + "/h5/usercenter/help"));
         bridge(page).closeFloatView();
         driver.settle();
         assertNull(driver.find("ts_webview_wrapper"));

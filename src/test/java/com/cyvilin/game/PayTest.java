@@ -3,6 +3,7 @@ package com.cyvilin.game;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -20,6 +21,7 @@ import com.tencent.mm.opensdk.modelbase.BaseResp;
 import com.tencent.mm.opensdk.modelpay.PayResp;
 import com.ts.game.sdk.service.login.LoginManager;
 import com.ts.game.sdk.service.pay.alipay.h5.AliPayH5Activity;
+import com.ts.game.sdk.service.pay.weixin.app.WXPayEntryActivity;
 import com.ts.game.sdk.service.pay.weixin.app.WeixinAppPay;
 import com.ts.game.sdk.service.pay.weixin.h5.WXH5Activity;
 import com.ts.game.sdk.ui.activities.IDCardActivity;
@@ -141,6 +143,18 @@ public class PayTest {
         assertFalse(driver.currentActivity() instanceof PayActivity);
         assertFalse(driver.newToasts().isEmpty());
         assertEquals(List.of(), driver.newUnityMessages());
+
+        // The back key cancels the same way.
+        pay(driver);
+        driver.back();
+        assertFalse(driver.currentActivity() instanceof PayActivity);
+        assertTrue(driver.newToasts().contains("支付取消"));
+    }
+
+    @Test
+    public void theWechatEntryWithNoPayOfThisProcessCloses() {
+        AppDriver driver = new AppDriver().launch(WXPayEntryActivity.class);
+        assertFalse(driver.currentActivity() instanceof WXPayEntryActivity);
     }
 
     /** Logged in as payer with coinSupport on and these coins; the pay screen open with the coins switched on. */
@@ -206,6 +220,17 @@ public class PayTest {
         driver.back();
         assertEquals(List.of(PAID), driver.newUnityMessages());
         assertTrue(AppDriver.tsServer().ticketUsed(ticket[0]));
+    }
+
+    @Test
+    public void aRecreatedCoinPayScreenClosesTheMethodListItCannotRestore() {
+        AppDriver driver = payWithCoins(30);
+        driver.tap("ts_pay_method_switch");
+        driver.recreate();
+        assertNull(driver.find("ts_pay_list"));
+        driver.tap("ts_pay_method_switch");
+        driver.tap("微信网页");
+        assertEquals("微信网页", ((TextView) driver.find("ts_pay_curr_method")).getText().toString());
     }
 
     @Test

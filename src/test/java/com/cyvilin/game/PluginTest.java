@@ -13,6 +13,9 @@ import com.cyvilin.game.sdk.FSApi;
 import com.cyvilin.game.sdk.plugin.ad.AdOptions;
 import com.cyvilin.game.sdk.plugin.ad.RewardVideoAdListener;
 import com.kwai.monitor.log.TurboAgent;
+import com.ts.game.sdk.TSPlatform;
+import com.ts.game.sdk.plugin.advertisement.ILoadAdListener;
+import com.ts.game.sdk.plugin.advertisement.IShowAdListenter;
 import com.ts.game.sdk.service.login.LoginManager;
 import com.ts.game.sdk.support.oaid.OaidManager;
 import com.ts.game.sdk.ui.activities.FlashLoginActivity;
@@ -103,6 +106,27 @@ public class PluginTest {
         assertEquals(List.of("show", "reward {\"rewardName\":\"gold\"}", "close"), showRewardAd(driver));
     }
 
+    /** The TS platform's own reward video calls: what a show tells its listener, and what each load tells its own. */
+    private static List<String> platformShowAndLoads(AppDriver driver, int loads) {
+        List<String> heard = new ArrayList<>();
+        TSPlatform.getInstance().showRewardAd(MainActivity.mainActivity, new IShowAdListenter() {
+            @Override public void onAdClose() { heard.add("close"); }
+            @Override public void onAdComplete() { heard.add("complete"); }
+            @Override public void onAdShow() { heard.add("show"); }
+            @Override public void onShowError(String msg) { heard.add("showError " + msg); }
+            @Override public void onRewardArrived(boolean verify, String rewardName, int rewardAmount) { heard.add("reward"); }
+        });
+        for (int i = 1; i <= loads; i++) {
+            String load = "load " + i;
+            TSPlatform.getInstance().loadRewardAd(MainActivity.mainActivity, new ILoadAdListener() {
+                @Override public void onLoadError(String msg) { heard.add(load + " error"); }
+                @Override public void onRewardVideoCached() { heard.add(load + " cached"); }
+            });
+            driver.settle();
+        }
+        return heard;
+    }
+
     @Test
     public void aFailedLoadReportsLoadFailed() {
         AppDriver driver = init("csjAppID", "5001001", "csjPlacementID", "950001");
@@ -111,6 +135,16 @@ public class PluginTest {
         List<String> heard = showRewardAd(driver);
         assertEquals(heard.toString(), 1, heard.size());
         assertTrue(heard.toString(), heard.get(0).startsWith("loadFailed "));
+        // A show with no ad loaded fails at once.
+        assertEquals(List.of("showError reward video not loaded"), platformShowAndLoads(driver, 0));
+    }
+
+    @Test
+    public void topOnShowsOnlyALoadedAdAndAnswersEachLoadToItsOwnListener() {
+        AppDriver driver = init("csjAppID", null, "csjPlacementID", null,
+                "topOnAppID", "a1", "topOnAppKey", "k1", "topOnPlacementID", "p1");
+        assertEquals(List.of("showError reward video not ready", "load 1 cached", "load 2 cached"),
+                platformShowAndLoads(driver, 2));
     }
 
     @Test
@@ -130,7 +164,7 @@ public class PluginTest {
         FanShuGameSdk.FanShu_SetGameInfo(3, "r1", "Hero", 1, 1700000000L, "s1", "Server 1");
         FanShuGameSdk.FanShu_SetGameInfo(4, "r1", "Hero", 7, 1700000000L, "s1", "Server 1");
         driver.settle();
-        assertEquals("[ts_event_init_begin null, ts_event_login_begin null, log_in {\"method\":\"100001\",\"is_success\":true}, "
+        assertEquals("[ts_event_init_begin null, ts_event_login_begin null, log_in {\"method\":\"username\",\"is_success\":true}, "
                 + "create_gamerole {\"gamerole_id\":\"s1_r1\"}, ts_event_enter_game {\"roleID\":\"r1\",\"serverID\":\"s1\"}, "
                 + "update_level {\"level\":7}]", AppLog.getEvents().toString());
         assertEquals("oe-1", AppLog.getInitConfig().getAid());

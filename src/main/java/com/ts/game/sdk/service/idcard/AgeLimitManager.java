@@ -182,7 +182,7 @@ public class AgeLimitManager {
         }
     }
 
-    private void cancelTimer() {
+    public void cancelTimer() {
         stopTimer();
     }
 

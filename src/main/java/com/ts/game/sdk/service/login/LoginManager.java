@@ -241,6 +241,7 @@ public class LoginManager {
 
         FloatViewManager.getInstance().hideFloatView();
         OnlineTimeManager.getInstance().stopGame();
+        AgeLimitManager.getInstance().cancelTimer();
         GlobalConfig.getInstance().setURoleData(null);
     }
 

@@ -91,7 +91,10 @@ public class OnlineTimeManager {
             public void onSuccess(SessionInfo session) {
                 uUser.setOnlineInfo(session);
 
-                startReporting();
+                // A game stopped (logged out) before this answer came starts no reports.
+                if (LoginManager.getInstance().getUser() == uUser) {
+                    startReporting();
+                }
             }
 
             @Override

@@ -99,10 +99,8 @@ public class OaidDefaultImpl implements OaidProvider {
                 listener.onFailed();
             }
         } else if (result == 1008614) {
-            if (null != listener) {
-                listener.onFailed();
-            }
-            Log.e("TSDK", "oaid get failed. INIT_ERROR_RESULT_DELAY called");
+            // The answer comes later, through OnSupport.
+            Log.d("TSDK", "oaid result delayed. INIT_ERROR_RESULT_DELAY called");
         } else if (result == 1008615) {
             Log.d("TSDK", "oaid get failed. api call failed");
             if (null != listener) {

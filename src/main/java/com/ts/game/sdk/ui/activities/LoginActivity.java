@@ -98,7 +98,7 @@ public class LoginActivity extends BaseFragmentActivity implements AutoLoginFrag
                 // An explicit type returns early and skips the account-based choice below.
                 return;
             } else if (loginType == 2) {
-                if (fillAccount && !TextUtils.isEmpty(info.getName())) {
+                if (fillAccount && info != null && !TextUtils.isEmpty(info.getName())) {
                     loginFragment.setUsername(info.getName());
                 }
                 if (fromFlash) {

@@ -75,9 +75,9 @@ public class PayActivity extends BaseFragmentActivity
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        // Back finishes directly, without the cancel tip or PayManager.handleCancel.
+        // Back cancels the pay, as closing the pay screen does.
         if (keyCode == KeyEvent.KEYCODE_BACK) {
-            finish();
+            cancelPay();
             return true;
         }
         return super.onKeyDown(keyCode, event);

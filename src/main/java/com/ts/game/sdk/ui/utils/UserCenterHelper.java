@@ -7,6 +7,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.net.http.SslError;
+import android.text.TextUtils;
 import android.util.Log;
 import android.webkit.JavascriptInterface;
 import android.webkit.JsResult;
@@ -254,6 +255,12 @@ public class UserCenterHelper {
                     return false;
                 }
                 if (!str.startsWith("http") && !str.startsWith("https")) {
+                    return true;
+                }
+                // The bridge is for the user center's own pages: a page of another host opens in
+                // the browser.
+                if (!TextUtils.equals(Uri.parse(str).getHost(), Uri.parse(GlobalConfig.getInstance().getUserCenterURL()).getHost())) {
+                    context.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(str)));
                     return true;
                 }
                 webView.loadUrl(str);

@@ -163,7 +163,11 @@ public class CSJAdvertisement implements IAdvertisement {
             return;
         }
         // Needs an earlier load that reached onRewardVideoCached; that callback is the only place
-        // the ad field is set.
+        // the ad field is set. Without it the show fails at once.
+        if (ttRewardVideoAd == null) {
+            iShowAdListenter.onShowError("reward video not loaded");
+            return;
+        }
         ttRewardVideoAd.showRewardVideoAd(activity);
         ttRewardVideoAd.setRewardAdInteractionListener(new TTRewardVideoAd.RewardAdInteractionListener() {
             @Override

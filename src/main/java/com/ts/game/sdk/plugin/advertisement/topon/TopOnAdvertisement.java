@@ -34,6 +34,8 @@ public class TopOnAdvertisement implements IAdvertisement {
      * listener from the latest show.
      */
     private IShowAdListenter iShowAdListenter ;
+    /** Likewise the listener of the latest loadRewardAd call, which the load callbacks reach. */
+    private ILoadAdListener iLoadAdListener;
 
     @Override
     public void init(Context context, UParams params) {
@@ -79,6 +81,7 @@ public class TopOnAdvertisement implements IAdvertisement {
             Log.d("TSDK", "TopOnAdvertisement getTopOnAppID is null ,not support loadRewardAd");
             return;
         }
+        this.iLoadAdListener = iLoadAdListener;
         //加载广告
         if (mRewardVideoAd == null) {
             String placementId = GlobalConfig.getInstance().getTopOnPlacementID();
@@ -87,13 +90,13 @@ public class TopOnAdvertisement implements IAdvertisement {
                 @Override
                 public void onRewardedVideoAdLoaded() {
                     Log.d("TSDK", "topon setRewardAdInteractionListener onRewardedVideoAdLoaded");
-                    iLoadAdListener.onRewardVideoCached();
+                    TopOnAdvertisement.this.iLoadAdListener.onRewardVideoCached();
                 }
 
                 @Override
                 public void onRewardedVideoAdFailed(AdError adError) {
                     Log.e("TSDK", "topon onRewardedVideoAdFailed:"+adError.getFullErrorInfo());
-                    iLoadAdListener.onLoadError(adError.getPlatformMSG());
+                    TopOnAdvertisement.this.iLoadAdListener.onLoadError(adError.getPlatformMSG());
                 }
 
                 @Override
@@ -161,9 +164,11 @@ public class TopOnAdvertisement implements IAdvertisement {
         // The listener is stored before show so that callbacks from this playback reach it.
         this.iShowAdListenter = iShowAdListenter ;
         ATRewardVideoAd.entryAdScenario(GlobalConfig.getInstance().getTopOnPlacementID(), "YOUR_TOPON_SCENARIO_ID");
-        // If no ad is ready, nothing is shown and the stored listener gets no callback.
-        if (mRewardVideoAd.isAdReady()) {
+        // With no ad loaded or ready, the show fails at once.
+        if (mRewardVideoAd != null && mRewardVideoAd.isAdReady()) {
             mRewardVideoAd.show(activity, "YOUR_TOPON_SCENARIO_ID");
+        } else {
+            iShowAdListenter.onShowError("reward video not ready");
         }
     }
 

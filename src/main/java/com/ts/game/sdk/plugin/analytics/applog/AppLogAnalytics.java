@@ -87,9 +87,11 @@ public class AppLogAnalytics implements IAnalytics {
 
     @Override
     public void onLogin(int loginType, UUser loginInfo, boolean isSuc) {
-        // The uid is set before the event is reported, so the event is tied to this user.
+        // The uid is set before the event is reported, so the event is tied to this user. Only a
+        // login that succeeded gets here; its method is named from the account type as a
+        // register's is.
         AppLog.setUserUniqueID(loginInfo.getUid());
-        GameReportHelper.onEventLogin(loginInfo.getUid(), isSuc);
+        GameReportHelper.onEventLogin(loginType == 3 ? "silent" : loginType == 2 ? "phone" : loginType == 1 ? "username" : "unknown", true);
         Log.d("TSDK","AppLogAnalytics onLogin end.");
     }
 

@@ -99,8 +99,8 @@ public class AutoLoginDialog extends Dialog {
         switchAccountBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                // Ignored once canceled. canceled is set when there is no account, when the timer
-                // has started the login, or when a switch was already handled.
+                // Ignored once canceled. canceled is set when the timer has started the login, or
+                // when a switch was already handled.
                 if (canceled) {
                     Log.d("TSDK", "sdk auto login ignore switch account click. canceled now");
                     return;
@@ -134,12 +134,10 @@ public class AutoLoginDialog extends Dialog {
 
     /* 开始自动登录 */
     private void startAutoLogin() {
-        // 账号为空则置为canceled为true，表现为被取消了
         OnAutoLoginDismissListener dismissListener;
-        // With no account, canceled is set at once, so the timer run returns without dismissing or
-        // logging in.
+        // With no account there is nothing to log in: the timer only closes the dialog, and the
+        // switch button still works.
         if (account == null) {
-            canceled = true;
             dismissListener = null;
         } else {
             dismissListener = new OnAutoLoginDismissListener() {

@@ -78,10 +78,11 @@ public class ConfirmDialog {
         if (showing)
             return;
 
-        showing = true;
         // The content view is replaced after show(), so the AlertDialog's own layout, installed
-        // when it is first shown, does not overwrite it.
+        // when it is first shown, does not overwrite it. The flag is set once the dialog is up, so
+        // a show that throws leaves it clear.
         dialog.show();
+        showing = true;
         dialog.setCanceledOnTouchOutside(false);
         dialog.setCancelable(false);
         Window window = dialog.getWindow();

@@ -61,6 +61,13 @@ public class PayListDialog extends DialogFragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        // Re-created by the system, the dialog has lost the list and listener show() gave it, so
+        // it closes.
+        if (payMethods == null) {
+            setShowsDialog(false);
+            dismissSafely();
+            return null;
+        }
         // Must run before the content view is added, which happens after onCreateView returns.
         getDialog().requestWindowFeature(Window.FEATURE_NO_TITLE);
         getDialog().getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));

@@ -65,6 +65,13 @@ public class UserListDialog extends DialogFragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        // Re-created by the system, the dialog has lost the accounts and listener show() gave it,
+        // so it closes.
+        if (accounts == null) {
+            setShowsDialog(false);
+            dismissSafely();
+            return null;
+        }
         getDialog().requestWindowFeature(Window.FEATURE_NO_TITLE);
         getDialog().getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 

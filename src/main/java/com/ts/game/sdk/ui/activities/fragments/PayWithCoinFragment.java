@@ -228,7 +228,9 @@ public class PayWithCoinFragment extends CommonPayFragment
                                     ResourceUtils.showTip(activity,"R.string.ts_create_order_failed");
                                 }
 
-                                listener3.onPayFailed("create order failed");
+                                if (listener3 != null) {
+                                    listener3.onPayFailed("create order failed");
+                                }
                             }
                         });
                     }

@@ -21,14 +21,18 @@ public class WXPayEntryActivity extends Activity implements IWXAPIEventHandler{
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         
-        WeixinAppPay.getInstance().handleIntent(getIntent(), this);
+        if (!WeixinAppPay.getInstance().handleIntent(getIntent(), this)) {
+            finish();
+        }
     }
 
 	@Override
 	public final void onNewIntent(Intent intent) {
 		super.onNewIntent(intent);
 		
-		WeixinAppPay.getInstance().handleIntent(intent, this);
+		if (!WeixinAppPay.getInstance().handleIntent(intent, this)) {
+			finish();
+		}
 	}
 
 	@Override

@@ -90,10 +90,11 @@ public class WeixinAppPay {
 	}
 
 	/**
-	 * Needs an earlier sendPayRequest that got past parsing, since wxApi is created there.
+	 * wxApi is created by a sendPayRequest that got past parsing; without one in this process
+	 * there is no request to answer, and false is returned.
 	 */
-	public void handleIntent(Intent intent, IWXAPIEventHandler iwxapiEventHandler) {
-		wxApi.handleIntent(intent, iwxapiEventHandler);
+	public boolean handleIntent(Intent intent, IWXAPIEventHandler iwxapiEventHandler) {
+		return wxApi != null && wxApi.handleIntent(intent, iwxapiEventHandler);
 		
 	}
 
