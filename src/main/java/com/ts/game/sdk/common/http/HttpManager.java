@@ -26,11 +26,13 @@ public class HttpManager {
 	}
 
 	/**
-	 * The executor exists only after setAsync(true); shutdownNow interrupts running requests and
-	 * drops queued ones.
+	 * The executor exists only after setAsync(true), so without it there is nothing to shut down;
+	 * shutdownNow interrupts running requests and drops queued ones.
 	 */
 	public void shutdown() {
-		executor.shutdownNow();
+		if (executor != null) {
+			executor.shutdownNow();
+		}
 	}
 
 	public void get(String url, HttpCallback callback) {
@@ -52,6 +54,10 @@ public class HttpManager {
 	}
 
 	public void setAsync(boolean async) {
+		// The pool of an earlier call is shut down; the requests it already holds still finish.
+		if (executor != null) {
+			executor.shutdown();
+		}
 		if (async) {
 			// At most three requests run at once; further ones wait in the pool's queue.
 			executor = Executors.newFixedThreadPool(3);
