@@ -74,9 +74,12 @@ public class AliPayAppManager {
         // flight.
         listener = payCallback;
 
-        // With empty order data or a null callback it returns without reporting anything.
+        // Empty order data is reported as a failure; with a null callback nothing can be reported.
         if (TextUtils.isEmpty(orderData) || listener == null) {
             Log.e("TSDK", "alipay failed. orderData or listener is null");
+            if (listener != null) {
+                listener.onFailed("alipay failed. orderData is empty");
+            }
             return;
         }
         try {
