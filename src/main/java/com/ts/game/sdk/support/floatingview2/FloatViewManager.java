@@ -121,7 +121,7 @@ public class FloatViewManager {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
                 ImageAlphaUtils.setImageAlphaCompat(iconView, DIM_ALPHA);
             } else {
-                iconView.setBackgroundColor(DIM_ALPHA);
+                iconView.setAlpha(DIM_ALPHA);
             }
 
             if (!GlobalConfig.getInstance().getFloatIconURL().equals("")) {
@@ -162,9 +162,6 @@ public class FloatViewManager {
                             //完全不透明
                             ImageAlphaUtils.setImageAlphaCompat(iconView, OPAQUE_ALPHA);
 
-                            // This applies the position from earlier moves. The offset added below
-                            // appears on the next move event or dock.
-                            windowManager.updateViewLayout(rootView, layoutParams);
                             // 更新悬浮球控件位置
 
                             int dx = (int) event.getRawX() - lastX;
@@ -172,6 +169,7 @@ public class FloatViewManager {
 
                             layoutParams.x += dx;
                             layoutParams.y += dy;
+                            windowManager.updateViewLayout(rootView, layoutParams);
 
                             // 记录当前手指位置
                             lastX = (int) event.getRawX();
