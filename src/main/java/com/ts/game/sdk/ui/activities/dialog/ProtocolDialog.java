@@ -140,12 +140,11 @@ public class ProtocolDialog {
             @Override
             public boolean shouldOverrideUrlLoading(WebView view, String url) {
                 Log.d("TSDK","url:"+url);
-                // An empty configured URL is contained in every string, so the privacy branch then
-                // matches any link.
-                if (url.contains(GlobalConfig.getInstance().getPrivacyProtocolURL())) {
+                // An empty configured URL is contained in every string, so it is not matched.
+                if (!GlobalConfig.getInstance().getPrivacyProtocolURL().equals("") && url.contains(GlobalConfig.getInstance().getPrivacyProtocolURL())) {
                     //展示隐私协议
                     WebDialog.show(getActivity(), ResourceUtils.getString(getActivity(),"R.string.ts_protocol_private"),url);
-                }else if(url.contains(GlobalConfig.getInstance().getUserProtocolURL())){
+                }else if(!GlobalConfig.getInstance().getUserProtocolURL().equals("") && url.contains(GlobalConfig.getInstance().getUserProtocolURL())){
                     //展示用户服务协议
                     WebDialog.show(getActivity(), ResourceUtils.getString(getActivity(),"R.string.ts_protocol_user"),url);
                 }
