@@ -303,7 +303,7 @@ public class UserCenterHelper {
             sb.append("&channelIdExt=");
             sb.append(GlobalConfig.getInstance().getChannelIdExt());
             sb.append("&loginName=");
-            sb.append(user.getLoginName());
+            sb.append(URLEncoder.encode(user.getLoginName(), "UTF-8"));
             sb.append("&deviceID=");
             sb.append(DeviceInfo2.getDeviceId(context));
             sb.append("&kefuQQ=");
@@ -313,9 +313,9 @@ public class UserCenterHelper {
             sb.append("&roleID=");
             sb.append(GlobalConfig.getInstance().getURoleData().getRoleID());
             sb.append("&channelName=");
-            sb.append(GlobalConfig.getInstance().getURoleData().getServerName());
+            sb.append(URLEncoder.encode(GlobalConfig.getInstance().getURoleData().getServerName(), "UTF-8"));
             sb.append("&roleName=");
-            sb.append(GlobalConfig.getInstance().getURoleData().getRoleName());
+            sb.append(URLEncoder.encode(GlobalConfig.getInstance().getURoleData().getRoleName(), "UTF-8"));
             sb.append("&serverID=");
             sb.append(GlobalConfig.getInstance().getURoleData().getServerID());
             String url = sb.toString();

@@ -211,8 +211,9 @@ public class UserCenterDialog extends PositionedDialog {
     }
 
     /**
-     * Only appName is URL-encoded; the other values are appended as they are. A null user or role
-     * data throws inside the try, so the page is simply not loaded.
+     * appName, loginName and the server and role names are URL-encoded; the other values are
+     * appended as they are. A null user or role data throws inside the try, so the page is simply
+     * not loaded.
      */
     private void loadUserCenterUrl() {
         UUser user = LoginManager.getInstance().getUser();
@@ -236,13 +237,13 @@ public class UserCenterDialog extends PositionedDialog {
                     + "&appID=" + GlobalConfig.getInstance().getAppID()
                     + "&channelID=" + GlobalConfig.getInstance().getSubChannel()
                     + "&channelIdExt=" + GlobalConfig.getInstance().getChannelIdExt()
-                    + "&loginName=" + user.getLoginName()
+                    + "&loginName=" + URLEncoder.encode(user.getLoginName(), "UTF-8")
                     + "&deviceID=" + DeviceInfo2.getDeviceId(activity)
                     + "&kefuQQ=" + GlobalConfig.getInstance().getKefuQQ()
                     + "&coinSupport=" + (GlobalConfig.getInstance().isCoinSupport() ? "1" : "0")
                     + "&roleID=" + GlobalConfig.getInstance().getURoleData().getRoleID()
-                    + "&channelName=" + GlobalConfig.getInstance().getURoleData().getServerName()
-                    + "&roleName=" + GlobalConfig.getInstance().getURoleData().getRoleName()
+                    + "&channelName=" + URLEncoder.encode(GlobalConfig.getInstance().getURoleData().getServerName(), "UTF-8")
+                    + "&roleName=" + URLEncoder.encode(GlobalConfig.getInstance().getURoleData().getRoleName(), "UTF-8")
                     + "&serverID=" + GlobalConfig.getInstance().getURoleData().getServerID();
 
             // the full url carries the login token, so only the base url is logged
