@@ -349,9 +349,14 @@ public class QuickLoginFragment extends BaseFragment {
                 });
             }
 
-            // Failure is silent, so the fields keep whatever they held.
             @Override
             public void onFailed(final int code, final String msg) {
+                activity.runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        Toast.makeText(activity, msg, Toast.LENGTH_SHORT).show();
+                    }
+                });
             }
         });
     }
