@@ -69,8 +69,10 @@ public class PayActivity extends BaseFragmentActivity
             checkIdCard();
         }
 
-        // Fires on every onCreate, so a recreated activity reports the purchase start again.
-        AnalyticsManager.getInstance().notifyPurchaseBegin(order);
+        // Reported on the first creation only, so a recreated activity does not count it again.
+        if (null == savedInstanceState) {
+            AnalyticsManager.getInstance().notifyPurchaseBegin(order);
+        }
     }
 
     @Override
