@@ -50,7 +50,7 @@ public class FanShuGameSdk {
                             Unity3DCallback.doInitResultCallback(Unity3DCallback.RETURN_OK, "");
                             Log.i(TAG, "init success");
                         } else {
-                            Unity3DCallback.doInitResultCallback(Unity3DCallback.RETURN_OK, "");
+                            Unity3DCallback.doInitResultCallback(Unity3DCallback.RETURN_FAIL, "");
                             Log.i(TAG, "init fail");
                         }
                     }

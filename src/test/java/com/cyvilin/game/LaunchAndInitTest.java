@@ -75,6 +75,11 @@ public class LaunchAndInitTest {
         FSApi.getInstance().initSDK(MainActivity.mainActivity, callback);
         driver.settle();
         assertEquals(List.of(0), callback.initResults);
+
+        FanShuGameSdk.FanShu_Init();
+        driver.settle();
+        assertEquals(List.of("MainControl.OnFanShuAndroidGameSdkCallback {\"callbackType\":\"Init\",\"code\":0,\"data\":\"\"}"),
+                driver.newUnityMessages());
     }
 
     @Test
