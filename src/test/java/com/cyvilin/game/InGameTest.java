@@ -11,6 +11,8 @@ import android.view.View;
 import android.webkit.WebView;
 import android.widget.TextView;
 
+import com.cyvilin.game.sdk.FSApi;
+import com.cyvilin.game.sdk.base.IPresenter;
 import com.ts.game.sdk.ui.activities.LoginActivity;
 import com.ts.game.sdk.service.login.LoginManager;
 import com.ts.game.sdk.ui.utils.UserCenterHelper;
@@ -145,6 +147,21 @@ public class InGameTest {
         FanShuGameSdk.FanShu_Logout();
         driver.settle();
         assertEquals(1, logouts(driver.newUnityMessages()));
+    }
+
+    /** The SDK's call by name reaches the user plugin: an extra argument finds no such method, a null is passed on. */
+    @Test
+    public void aCallByNameTakesANullArgumentAndRefusesAnExtraOne() {
+        AppDriver driver = loggedIn(0);
+        IPresenter presenter = ReflectionHelpers.callInstanceMethod(FSApi.getInstance(), "presenter");
+        assertNull(presenter.call("logout", MainActivity.mainActivity, "now"));
+        driver.settle();
+        assertTrue(LoginManager.getInstance().isLoggedIn());
+
+        presenter.call("logout", (Object) null);
+        driver.settle();
+        assertEquals(1, logouts(driver.newUnityMessages()));
+        assertFalse(LoginManager.getInstance().isLoggedIn());
     }
 
     @Test

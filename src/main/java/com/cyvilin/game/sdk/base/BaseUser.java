@@ -144,27 +144,27 @@ public abstract class BaseUser extends BasePlugin implements IUser {
                 Method method = clazz.getMethod(methodName);
                 return method.invoke(sdk);
             }
-            // Parameter types come from the first public method with that name, not from the
-            // argument types. With overloads, the one chosen depends on getMethods order.
-            Class[] paramsCls = getMethodParameterTypes(clazz, methodName);
+            // Parameter types come from the first public method with that name and as many
+            // parameters as there are arguments, not from the argument types.
+            Class[] paramsCls = getMethodParameterTypes(clazz, methodName, args.length);
             typeCast(args, paramsCls);
             Method method = clazz.getMethod(methodName, paramsCls);
             return method.invoke(sdk, args);
-        } catch (NoSuchMethodException | IllegalAccessException | InvocationTargetException | ClassCastException e) {
+        } catch (NoSuchMethodException | IllegalAccessException | InvocationTargetException | ClassCastException | IllegalArgumentException e) {
             e.printStackTrace();
         }
         return null;
     }
 
     /**
-     * Matches by name only. Returns null when no public method has that name, and getMethod then
-     * looks up the zero-parameter form.
+     * Matches by name and parameter count. Returns null when no public method matches, and
+     * getMethod then looks up the zero-parameter form.
      */
-    private Class[] getMethodParameterTypes(Class clazz, String methodName){
+    private Class[] getMethodParameterTypes(Class clazz, String methodName, int count){
         Method[] methods = clazz.getMethods();
         if(methods != null && methods.length > 0) {
             for (Method method : methods) {
-                if(method.getName().equals(methodName)){
+                if(method.getName().equals(methodName) && method.getParameterTypes().length == count){
                     return method.getParameterTypes();
                 }
             }
@@ -173,8 +173,8 @@ public abstract class BaseUser extends BasePlugin implements IUser {
     }
 
     /**
-     * Converts each argument in place to its declared parameter type. Failures escape as
-     * exceptions, and call() catches them.
+     * Converts each argument in place to its declared parameter type; a null is passed as it is.
+     * Failures escape as exceptions, and call() catches them.
      */
     private void typeCast(Object[] args, Class[] paramsCls) throws NoSuchMethodException, InvocationTargetException, IllegalAccessException {
         if(args != null && paramsCls != null) {
@@ -182,7 +182,7 @@ public abstract class BaseUser extends BasePlugin implements IUser {
                 Object object = args[i];
                 // An exact class match is left untouched. Subclasses still go through the
                 // conversion below.
-                if(object.getClass() == paramsCls[i]){
+                if(object == null || object.getClass() == paramsCls[i]){
                     continue;
                 }
                 Class cls = paramsCls[i];
