@@ -17,6 +17,7 @@ import com.cyvilin.game.sdk.FSApi;
 import com.cyvilin.game.sdk.SDKConfigManager;
 import com.cyvilin.h5game.activity.H5Activity;
 import com.cyvilin.view.activity.SDKWebActivity;
+import com.cyvilin.view.activity.SchemeWebViewJsInterface;
 import com.ts.game.sdk.ui.activities.LoginActivity;
 
 import org.junit.Test;
@@ -102,6 +103,14 @@ public class H5GameTest {
 
         driver.callPage("load", List.of(h5("hall.html")));
         assertEquals(h5("hall.html"), game.getUrl());
+        // The page calls the bridge on a thread of its own: the page loads on the main thread.
+        SchemeWebViewJsInterface bridge = (SchemeWebViewJsInterface) shadowOf(game).getJavascriptInterface(SDKWebActivity.JS_INTERFACE_NAME);
+        Thread page = new Thread(() -> bridge.load(h5("shop.html")));
+        page.start();
+        page.join();
+        assertEquals(h5("hall.html"), game.getUrl());
+        driver.settle();
+        assertEquals(h5("shop.html"), game.getUrl());
         driver.callPage("showTips", List.of("体力已满"));
         assertTrue(driver.newToasts().contains("体力已满"));
     }

@@ -87,17 +87,20 @@ public class DefaultJsInterface implements SchemeWebViewJsInterface {
         Utils.jumpUriForResult(activity, uri, null, requestCode);
     }
 
+    /**
+     * A page calls the bridge on a thread of its own; the web view is only touched on the UI thread.
+     */
     @JavascriptInterface
     public void load(String url) {
         if (webView != null) {
-            webView.loadUrl(url);
+            activity.runOnUiThread(() -> webView.loadUrl(url));
         }
     }
 
     @JavascriptInterface
     public void loadWithHeaders(String url, String headers) {
         if (webView != null) {
-            webView.loadUrl(url, getHeader(headers));
+            activity.runOnUiThread(() -> webView.loadUrl(url, getHeader(headers)));
         }
     }
 
@@ -105,7 +108,7 @@ public class DefaultJsInterface implements SchemeWebViewJsInterface {
     public void reload() {
         if (webView != null) {
             Log.d(activity.getClass().getSimpleName() + " web reload");
-            webView.reload();
+            activity.runOnUiThread(() -> webView.reload());
         }
     }
 
@@ -124,15 +127,17 @@ public class DefaultJsInterface implements SchemeWebViewJsInterface {
 
     @JavascriptInterface
     public void back() {
-        if (webView != null && webView.canGoBack()) {
-            webView.goBack();
-        }
+        activity.runOnUiThread(() -> {
+            if (webView != null && webView.canGoBack()) {
+                webView.goBack();
+            }
+        });
     }
 
     @JavascriptInterface
     public void loadJs(String js) {
         if (webView != null) {
-            webView.loadUrl("javascript:" + js);
+            activity.runOnUiThread(() -> webView.loadUrl("javascript:" + js));
         }
     }
 
