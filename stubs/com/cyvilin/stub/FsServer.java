@@ -161,7 +161,7 @@ public final class FsServer extends LocalServer {
         notice.put("notice_id", id);
         notice.put("title", title);
         notice.put("content", content);
-        notice.put("space_time ", 0);
+        notice.put("space_time", 0);
         notice.put("_type", 0);
         notice.put("notice_link", link);
         notices.add(notice);

@@ -12,7 +12,7 @@ public class NoticeData implements Serializable {
     public int id;
     public String title;
     public String content;
-    @SerializedName("space_time ")
+    @SerializedName("space_time")
     public int spaceTime;
     public int _type;
     //链接
