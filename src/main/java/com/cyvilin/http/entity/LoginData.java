@@ -50,5 +50,6 @@ public class LoginData implements Serializable{
         loginTime = info.loginTime;
         openid = info.openid;
         sign = info.sign;
+        linkPhone = info.linkPhone;
     }
 }
