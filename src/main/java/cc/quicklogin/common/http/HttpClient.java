@@ -20,6 +20,7 @@ import java.net.URLEncoder;
 import java.net.UnknownHostException;
 import java.util.Arrays;
 import java.util.Iterator;
+import java.util.Locale;
 import java.util.Map;
 
 import javax.net.ssl.HostnameVerifier;
@@ -34,7 +35,7 @@ import org.json.JSONObject;
  */
 public class HttpClient {
 
-    private static HttpClient instance = null;
+    private static volatile HttpClient instance = null;
 
     private Context context;
     /**
@@ -205,7 +206,9 @@ public class HttpClient {
                 }else if ("get".equalsIgnoreCase(method)) {
                     conn.setRequestMethod("GET");
                 } else {
-                    conn.setRequestMethod(method);
+                    conn.setDoOutput(true);
+                    conn.setRequestProperty("Content-Type", contentType);
+                    conn.setRequestMethod(method.toUpperCase(Locale.US));
                 }
                 conn.setRequestProperty("Accept","application/json");
                 conn.setRequestProperty("Charset","utf-8");
