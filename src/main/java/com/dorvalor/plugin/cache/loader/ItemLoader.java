@@ -46,10 +46,13 @@ public class ItemLoader {
             @Override
             public void run() {
                 AdData item = null;
+                // Set before an early callback, so a callback that throws is not called again below.
+                boolean answered = false;
                 try {
                     ConcurrentHashMap<String, ConfigItem> data = store.getConfigMap();
                     if (data == null) {
                         if (callback != null) {
+                            answered = true;
                             callback.onLoaded(null);
                         }
                         return;
@@ -61,6 +64,7 @@ public class ItemLoader {
                     String js = temp != null ?temp.content : "";
                     if (TextUtils.isEmpty(js)) {
                         if (callback != null) {
+                            answered = true;
                             callback.onLoaded(null);
                         }
                         return;
@@ -101,7 +105,7 @@ public class ItemLoader {
 
                 }
                 // On this path the callback runs on a pool thread, not the caller's.
-                if (callback != null) {
+                if (callback != null && !answered) {
                     callback.onLoaded(item);
                 }
             }
