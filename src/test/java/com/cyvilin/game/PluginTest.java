@@ -143,7 +143,7 @@ public class PluginTest {
     public void topOnShowsOnlyALoadedAdAndAnswersEachLoadToItsOwnListener() {
         AppDriver driver = init("csjAppID", null, "csjPlacementID", null,
                 "topOnAppID", "a1", "topOnAppKey", "k1", "topOnPlacementID", "p1");
-        assertEquals(List.of("showError reward video not ready", "load 1 cached", "load 2 cached"),
+        assertEquals(List.of("showError reward video not loaded", "load 1 cached", "load 2 cached"),
                 platformShowAndLoads(driver, 2));
     }
 

@@ -164,11 +164,12 @@ public class TopOnAdvertisement implements IAdvertisement {
         // The listener is stored before show so that callbacks from this playback reach it.
         this.iShowAdListenter = iShowAdListenter ;
         ATRewardVideoAd.entryAdScenario(GlobalConfig.getInstance().getTopOnPlacementID(), "YOUR_TOPON_SCENARIO_ID");
-        // With no ad loaded or ready, the show fails at once.
-        if (mRewardVideoAd != null && mRewardVideoAd.isAdReady()) {
+        // Before any load the show fails at once. If no ad is ready, nothing is shown and the
+        // stored listener gets no callback.
+        if (mRewardVideoAd == null) {
+            iShowAdListenter.onShowError("reward video not loaded");
+        } else if (mRewardVideoAd.isAdReady()) {
             mRewardVideoAd.show(activity, "YOUR_TOPON_SCENARIO_ID");
-        } else {
-            iShowAdListenter.onShowError("reward video not ready");
         }
     }
 
