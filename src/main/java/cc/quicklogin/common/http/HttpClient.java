@@ -251,12 +251,12 @@ public class HttpClient {
                     // Cookie 值属于会话凭据，日志中不输出明文
                     LogUtil.log("cookie:" + (TextUtils.isEmpty(cookie) ? cookie : "***"));
 
-                    BufferedReader reader2 = new BufferedReader(new InputStreamReader(
+                    BufferedReader reader = new BufferedReader(new InputStreamReader(
                             conn.getInputStream()));
 
                     HttpResponse httpResponse = new HttpResponse();
                     // Only the first line of the response body is kept.
-                    httpResponse.setBody(reader2.readLine());
+                    httpResponse.setBody(reader.readLine());
                     httpResponse.setCookie(cookie);
                     return httpResponse;
                 } else if (conn.getResponseCode() == 302) {

@@ -59,9 +59,9 @@ public class ItemLoader {
                     }
                     // Type "33" reads the entry stored under "2", so both types share one config.
                     // The switch below still uses the original type.
-                    ConfigItem temp = data.get(TextUtils.equals(type, "33") ? "2" : type);
+                    ConfigItem entry = data.get(TextUtils.equals(type, "33") ? "2" : type);
                     // A missing entry counts as empty content, so the caller gets null.
-                    String js = temp != null ?temp.content : "";
+                    String js = entry != null ?entry.content : "";
                     if (TextUtils.isEmpty(js)) {
                         if (callback != null) {
                             answered = true;
@@ -75,29 +75,29 @@ public class ItemLoader {
                     // callback also gets null.
                     switch (type) {
                         case "6":
-                            item = SplashParser.parse(json, temp, slotId, adapterId);
+                            item = SplashParser.parse(json, entry, slotId, adapterId);
                             break;
                         case "8":
-                            item = BannerParser.parse(json, temp, slotId);
+                            item = BannerParser.parse(json, entry, slotId);
                             break;
                         case "29":
-                            item = DrawParser.parse(json, temp, slotId);
+                            item = DrawParser.parse(json, entry, slotId);
                             break;
                         case "50":
-                            item = ExpressParser.parse(json, temp, slotId);
+                            item = ExpressParser.parse(json, entry, slotId);
                             break;
                         case "28":
-                            item = FeedParser.parse(json, temp, slotId);
+                            item = FeedParser.parse(json, entry, slotId);
                             break;
                         case "15":
-                            item = NativeParser.parse(json, temp, slotId);
+                            item = NativeParser.parse(json, entry, slotId);
                             break;
                         case "2":
                         case "33":
-                            item = InterstitialParser.parse(json, temp, slotId, adapterId);
+                            item = InterstitialParser.parse(json, entry, slotId, adapterId);
                             break;
                         case "5":
-                            item = RewardParser.parse(json, temp, slotId, adapterId);
+                            item = RewardParser.parse(json, entry, slotId, adapterId);
                             break;
                     }
 

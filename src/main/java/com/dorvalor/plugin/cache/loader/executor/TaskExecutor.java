@@ -51,7 +51,7 @@ public final class TaskExecutor {
      */
     public final void postDelayed(final Runnable task, final long delayMillis) {
         if (task != null) {
-            BaseTask cErrorTask = new BaseTask() {
+            BaseTask delayedTask = new BaseTask() {
                 @Override
                 public final void onRun() {
                     try {
@@ -64,8 +64,8 @@ public final class TaskExecutor {
                 }
             };
             // Seconds since the epoch, narrowed to int.
-            cErrorTask.setTimestamp(Long.valueOf(System.currentTimeMillis() / 1000L).intValue());
-            execute(cErrorTask);
+            delayedTask.setTimestamp((int) (System.currentTimeMillis() / 1000L));
+            execute(delayedTask);
         }
     }
 }
