@@ -10,7 +10,7 @@ import android.widget.Toast;
 
 import com.squareup.picasso.Callback;
 import com.squareup.picasso.Picasso;
-import com.ts.game.sdk.api.Callback2;
+import com.ts.game.sdk.api.ApiCallback;
 import com.ts.game.sdk.api.impl.DeviceApi;
 import com.ts.game.sdk.api.impl.ProtocolApi;
 import com.ts.game.sdk.api.impl.RoleApi;
@@ -182,7 +182,7 @@ public class SdkFacade {
                     // The OAID goes into the nickname field before the device record is updated.
                     deviceInfo.setNickname(oaid);
                     // The update result is only logged, and no caller is told.
-                    DeviceApi.updateDevice(deviceInfo, new Callback2<Object>() {
+                    DeviceApi.updateDevice(deviceInfo, new ApiCallback<Object>() {
                         @Override
                         public void onSuccess(Object data) {
                             Log.d("TSDK", "update device info success. oaid:" + oaid + ";device id:" + deviceInfo.getUserName());
@@ -281,7 +281,7 @@ public class SdkFacade {
         this.initParams = params;
         GlobalConfig.getInstance().setInitParams(params);
 
-        ProtocolApi.fetchProtocolUrl(new Callback2<LegalUrls>() {
+        ProtocolApi.fetchProtocolUrl(new ApiCallback<LegalUrls>() {
             @Override
             public void onSuccess(LegalUrls data) {
                 GlobalConfig.getInstance().setProtocolInfo(data);
@@ -384,7 +384,7 @@ public class SdkFacade {
             }
 
             // getUser() is used without a null check, relying on isLoggedIn.
-            RoleApi.uploadRole(data, LoginManager.getInstance().getUser().getUid(), DeviceInfo2.getDeviceId(activity), new Callback2<Object>() {
+            RoleApi.uploadRole(data, LoginManager.getInstance().getUser().getUid(), DeviceInfo2.getDeviceId(activity), new ApiCallback<Object>() {
                 @Override
                 public void onSuccess(Object data) {
                     Log.d("TSDK", "submitGameData success");
@@ -595,7 +595,7 @@ public class SdkFacade {
 
             //标记为初始化中
             state = stateIniting;
-            DeviceApi.initDevice(deviceInfo, new Callback2<SdkConfig>() {
+            DeviceApi.initDevice(deviceInfo, new ApiCallback<SdkConfig>() {
                 @Override
                 public void onSuccess(SdkConfig config) {
                     // State becomes initialized as soon as the server answers, before the user

@@ -1,7 +1,7 @@
 package com.ts.game.sdk.api.impl;
 
 import com.ts.game.sdk.api.ApiRequest;
-import com.ts.game.sdk.api.Callback2;
+import com.ts.game.sdk.api.ApiCallback;
 import com.ts.game.sdk.api.JsonCallback;
 import com.ts.game.sdk.common.log.Log;
 import com.ts.game.sdk.data.FileEntry;
@@ -15,7 +15,7 @@ public class CoinStatusApi {
      * gets a FileEntry whose name, path and size hold the response's orderID, platformOrderID and
      * status.
      */
-    public static void queryCoinStatus(String platformOrderId, String orderId, final Callback2<FileEntry> callback) {
+    public static void queryCoinStatus(String platformOrderId, String orderId, final ApiCallback<FileEntry> callback) {
         (new ApiRequest.Builder("/user/center/coin/status")).param("uid", platformOrderId).param("orderID", orderId).build().post(new JsonCallback() {
             @Override
             public void onSuccess(JSONObject object) {

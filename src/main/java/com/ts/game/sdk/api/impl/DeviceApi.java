@@ -2,7 +2,7 @@ package com.ts.game.sdk.api.impl;
 
 import com.ts.game.sdk.app.GlobalConfig;
 import com.ts.game.sdk.api.ApiRequest;
-import com.ts.game.sdk.api.Callback2;
+import com.ts.game.sdk.api.ApiCallback;
 import com.ts.game.sdk.api.JsonCallback;
 import com.ts.game.sdk.common.log.Log;
 import com.ts.game.sdk.config.SdkConfig;
@@ -17,7 +17,7 @@ public class DeviceApi {
      * getUserName to deviceID and getNickname to oaid. Numeric values are turned into text by
      * concatenating with "".
      */
-    public static void initDevice(OrderInfo info, final Callback2<SdkConfig> callback) {
+    public static void initDevice(OrderInfo info, final ApiCallback<SdkConfig> callback) {
         (new ApiRequest.Builder("/user/device/init")).param("deviceID", info.getUserName()).param("oaid", info.getNickname()).param("imei", info.getAvatarUrl()).param("mac", info.getProductId()).param("deviceType", info.getNotifyUrl()).param("osType", "" + info.getStatus()).param("osVersion", info.getRemark()).param("screenHeight", info.getExtra()).param("screenWidth", info.getServerId()).param("language", info.getRoleId()).param("channelID", "" + GlobalConfig.getInstance().getSubChannel()).param("channelIdExt", "" + GlobalConfig.getInstance().getChannelIdExt()).build().post(new JsonCallback() {
             @Override
             public void onSuccess(JSONObject object) {
@@ -54,7 +54,7 @@ public class DeviceApi {
      * Sends the same parameters as initDevice, but to the update endpoint. Any successful reply
      * gives a fixed message, and the response body is never read.
      */
-    public static void updateDevice(OrderInfo info, final Callback2 callback) {
+    public static void updateDevice(OrderInfo info, final ApiCallback callback) {
         (new ApiRequest.Builder("/user/device/updateForAndroid")).param("deviceID", info.getUserName()).param("oaid", info.getNickname()).param("imei", info.getAvatarUrl()).param("mac", info.getProductId()).param("deviceType", info.getNotifyUrl()).param("osType", "" + info.getStatus()).param("osVersion", info.getRemark()).param("screenHeight", info.getExtra()).param("screenWidth", info.getServerId()).param("language", info.getRoleId()).param("channelID", "" + GlobalConfig.getInstance().getSubChannel()).param("channelIdExt", "" + GlobalConfig.getInstance().getChannelIdExt()).build().post(new JsonCallback() {
             @Override
             public void onSuccess(JSONObject object) {

@@ -1,7 +1,7 @@
 package com.ts.game.sdk.api.impl;
 
 import com.ts.game.sdk.api.ApiRequest;
-import com.ts.game.sdk.api.Callback2;
+import com.ts.game.sdk.api.ApiCallback;
 import com.ts.game.sdk.api.JsonCallback;
 import com.ts.game.sdk.common.log.Log;
 import com.ts.game.sdk.data.CustomerService;
@@ -30,7 +30,7 @@ public class KefuApi {
         }
     }
 
-    public static void fetchKefuInfo(final Callback2<CustomerService> callback) {
+    public static void fetchKefuInfo(final ApiCallback<CustomerService> callback) {
         (new ApiRequest.Builder("/user/kefu")).build().post(new JsonCallback() {
             @Override
             public void onSuccess(JSONObject object) {

@@ -1,7 +1,7 @@
 package com.ts.game.sdk.api.impl;
 
 import com.ts.game.sdk.api.ApiRequest;
-import com.ts.game.sdk.api.Callback2;
+import com.ts.game.sdk.api.ApiCallback;
 import com.ts.game.sdk.api.JsonCallback;
 import com.ts.game.sdk.common.log.Log;
 import com.ts.game.sdk.data.PayLimitInfo;
@@ -29,7 +29,7 @@ public class LimitApi {
         }
     }
 
-    public static void queryLimitInfo(String platformOrderId, final Callback2<PayLimitInfo> callback) {
+    public static void queryLimitInfo(String platformOrderId, final ApiCallback<PayLimitInfo> callback) {
         (new ApiRequest.Builder("/user/limit/query")).param("uid", "" + platformOrderId).build().post(new JsonCallback() {
             @Override
             public void onSuccess(JSONObject object) {

@@ -1,6 +1,6 @@
 package com.ts.game.sdk.api.impl;
 
-import com.ts.game.sdk.api.Callback2;
+import com.ts.game.sdk.api.ApiCallback;
 import com.ts.game.sdk.api.JsonCallback;
 import com.ts.game.sdk.api.ApiRequest;
 import com.ts.game.sdk.common.log.Log;
@@ -16,7 +16,7 @@ import org.json.JSONObject;
  */
 public class OnlineStatusApi {
 
-    public static void startGame(String uid,final Callback2<SessionInfo> callback) {
+    public static void startGame(String uid,final ApiCallback<SessionInfo> callback) {
         new ApiRequest.Builder("/user/online/start")
                 .param("uid", uid + "")
                 .build()
@@ -42,7 +42,7 @@ public class OnlineStatusApi {
      * The reply is parsed into a SessionInfo just as for the other session calls; a null parse
      * result becomes code 4.
      */
-    public static void stopGame(String uid,String sessionID, final Callback2<SessionInfo> callback) {
+    public static void stopGame(String uid,String sessionID, final ApiCallback<SessionInfo> callback) {
         new ApiRequest.Builder("/user/online/stop")
                 .param("uid", uid + "")
                 .param("sessionID",sessionID)
@@ -68,7 +68,7 @@ public class OnlineStatusApi {
     /**
      * The uid and sessionID are sent together; a null sessionID is passed to the builder as is.
      */
-    public static void updateOnlineTime(String uid,String sessionID, final Callback2<SessionInfo> callback) {
+    public static void updateOnlineTime(String uid,String sessionID, final ApiCallback<SessionInfo> callback) {
         new ApiRequest.Builder("/user/online/update")
                 .param("uid", uid + "")
                 .param("sessionID",sessionID)
@@ -91,7 +91,7 @@ public class OnlineStatusApi {
         });
     }
 
-    public static void queryOnlineInfo(String uid,String sessionID, final Callback2<SessionInfo> callback) {
+    public static void queryOnlineInfo(String uid,String sessionID, final ApiCallback<SessionInfo> callback) {
         new ApiRequest.Builder("/user/online/query")
                 .param("uid", uid + "")
                 .param("sessionID",sessionID)

@@ -2,7 +2,7 @@ package com.ts.game.sdk.api.impl;
 
 import com.ts.game.sdk.app.GlobalConfig;
 import com.ts.game.sdk.api.ApiRequest;
-import com.ts.game.sdk.api.Callback2;
+import com.ts.game.sdk.api.ApiCallback;
 import com.ts.game.sdk.api.JsonCallback;
 import com.ts.game.sdk.common.log.Log;
 import com.ts.game.sdk.data.AppInfo;
@@ -24,7 +24,7 @@ public class OrderApi {
      * This is a GET request. optString yields "" when "data" is absent, so the callback gets an
      * empty string rather than a failure.
      */
-    public static void fetchTicketRule(final Callback2<String> callback) {
+    public static void fetchTicketRule(final ApiCallback<String> callback) {
         (new ApiRequest.Builder("/order/ticketRule")).build().get(new JsonCallback() {
             @Override
             public void onSuccess(JSONObject object) {
@@ -44,7 +44,7 @@ public class OrderApi {
      * cost_coin_num, cost_price and ticketId are sent as given. payType, orderType and price are
      * turned into text by concatenating with "".
      */
-    public static void createOrder(UOrder order, String uid, String deviceId, String cost_coin_num, String cost_price, String ticketId, final Callback2<AppInfo> callback) {
+    public static void createOrder(UOrder order, String uid, String deviceId, String cost_coin_num, String cost_price, String ticketId, final ApiCallback<AppInfo> callback) {
         (new ApiRequest.Builder("/order/create")).param("uid", uid).param("channelID", "" + GlobalConfig.getInstance().getSubChannel()).param("channelIdExt", "" + GlobalConfig.getInstance().getChannelIdExt()).param("deviceID", deviceId).param("payType", "" + order.getPayType()).param("orderType", "" + order.getOrderType()).param("cpOrderID", order.getCpOrderID()).param("extra", order.getExtra()).param("payNotifyUrl", order.getPayNotifyUrl()).param("price", "" + order.getPrice()).param("costCoinNum", cost_coin_num).param("costPrice", cost_price).param("currency", order.getCurrency()).param("productID", order.getProductID()).param("productName", order.getProductName()).param("productDesc", order.getProductDesc()).param("roleID", order.getRoleID()).param("roleName", order.getRoleName()).param("roleLevel", order.getRoleLevel()).param("serverID", order.getServerID()).param("serverName", order.getServerName()).param("vip", order.getVip()).param("ticketID", ticketId).build().post(new JsonCallback() {
             @Override
             public void onSuccess(JSONObject object) {
@@ -80,7 +80,7 @@ public class OrderApi {
         });
     }
 
-    public static void fetchPayInfo(String uid, final Callback2<ChannelInfo> callback) {
+    public static void fetchPayInfo(String uid, final ApiCallback<ChannelInfo> callback) {
         (new ApiRequest.Builder("/order/payInfo")).param("uid", uid).param("platform", "1").build().post(new JsonCallback() {
             @Override
             public void onSuccess(JSONObject object) {
@@ -106,7 +106,7 @@ public class OrderApi {
      * Uses the same request and parsing shape as the coin status query, but hits /order/query.
      * platformOrderId is sent as uid.
      */
-    public static void queryOrder(String platformOrderId, String orderId, final Callback2<FileEntry> callback) {
+    public static void queryOrder(String platformOrderId, String orderId, final ApiCallback<FileEntry> callback) {
         (new ApiRequest.Builder("/order/query")).param("uid", platformOrderId).param("orderID", orderId).build().post(new JsonCallback() {
             @Override
             public void onSuccess(JSONObject object) {
@@ -221,7 +221,7 @@ public class OrderApi {
      * Behaves like fetchTicketRule. A missing "data" field gives "" to the callback, not a
      * failure.
      */
-    public static void fetchCoinRule(final Callback2<String> callback) {
+    public static void fetchCoinRule(final ApiCallback<String> callback) {
         (new ApiRequest.Builder("/order/coinRule")).build().get(new JsonCallback() {
             @Override
             public void onSuccess(JSONObject object) {

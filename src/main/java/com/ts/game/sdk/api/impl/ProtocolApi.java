@@ -1,7 +1,7 @@
 package com.ts.game.sdk.api.impl;
 
 import com.ts.game.sdk.api.ApiRequest;
-import com.ts.game.sdk.api.Callback2;
+import com.ts.game.sdk.api.ApiCallback;
 import com.ts.game.sdk.api.JsonCallback;
 import com.ts.game.sdk.common.log.Log;
 import com.ts.game.sdk.data.LegalUrls;
@@ -14,7 +14,7 @@ public class ProtocolApi {
      * The path must match the server route exactly as written. The callback gets a LegalUrls
      * built from "data".
      */
-    public static void fetchProtocolUrl(final Callback2<LegalUrls> callback) {
+    public static void fetchProtocolUrl(final ApiCallback<LegalUrls> callback) {
         (new ApiRequest.Builder("/game/getProtocal")).build().post(new JsonCallback() {
             @Override
             public void onSuccess(JSONObject object) {

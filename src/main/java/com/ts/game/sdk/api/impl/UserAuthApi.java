@@ -1,6 +1,6 @@
 package com.ts.game.sdk.api.impl;
 
-import com.ts.game.sdk.api.Callback2;
+import com.ts.game.sdk.api.ApiCallback;
 import com.ts.game.sdk.api.JsonCallback;
 import com.ts.game.sdk.api.ApiRequest;
 import com.ts.game.sdk.app.GlobalConfig;
@@ -23,7 +23,7 @@ public class UserAuthApi {
      * Sends the sub-channel and channel extension with the login so the server can attribute the
      * account. A null parse result becomes code 4 instead of reaching the caller as a null user.
      */
-    public static void loginWithPhone(String phoneNum, String code, String deviceId, final Callback2 callback) {
+    public static void loginWithPhone(String phoneNum, String code, String deviceId, final ApiCallback callback) {
         new ApiRequest.Builder("/user/loginWithPhone")
                 .param("phoneNum", phoneNum) // 手机号码
                 .param("code", code) // 验证码
@@ -53,7 +53,7 @@ public class UserAuthApi {
      * validType goes out as decimal text, so 2 is sent as "2". The success payload is ignored and
      * the caller always receives null.
      */
-    public static void sendSmsCode(int validType,String phoneNum, final Callback2 callback) {
+    public static void sendSmsCode(int validType,String phoneNum, final ApiCallback callback) {
         new ApiRequest.Builder("/user/smsCode")
                 .param("phoneNum", phoneNum)
                 .param("validType",validType+"")
@@ -75,7 +75,7 @@ public class UserAuthApi {
      * Sends no parameters. The result is an Account, not a UUser, and is parsed from the "data"
      * object of the response.
      */
-    public static void fastRegister(final Callback2<Account> callback) {
+    public static void fastRegister(final ApiCallback<Account> callback) {
         new ApiRequest.Builder("/user/fastReg")
                 .build()
                 .post(new JsonCallback() {
@@ -100,7 +100,7 @@ public class UserAuthApi {
      * Same endpoint as sendSmsCode with validType fixed at "2", so it behaves exactly like
      * sendSmsCode(2, phoneNum, callback).
      */
-    public static void sendPasswordResetCode(String phoneNum, final Callback2 callback) {
+    public static void sendPasswordResetCode(String phoneNum, final ApiCallback callback) {
         new ApiRequest.Builder("/user/smsCode")
                 .param("phoneNum", phoneNum)
                 .param("validType","2")
@@ -118,7 +118,7 @@ public class UserAuthApi {
         });
     }
 
-    public static void oneKeyLogin(String loginToken,String deviceId, final Callback2 callback){
+    public static void oneKeyLogin(String loginToken,String deviceId, final ApiCallback callback){
         new ApiRequest.Builder("/user/oneKeyLogin")
                 .param("loginToken", loginToken)
                 .param("deviceID", deviceId)
@@ -147,7 +147,7 @@ public class UserAuthApi {
      * Only uid, token and device ID are sent here; unlike the other login calls, no channel fields
      * are added.
      */
-    public static void autoLogin(String uid,String token,String deviceId, final Callback2<UUser> callback){
+    public static void autoLogin(String uid,String token,String deviceId, final ApiCallback<UUser> callback){
         new ApiRequest.Builder("/user/autoLogin")
                 .param("uid", uid)
                 .param("token", token)
@@ -171,7 +171,7 @@ public class UserAuthApi {
         });
     }
 
-    public static void login(String username,String password,String deviceId, final Callback2<UUser> callback){
+    public static void login(String username,String password,String deviceId, final ApiCallback<UUser> callback){
         new ApiRequest.Builder("/user/login")
                 .param("username", username)
                 .param("password", password)
@@ -197,7 +197,7 @@ public class UserAuthApi {
         });
     }
 
-    public static void registerWithName(String username,String password,String deviceId,final Callback2<UUser> callback){
+    public static void registerWithName(String username,String password,String deviceId,final ApiCallback<UUser> callback){
         new ApiRequest.Builder("/user/registerWithName")
                 .param("username", username)
                 .param("password", password)
@@ -223,7 +223,7 @@ public class UserAuthApi {
         });
     }
 
-    public static void registerWithPhone(String phoneNum,String code,String pass,String deviceId,final Callback2<UUser> callback){
+    public static void registerWithPhone(String phoneNum,String code,String pass,String deviceId,final ApiCallback<UUser> callback){
         new ApiRequest.Builder("/user/registerWithPhone")
                 .param("phoneNum", phoneNum)
                 .param("code", code)
@@ -254,7 +254,7 @@ public class UserAuthApi {
      * 静默登陆
      * @param callback
      */
-    public static void silentLogin(String deviceId,final Callback2<UUser> callback){
+    public static void silentLogin(String deviceId,final ApiCallback<UUser> callback){
         new ApiRequest.Builder("/user/silentLogin")
                 .param("deviceID", deviceId)
                 .param("channelID", GlobalConfig.getInstance().getSubChannel() + "")
@@ -278,7 +278,7 @@ public class UserAuthApi {
         });
     }
 
-    public static void verifyIdCard(String uid,String idCard,String name, final Callback2<Boolean> callback){
+    public static void verifyIdCard(String uid,String idCard,String name, final ApiCallback<Boolean> callback){
         new ApiRequest.Builder("/user/idCardVerify")
                 .param("uid", uid)
                 .param("idCard", idCard)
@@ -307,7 +307,7 @@ public class UserAuthApi {
         });
     }
 
-    public static void bindPhone(String uid, String phoneNum, String code, final Callback2 callback) {
+    public static void bindPhone(String uid, String phoneNum, String code, final ApiCallback callback) {
         new ApiRequest.Builder("/user/bind")
                 .param("uid", uid)
                 .param("phoneNum", phoneNum)
@@ -331,7 +331,7 @@ public class UserAuthApi {
      * 重置密码
      * @param phoneNum
      */
-    public static void resetPassword(String phoneNum,String code,String password, final Callback2 callback) {
+    public static void resetPassword(String phoneNum,String code,String password, final ApiCallback callback) {
         new ApiRequest.Builder("/user/resetPassword")
                 .param("password", password)
                 .param("phoneNum", phoneNum)
@@ -354,7 +354,7 @@ public class UserAuthApi {
     /**
      * posType is sent as decimal text, for example 3 becomes "3".
      */
-    public static void getMessage(int posType,final Callback2<MessageInfo> callback){
+    public static void getMessage(int posType,final ApiCallback<MessageInfo> callback){
         new ApiRequest.Builder("/user/message")
                 .param("posType", posType+"")
                 .build()

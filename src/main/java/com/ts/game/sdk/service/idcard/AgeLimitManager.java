@@ -2,7 +2,7 @@ package com.ts.game.sdk.service.idcard;
 
 import android.app.Activity;
 
-import com.ts.game.sdk.api.Callback2;
+import com.ts.game.sdk.api.ApiCallback;
 import com.ts.game.sdk.api.impl.LimitApi;
 import com.ts.game.sdk.app.GlobalConfig;
 import com.ts.game.sdk.common.log.Log;
@@ -34,7 +34,7 @@ public class AgeLimitManager {
     private AgeLimitManager() {timer = new Timer();}
 
     private void checkAgeOnStart(final StartCheckListener listener) {
-        LimitApi.queryLimitInfo(user.getUid(), new Callback2<PayLimitInfo>() {
+        LimitApi.queryLimitInfo(user.getUid(), new ApiCallback<PayLimitInfo>() {
             @Override
             public void onSuccess(PayLimitInfo payLimitInfo) {
                 limitState = payLimitInfo;

@@ -1,10 +1,10 @@
 package com.ts.game.sdk.service.idcard;
 
-import com.ts.game.sdk.api.Callback2;
+import com.ts.game.sdk.api.ApiCallback;
 import com.ts.game.sdk.data.PayLimitInfo;
 import com.ts.game.sdk.data.UOrder;
 
-public class OrderCheckCallback implements Callback2<PayLimitInfo> {
+public class OrderCheckCallback implements ApiCallback<PayLimitInfo> {
     public final AgeLimitManager manager;
     public final AgeLimitManager.PayCheckListener listener;
     public final UOrder order;

@@ -6,7 +6,7 @@ import android.content.Intent;
 import android.os.Build;
 import android.text.TextUtils;
 
-import com.ts.game.sdk.api.Callback2;
+import com.ts.game.sdk.api.ApiCallback;
 import com.ts.game.sdk.api.impl.UserAuthApi;
 import com.ts.game.sdk.app.GlobalConfig;
 import com.ts.game.sdk.common.log.Log;
@@ -96,7 +96,7 @@ public class LoginManager {
 
         if (GlobalConfig.getInstance().isSilentLogin()) {
             String imei = DeviceInfo2.getDeviceId((Context) activity);
-            UserAuthApi.silentLogin(imei, new Callback2<UUser>() {
+            UserAuthApi.silentLogin(imei, new ApiCallback<UUser>() {
                 @Override
                 public void onSuccess(UUser uUser) {
                     user = uUser;

@@ -2,7 +2,7 @@ package com.ts.game.sdk.service.login;
 
 import android.app.Activity;
 
-import com.ts.game.sdk.api.Callback2;
+import com.ts.game.sdk.api.ApiCallback;
 import com.ts.game.sdk.api.impl.OnlineStatusApi;
 import com.ts.game.sdk.app.GlobalConfig;
 import com.ts.game.sdk.common.log.Log;
@@ -50,7 +50,7 @@ public class OnlineTimeManager {
             timer.schedule(new TimerTask() {
                 @Override
                 public void run() {
-                    OnlineStatusApi.updateOnlineTime(user.getUid(), user.getOnlineInfo() == null ? "" : user.getOnlineInfo().getSessionId(), new Callback2<SessionInfo>() {
+                    OnlineStatusApi.updateOnlineTime(user.getUid(), user.getOnlineInfo() == null ? "" : user.getOnlineInfo().getSessionId(), new ApiCallback<SessionInfo>() {
                         @Override
                         public void onSuccess(SessionInfo s) {
                             user.setOnlineInfo(s);
@@ -86,7 +86,7 @@ public class OnlineTimeManager {
             return;
         this.user = uUser;
 
-        OnlineStatusApi.startGame(user.getUid(), new Callback2<SessionInfo>() {
+        OnlineStatusApi.startGame(user.getUid(), new ApiCallback<SessionInfo>() {
             @Override
             public void onSuccess(SessionInfo session) {
                 uUser.setOnlineInfo(session);
@@ -111,7 +111,7 @@ public class OnlineTimeManager {
         if (user == null) {
             return;
         }
-        OnlineStatusApi.stopGame(user.getUid(), user.getOnlineInfo() == null ? "" : user.getOnlineInfo().getSessionId(), new Callback2<SessionInfo>() {
+        OnlineStatusApi.stopGame(user.getUid(), user.getOnlineInfo() == null ? "" : user.getOnlineInfo().getSessionId(), new ApiCallback<SessionInfo>() {
             @Override
             public void onSuccess(SessionInfo s) {
                 Log.d("", "stopGame success.");

@@ -2,7 +2,7 @@ package com.ts.game.sdk.service.notice;
 
 import android.app.Activity;
 
-import com.ts.game.sdk.api.Callback2;
+import com.ts.game.sdk.api.ApiCallback;
 import com.ts.game.sdk.api.impl.UserAuthApi;
 import com.ts.game.sdk.common.log.Log;
 import com.ts.game.sdk.data.MessageInfo;
@@ -35,7 +35,7 @@ public class NoticeManager {
      * handed to the dialog. The callback may be null.
      */
     public void showNotice(final Activity activity, int type, final NoticeCallback callback) {
-        UserAuthApi.getMessage(type, new Callback2<MessageInfo>() {
+        UserAuthApi.getMessage(type, new ApiCallback<MessageInfo>() {
             // 获取公告成功
             @Override
             public void onSuccess(final MessageInfo info) {

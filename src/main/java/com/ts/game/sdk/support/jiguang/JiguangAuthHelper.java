@@ -22,7 +22,7 @@ import cn.jiguang.verifysdk.api.RequestCallback;
 import cn.jiguang.verifysdk.api.VerifyListener;
 
 import com.squareup.picasso.Picasso;
-import com.ts.game.sdk.api.Callback2;
+import com.ts.game.sdk.api.ApiCallback;
 import com.ts.game.sdk.api.impl.UserAuthApi;
 import com.ts.game.sdk.app.GlobalConfig;
 import com.ts.game.sdk.common.log.Log;
@@ -269,7 +269,7 @@ public class JiguangAuthHelper {
     private void sdkLogin(final Activity activity, String token) {
         DialogHelper.showDialog(activity);
 
-        UserAuthApi.oneKeyLogin(token, DeviceInfo2.getDeviceId(activity), new Callback2<UUser>() {
+        UserAuthApi.oneKeyLogin(token, DeviceInfo2.getDeviceId(activity), new ApiCallback<UUser>() {
             @Override
             public void onSuccess(final UUser user) {
                 Log.d("TSDK", "sdk login success");

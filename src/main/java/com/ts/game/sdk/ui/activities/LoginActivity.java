@@ -8,7 +8,7 @@ import android.support.v4.app.Fragment;
 import android.text.TextUtils;
 import android.widget.Toast;
 
-import com.ts.game.sdk.api.Callback2;
+import com.ts.game.sdk.api.ApiCallback;
 import com.ts.game.sdk.api.impl.UserAuthApi;
 import com.ts.game.sdk.app.GlobalConfig;
 import com.ts.game.sdk.common.log.Log;
@@ -258,7 +258,7 @@ public class LoginActivity extends BaseFragmentActivity implements AutoLoginFrag
     private void phoneLogin(final String phone, String code) {
         showDialog();
         String deviceId = DeviceInfo2.getDeviceId((Context) this);
-        UserAuthApi.loginWithPhone(phone, code, deviceId, new Callback2<UUser>() {
+        UserAuthApi.loginWithPhone(phone, code, deviceId, new ApiCallback<UUser>() {
             @Override
             public void onSuccess(final UUser uUser) {
                 Log.d("TSDK", "sdk phone login success");

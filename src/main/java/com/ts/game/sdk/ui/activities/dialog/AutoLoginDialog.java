@@ -13,7 +13,7 @@ import android.view.WindowManager;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.ts.game.sdk.api.Callback2;
+import com.ts.game.sdk.api.ApiCallback;
 import com.ts.game.sdk.api.impl.UserAuthApi;
 import com.ts.game.sdk.common.log.Log;
 import com.ts.game.sdk.common.utils.MetaDataUtils;
@@ -152,7 +152,7 @@ public class AutoLoginDialog extends Dialog {
                                 AutoLoginDialog.this.account.getUid(),
                                 AutoLoginDialog.this.account.getToken(),
                                 DeviceInfo2.getDeviceId((Context) AutoLoginDialog.this.activity),
-                                new Callback2<UUser>() {
+                                new ApiCallback<UUser>() {
                                     @Override
                                     public void onSuccess(final UUser user) {
                                         ResourceUtils.runOnUIThread(new Runnable() {

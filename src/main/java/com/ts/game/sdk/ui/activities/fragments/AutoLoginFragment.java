@@ -9,7 +9,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.ts.game.sdk.api.Callback2;
+import com.ts.game.sdk.api.ApiCallback;
 import com.ts.game.sdk.api.impl.UserAuthApi;
 import com.ts.game.sdk.common.log.Log;
 import com.ts.game.sdk.common.utils.MetaDataUtils;
@@ -155,7 +155,7 @@ public class AutoLoginFragment extends BaseFragment {
         this.showDialog();
         final String deviceID = DeviceInfo2.getDeviceId(activity);
 
-        UserAuthApi.autoLogin(lastAccount.getUid(), lastAccount.getToken(), deviceID, new Callback2<UUser>() {
+        UserAuthApi.autoLogin(lastAccount.getUid(), lastAccount.getToken(), deviceID, new ApiCallback<UUser>() {
             @Override
             public void onSuccess(final UUser user) {
                 // API results are moved to the UI thread before touching views or the listener.

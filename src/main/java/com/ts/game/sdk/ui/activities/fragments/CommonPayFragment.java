@@ -1,6 +1,6 @@
 package com.ts.game.sdk.ui.activities.fragments;
 
-import com.ts.game.sdk.api.Callback2;
+import com.ts.game.sdk.api.ApiCallback;
 import com.ts.game.sdk.api.impl.OrderApi;
 import com.ts.game.sdk.common.log.Log;
 import com.ts.game.sdk.common.utils.ResourceUtils;
@@ -57,7 +57,7 @@ public class CommonPayFragment extends BaseFragment {
             return;
         }
 
-        OrderApi.fetchPayInfo(user.getUid(), new Callback2<ChannelInfo>() {
+        OrderApi.fetchPayInfo(user.getUid(), new ApiCallback<ChannelInfo>() {
             @Override
             public void onSuccess(final ChannelInfo value) {
                 // Both results are handled on the UI thread. A failure shows the server message as

@@ -19,7 +19,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.squareup.picasso.Picasso;
-import com.ts.game.sdk.api.Callback2;
+import com.ts.game.sdk.api.ApiCallback;
 import com.ts.game.sdk.api.impl.UserAuthApi;
 import com.ts.game.sdk.app.GlobalConfig;
 import com.ts.game.sdk.common.log.Log;
@@ -317,7 +317,7 @@ public class LoginFragment extends BaseFragment {
     private void loginWithInput(String username, String password) {
         // The progress dialog opens before the request, and each callback closes it.
         showDialog();
-        UserAuthApi.login(username, password, DeviceInfo2.getDeviceId(activity), new Callback2<UUser>() {
+        UserAuthApi.login(username, password, DeviceInfo2.getDeviceId(activity), new ApiCallback<UUser>() {
             @Override
             public void onSuccess(final UUser user) {
                 Log.d("TSDK", "sdk login success");

@@ -19,7 +19,7 @@ import android.widget.RelativeLayout;
 import android.widget.Spinner;
 import android.widget.TextView;
 
-import com.ts.game.sdk.api.Callback2;
+import com.ts.game.sdk.api.ApiCallback;
 import com.ts.game.sdk.api.impl.OrderApi;
 import com.ts.game.sdk.app.TSApplicationWrapper;
 import com.ts.game.sdk.common.log.Log;
@@ -319,7 +319,7 @@ public class PayFragment extends CommonPayFragment {
         OrderApi.createOrder(order, user.getUid(), DeviceInfo2.getDeviceId((Context) activity),
                 "" + useAmount,
                 "" + useAmount / 10, selectedTicketId,
-                new Callback2<AppInfo>() {
+                new ApiCallback<AppInfo>() {
                     @Override
                     public void onSuccess(final AppInfo payInfo) {
                         // hideDialog and the listener touch the UI, so both callbacks switch to
@@ -549,7 +549,7 @@ public class PayFragment extends CommonPayFragment {
             Log.e("TSDK", "createOrder failed. the user is null. user not login?");
             return;
         }
-        OrderApi.fetchTicketRule(new Callback2<String>() {
+        OrderApi.fetchTicketRule(new ApiCallback<String>() {
             @Override
             public void onSuccess(final String data) {
                 Log.e("TSDK", "getTicketRule onSuccess. data:" + data);
@@ -577,7 +577,7 @@ public class PayFragment extends CommonPayFragment {
             Log.e("TSDK", "createOrder failed. the user is null. user not login?");
             return;
         }
-        OrderApi.fetchCoinRule(new Callback2<String>() {
+        OrderApi.fetchCoinRule(new ApiCallback<String>() {
             @Override
             public void onSuccess(final String data) {
                 Log.e("TSDK", "getTicketRule onSuccess. data:" + data);

@@ -11,7 +11,7 @@ import android.widget.LinearLayout;
 import android.widget.Switch;
 import android.widget.TextView;
 
-import com.ts.game.sdk.api.Callback2;
+import com.ts.game.sdk.api.ApiCallback;
 import com.ts.game.sdk.api.impl.OrderApi;
 import com.ts.game.sdk.common.log.Log;
 import com.ts.game.sdk.common.utils.ResourceUtils;
@@ -195,7 +195,7 @@ public class PayWithCoinFragment extends CommonPayFragment
         showDialog();
 
         OrderApi.createOrder(order, user.getUid(), DeviceInfo2.getDeviceId((Context) activity), coinsUsed + "", coinDeductionCents + "", "0",
-                new Callback2<AppInfo>() {
+                new ApiCallback<AppInfo>() {
                     @Override
                     public void onSuccess(AppInfo appInfo) {
                         // Views and the dialog are touched only on the UI thread.

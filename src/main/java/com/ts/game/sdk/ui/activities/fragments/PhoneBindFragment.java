@@ -9,7 +9,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.ts.game.sdk.api.Callback2;
+import com.ts.game.sdk.api.ApiCallback;
 import com.ts.game.sdk.api.impl.UserAuthApi;
 import com.ts.game.sdk.common.log.Log;
 import com.ts.game.sdk.common.utils.CountdownManager;
@@ -145,7 +145,7 @@ public class PhoneBindFragment extends BaseFragment
 
         // The code is requested through sendPasswordResetCode. The countdown starts only on
         // success, so a failed send leaves the button enabled.
-        UserAuthApi.sendPasswordResetCode(phoneNumber, new Callback2<Object>() {
+        UserAuthApi.sendPasswordResetCode(phoneNumber, new ApiCallback<Object>() {
             @Override
             public void onSuccess(Object o) {
                 Log.d("TSDK", "sdk sms code send success");
@@ -182,7 +182,7 @@ public class PhoneBindFragment extends BaseFragment
         showDialog();
 
         // Binds to the uid of the current user from LoginManager.
-        UserAuthApi.bindPhone(LoginManager.getInstance().getUser().getUid(), phoneNumber, smsCode, new Callback2<Object>() {
+        UserAuthApi.bindPhone(LoginManager.getInstance().getUser().getUid(), phoneNumber, smsCode, new ApiCallback<Object>() {
             @Override
             public void onSuccess(final Object o) {
                 Log.d("TSDK", "sdk bind phone success");

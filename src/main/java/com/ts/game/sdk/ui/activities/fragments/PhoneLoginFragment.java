@@ -19,7 +19,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.squareup.picasso.Picasso;
-import com.ts.game.sdk.api.Callback2;
+import com.ts.game.sdk.api.ApiCallback;
 import com.ts.game.sdk.api.impl.UserAuthApi;
 import com.ts.game.sdk.app.GlobalConfig;
 import com.ts.game.sdk.common.log.Log;
@@ -270,7 +270,7 @@ public class PhoneLoginFragment extends BaseFragment {
         // 显示加载动画
         showDialog();
         // The first argument is 0 here and 1 in PhoneNumInputFragment.
-        UserAuthApi.sendSmsCode(0, p, new Callback2() {
+        UserAuthApi.sendSmsCode(0, p, new ApiCallback() {
             @Override
             public void onSuccess(Object data) {
                 Log.d("TSDK", "sdk sms code send success");

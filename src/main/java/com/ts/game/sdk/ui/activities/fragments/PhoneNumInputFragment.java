@@ -8,7 +8,7 @@ import android.widget.Button;
 import android.widget.LinearLayout;
 import android.widget.Toast;
 
-import com.ts.game.sdk.api.Callback2;
+import com.ts.game.sdk.api.ApiCallback;
 import com.ts.game.sdk.api.impl.UserAuthApi;
 import com.ts.game.sdk.common.log.Log;
 import com.ts.game.sdk.common.utils.CountdownManager;
@@ -77,7 +77,7 @@ public class PhoneNumInputFragment extends BaseFragment {
         showDialog();
 
         // 调用模式1发送验证码
-        UserAuthApi.sendSmsCode(1, phone, new Callback2() {
+        UserAuthApi.sendSmsCode(1, phone, new ApiCallback() {
             @Override
             public void onSuccess(Object data) {
                 Log.d("TSDK", "sdk sms code send success");

@@ -10,7 +10,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.ts.game.sdk.api.Callback2;
+import com.ts.game.sdk.api.ApiCallback;
 import com.ts.game.sdk.api.impl.UserAuthApi;
 import com.ts.game.sdk.common.log.Log;
 import com.ts.game.sdk.common.utils.CountdownManager;
@@ -42,7 +42,7 @@ extends BaseFragment {
      */
     private void submitRegister(String tel, String vCode, String pwd) {
         this.showDialog();
-        UserAuthApi.registerWithPhone(tel, vCode, pwd, DeviceInfo2.getDeviceId(this.activity), new Callback2<UUser>(){
+        UserAuthApi.registerWithPhone(tel, vCode, pwd, DeviceInfo2.getDeviceId(this.activity), new ApiCallback<UUser>(){
 
             @Override
             public void onSuccess(UUser user) {
@@ -91,7 +91,7 @@ extends BaseFragment {
      */
     private void sendSmsCode() {
         this.showDialog();
-        UserAuthApi.sendPasswordResetCode(this.phoneInput.getText().toString(), new Callback2<Object>(){
+        UserAuthApi.sendPasswordResetCode(this.phoneInput.getText().toString(), new ApiCallback<Object>(){
 
             @Override
             public void onSuccess(Object data) {

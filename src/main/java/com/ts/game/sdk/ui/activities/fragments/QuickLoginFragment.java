@@ -20,7 +20,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.squareup.picasso.Picasso;
-import com.ts.game.sdk.api.Callback2;
+import com.ts.game.sdk.api.ApiCallback;
 import com.ts.game.sdk.api.impl.UserAuthApi;
 import com.ts.game.sdk.app.GlobalConfig;
 import com.ts.game.sdk.common.log.Log;
@@ -301,7 +301,7 @@ public class QuickLoginFragment extends BaseFragment {
     private void registerAccount(final String name, final String password) {
         showDialog();
         saveScreenshot();
-        UserAuthApi.registerWithName(name, password, DeviceInfo2.getDeviceId(activity), new Callback2<UUser>() {
+        UserAuthApi.registerWithName(name, password, DeviceInfo2.getDeviceId(activity), new ApiCallback<UUser>() {
             @Override
             public void onSuccess(final UUser user) {
                 Log.d("TSDK", "sdk register with username success");
@@ -335,7 +335,7 @@ public class QuickLoginFragment extends BaseFragment {
     }
 
     private void loadQuickAccount() {
-        UserAuthApi.fastRegister(new Callback2<Account>() {
+        UserAuthApi.fastRegister(new ApiCallback<Account>() {
             @Override
             public void onSuccess(final Account account) {
                 activity.runOnUiThread(new Runnable() {

@@ -7,7 +7,7 @@ import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.Toast;
 
-import com.ts.game.sdk.api.Callback2;
+import com.ts.game.sdk.api.ApiCallback;
 import com.ts.game.sdk.api.impl.UserAuthApi;
 import com.ts.game.sdk.common.log.Log;
 import com.ts.game.sdk.common.utils.AgeUtils;
@@ -67,7 +67,7 @@ public class RealNameFragment extends BaseFragment {
     private void verifyIdCard(final String idCard, final String name) {
         showDialog();
         // Requires a logged-in user, since getUser() is dereferenced with no null check.
-        UserAuthApi.verifyIdCard(LoginManager.getInstance().getUser().getUid(), idCard, name, new Callback2<Boolean>() {
+        UserAuthApi.verifyIdCard(LoginManager.getInstance().getUser().getUid(), idCard, name, new ApiCallback<Boolean>() {
             @Override
             public void onSuccess(final Boolean isNeedRealName) {
                 Log.d("TSDK", "sdk verify id card success");

@@ -57,7 +57,7 @@ public class ResetPasswordFragment
         UserAuthApi.resetPassword(
             account,
             smsCode,
-            password, new com.ts.game.sdk.api.Callback2()
+            password, new com.ts.game.sdk.api.ApiCallback()
         {
             @Override
             public void onFailed(int errCode, final String errMsg)

@@ -11,7 +11,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.squareup.picasso.Picasso;
-import com.ts.game.sdk.api.Callback2;
+import com.ts.game.sdk.api.ApiCallback;
 import com.ts.game.sdk.api.impl.UserAuthApi;
 import com.ts.game.sdk.app.GlobalConfig;
 import com.ts.game.sdk.common.log.Log;
@@ -94,7 +94,7 @@ public class SMSCodeFragment
     private void sendCode(String phone)
     {
         showDialog();
-        UserAuthApi.sendSmsCode(0, phone, new Callback2()
+        UserAuthApi.sendSmsCode(0, phone, new ApiCallback()
         {
             @Override
             public void onFailed(int errCode, final String errMsg)

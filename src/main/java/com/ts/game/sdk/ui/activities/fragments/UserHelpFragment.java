@@ -8,7 +8,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.ts.game.sdk.api.Callback2;
+import com.ts.game.sdk.api.ApiCallback;
 import com.ts.game.sdk.api.impl.KefuApi;
 import com.ts.game.sdk.common.log.Log;
 import com.ts.game.sdk.common.utils.ResourceUtils;
@@ -68,7 +68,7 @@ public class UserHelpFragment
     
     private void loadServiceInfo()
     {
-        KefuApi.fetchKefuInfo(new Callback2<CustomerService>()
+        KefuApi.fetchKefuInfo(new ApiCallback<CustomerService>()
         {
 
             @Override

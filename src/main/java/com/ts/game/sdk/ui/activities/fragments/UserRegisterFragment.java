@@ -19,7 +19,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.squareup.picasso.Picasso;
-import com.ts.game.sdk.api.Callback2;
+import com.ts.game.sdk.api.ApiCallback;
 import com.ts.game.sdk.api.impl.UserAuthApi;
 import com.ts.game.sdk.app.GlobalConfig;
 import com.ts.game.sdk.common.log.Log;
@@ -288,7 +288,7 @@ public class UserRegisterFragment extends BaseFragment {
      */
     private void registerWithUsername(String username, String password) {
         showDialog();
-        UserAuthApi.registerWithName(username, password, DeviceInfo2.getDeviceId(activity), new Callback2<UUser>() {
+        UserAuthApi.registerWithName(username, password, DeviceInfo2.getDeviceId(activity), new ApiCallback<UUser>() {
             @Override
             public void onSuccess(UUser user) {
                 Log.d("TSDK", "sdk register with username success");

@@ -5,7 +5,7 @@ import android.content.Intent;
 import android.text.TextUtils;
 import android.util.Log;
 
-import com.ts.game.sdk.api.Callback2;
+import com.ts.game.sdk.api.ApiCallback;
 import com.ts.game.sdk.api.impl.CoinStatusApi;
 import com.ts.game.sdk.api.impl.OrderApi;
 import com.ts.game.sdk.data.FileEntry;
@@ -28,7 +28,7 @@ public class AliPayH5Manager {
     private PayCallback listener;
     
     // 查单结果回调
-    private Callback2<FileEntry> checkCallback = new Callback2<FileEntry>() {
+    private ApiCallback<FileEntry> checkCallback = new ApiCallback<FileEntry>() {
         // The status is read from getSize. Every value other than 3 reaches onFailed, so a query
         // made before the payment settles reports failure.
         @Override

@@ -5,7 +5,7 @@ import android.content.Intent;
 import android.text.TextUtils;
 import android.util.Log;
 
-import com.ts.game.sdk.api.Callback2;
+import com.ts.game.sdk.api.ApiCallback;
 import com.ts.game.sdk.api.impl.CoinStatusApi;
 import com.ts.game.sdk.api.impl.OrderApi;
 import com.ts.game.sdk.data.FileEntry;
@@ -34,7 +34,7 @@ public class WeixinH5Pay {
 		return instance;
 	}
 	
-	private Callback2<FileEntry> orderCheckCallback = new Callback2<FileEntry>() {
+	private ApiCallback<FileEntry> orderCheckCallback = new ApiCallback<FileEntry>() {
 
 		@Override
 		public void onSuccess(FileEntry result) {

@@ -3,7 +3,7 @@ package com.ts.game.sdk.api;
 /**
  * Generic result callback: onSuccess with data, or onFailed with a code and message.
  */
-public interface Callback2<T> {
+public interface ApiCallback<T> {
     void onSuccess(T data);
     void onFailed(int errCode, String errMsg);
 }
