@@ -6,7 +6,7 @@ import android.text.TextUtils;
 import com.bytedance.hume.readapk.HumeSDK;
 import com.kwai.monitor.payload.TurboHelper;
 import com.ts.game.sdk.common.log.Log;
-import com.ts.game.sdk.common.utils.AppUtils2;
+import com.ts.game.sdk.common.utils.AppUtils;
 import com.ts.game.sdk.common.utils.MetaDataUtils;
 import com.ts.game.sdk.config.SdkConfig;
 import com.ts.game.sdk.data.LegalUrls;
@@ -389,7 +389,7 @@ public class GlobalConfig {
     public void loadLocalParams(Context paramContext) {
         parseSubChannel();
         if (this.localParams == null) {
-            Map map = AppUtils2.loadProperties(paramContext, "ts_dev.properties");
+            Map map = AppUtils.loadProperties(paramContext, "ts_dev.properties");
             this.localParams = new UParams(map);
         }
     }

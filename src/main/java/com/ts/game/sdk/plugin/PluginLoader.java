@@ -4,7 +4,7 @@ import android.content.Context;
 import android.text.TextUtils;
 
 import com.ts.game.sdk.common.log.Log;
-import com.ts.game.sdk.common.utils.AppUtils2;
+import com.ts.game.sdk.common.utils.AppUtils;
 import com.ts.game.sdk.common.utils.ReflectionUtils;
 import com.ts.game.sdk.data.UParams;
 import com.ts.game.sdk.plugin.advertisement.AdvertisementManager;
@@ -75,7 +75,7 @@ public class PluginLoader {
      */
     private List<PluginInfo> readPluginList(Context context) {
         List<PluginInfo> pluginInfoList = new ArrayList<>();
-        String content = AppUtils2.readAssetFile(context, "ts_plugins.json");
+        String content = AppUtils.readAssetFile(context, "ts_plugins.json");
         if (TextUtils.isEmpty(content)) {
             Log.w("TSDK","there is no plugin in ts_plugins.json");
             return pluginInfoList;

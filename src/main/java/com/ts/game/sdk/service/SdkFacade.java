@@ -19,7 +19,7 @@ import com.ts.game.sdk.app.TSApplicationWrapper;
 import com.ts.game.sdk.common.activity.ActivityLifeCycleManager;
 import com.ts.game.sdk.common.log.Log;
 import com.ts.game.sdk.common.permission.PermissionManager;
-import com.ts.game.sdk.common.utils.AppUtils2;
+import com.ts.game.sdk.common.utils.AppUtils;
 import com.ts.game.sdk.common.utils.DeviceSeedProvider;
 import com.ts.game.sdk.common.utils.ResourceUtils;
 import com.ts.game.sdk.config.SdkConfig;
@@ -106,7 +106,7 @@ public class SdkFacade {
         long version = GlobalConfig.getInstance().getVersion().getVersionCode();
 
         //本地安装的版本号
-        long localVersion = AppUtils2.getVersionCode(activity, activity.getPackageName());
+        long localVersion = AppUtils.getVersionCode(activity, activity.getPackageName());
 
         // Update is offered only when the installed code is strictly lower. Equal or higher shows
         // the notice of type 1.

@@ -19,7 +19,7 @@ import android.widget.LinearLayout;
 import android.widget.Toast;
 
 import com.ts.game.sdk.app.GlobalConfig;
-import com.ts.game.sdk.common.utils.AppUtils2;
+import com.ts.game.sdk.common.utils.AppUtils;
 import com.ts.game.sdk.common.utils.ResourceUtils;
 import com.ts.game.sdk.common.web.JsAlertListener;
 import com.ts.game.sdk.common.web.SimpleWebChromeClient;
@@ -285,7 +285,7 @@ public class UserCenterHelper {
             webView.loadUrl(GlobalConfig.getInstance().getUserCenterURL() + "?platform=android&orientation=" + orientation);
             return;
         }
-        String appName = AppUtils2.getAppName(context);
+        String appName = AppUtils.getAppName(context);
         boolean isAutoLogin = AutoLoginStore.getInstance().isAutoLogin();
         try {
             StringBuilder sb = new StringBuilder();

@@ -9,7 +9,7 @@ import android.widget.LinearLayout;
 
 import com.ts.game.sdk.app.GlobalConfig;
 import com.ts.game.sdk.common.utils.AgeUtils;
-import com.ts.game.sdk.common.utils.AppUtils2;
+import com.ts.game.sdk.common.utils.AppUtils;
 import com.ts.game.sdk.common.utils.ResourceUtils;
 import com.ts.game.sdk.data.UUser;
 import com.ts.game.sdk.service.SdkFacade;
@@ -218,7 +218,7 @@ public class UserCenterDialog extends PositionedDialog {
     private void loadUserCenterUrl() {
         UUser user = LoginManager.getInstance().getUser();
 
-        String appName = AppUtils2.getAppName(getContext());
+        String appName = AppUtils.getAppName(getContext());
         boolean autoLogin = AutoLoginStore.getInstance().isAutoLogin();
         String enterType = "usercenter";
         String platform = "android";
