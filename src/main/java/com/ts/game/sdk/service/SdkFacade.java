@@ -47,7 +47,7 @@ import com.ts.game.sdk.ui.activities.dialog.ConfirmDialog;
 import com.ts.game.sdk.ui.activities.dialog.ProtocolDialog;
 import com.ts.game.sdk.ui.activities.dialog.UpdateDialog;
 import com.ts.game.sdk.ui.utils.UserCenterHelper;
-import com.ts.game.sdk.utils.DeviceInfo2;
+import com.ts.game.sdk.utils.DeviceInfo;
 
 import java.util.Locale;
 
@@ -274,7 +274,7 @@ public class SdkFacade {
             throw new RuntimeException("AppId and AppKey params not valid.");
         }
 
-        boolean landscape = DeviceInfo2.isLandscape(activity);
+        boolean landscape = DeviceInfo.isLandscape(activity);
         // Orientation is stored as 2 for landscape and 1 otherwise.
         params.setOrientation(landscape ? 2 : 1);
 
@@ -384,7 +384,7 @@ public class SdkFacade {
             }
 
             // getUser() is used without a null check, relying on isLoggedIn.
-            RoleApi.uploadRole(data, LoginManager.getInstance().getUser().getUid(), DeviceInfo2.getDeviceId(activity), new ApiCallback<Object>() {
+            RoleApi.uploadRole(data, LoginManager.getInstance().getUser().getUid(), DeviceInfo.getDeviceId(activity), new ApiCallback<Object>() {
                 @Override
                 public void onSuccess(Object data) {
                     Log.d("TSDK", "submitGameData success");
@@ -579,19 +579,19 @@ public class SdkFacade {
             deviceInfo = new OrderInfo();
             // OrderInfo carries device values. userName holds the device id, remark the API level,
             // serverId and extra the screen width and height, and roleId the language.
-            deviceInfo.setUserName(DeviceInfo2.resolveDeviceId(activity, ""));
+            deviceInfo.setUserName(DeviceInfo.resolveDeviceId(activity, ""));
             deviceInfo.setNotifyUrl(Build.MODEL);
             deviceInfo.setRemark(Build.VERSION.SDK_INT + "");
-            deviceInfo.setServerId(DeviceInfo2.getScreenWidth(activity) + "");
-            deviceInfo.setExtra(DeviceInfo2.getScreenHeight(activity) + "");
+            deviceInfo.setServerId(DeviceInfo.getScreenWidth(activity) + "");
+            deviceInfo.setExtra(DeviceInfo.getScreenHeight(activity) + "");
             deviceInfo.setRoleId(Locale.getDefault().getLanguage());
             deviceInfo.setStatus(1);
             // Starts empty and is filled with the OAID later by fetchOaidAndUpdateDevice.
             deviceInfo.setNickname("");
             deviceInfo.setAvatarUrl(DeviceSeedProvider.getSeed(activity));
-            deviceInfo.setOrderId(DeviceInfo2.getAndroidId(activity));
-            deviceInfo.setNotifyUrl(DeviceInfo2.getDeviceModel(activity));
-            deviceInfo.setProductId(DeviceInfo2.getUnsupportedId(activity));
+            deviceInfo.setOrderId(DeviceInfo.getAndroidId(activity));
+            deviceInfo.setNotifyUrl(DeviceInfo.getDeviceModel(activity));
+            deviceInfo.setProductId(DeviceInfo.getUnsupportedId(activity));
 
             //标记为初始化中
             state = stateIniting;

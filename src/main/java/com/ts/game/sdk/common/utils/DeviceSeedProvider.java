@@ -5,7 +5,7 @@ import android.provider.Settings;
 
 /**
  * A stable device string that needs no runtime permission: the ANDROID_ID, or "" when the device
- * has none (DeviceInfo2 then falls back to a stored random id).
+ * has none (DeviceInfo then falls back to a stored random id).
  */
 public class DeviceSeedProvider {
 

@@ -24,7 +24,7 @@ import com.ts.game.sdk.ui.activities.FlashLoginActivity;
 import com.ts.game.sdk.ui.activities.LoginActivity;
 import com.ts.game.sdk.ui.activities.dialog.AutoLoginDialog;
 import com.ts.game.sdk.ui.activities.dialog.UserCenterDialog;
-import com.ts.game.sdk.utils.DeviceInfo2;
+import com.ts.game.sdk.utils.DeviceInfo;
 
 public class LoginManager {
 
@@ -95,7 +95,7 @@ public class LoginManager {
         AnalyticsManager.getInstance().notifyLoginBegin();
 
         if (GlobalConfig.getInstance().isSilentLogin()) {
-            String imei = DeviceInfo2.getDeviceId((Context) activity);
+            String imei = DeviceInfo.getDeviceId((Context) activity);
             UserAuthApi.silentLogin(imei, new ApiCallback<UUser>() {
                 @Override
                 public void onSuccess(UUser uUser) {

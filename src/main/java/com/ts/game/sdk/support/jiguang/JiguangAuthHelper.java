@@ -29,7 +29,7 @@ import com.ts.game.sdk.common.log.Log;
 import com.ts.game.sdk.common.utils.ResourceUtils;
 import com.ts.game.sdk.data.UUser;
 import com.ts.game.sdk.ui.utils.DialogHelper;
-import com.ts.game.sdk.utils.DeviceInfo2;
+import com.ts.game.sdk.utils.DeviceInfo;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -269,7 +269,7 @@ public class JiguangAuthHelper {
     private void sdkLogin(final Activity activity, String token) {
         DialogHelper.showDialog(activity);
 
-        UserAuthApi.oneKeyLogin(token, DeviceInfo2.getDeviceId(activity), new ApiCallback<UUser>() {
+        UserAuthApi.oneKeyLogin(token, DeviceInfo.getDeviceId(activity), new ApiCallback<UUser>() {
             @Override
             public void onSuccess(final UUser user) {
                 Log.d("TSDK", "sdk login success");

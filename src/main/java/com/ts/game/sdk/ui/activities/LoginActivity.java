@@ -29,7 +29,7 @@ import com.ts.game.sdk.ui.activities.fragments.UserRegisterFragment;
 import com.ts.game.sdk.ui.base.BaseFragment;
 import com.ts.game.sdk.ui.base.BaseFragmentActivity;
 import com.ts.game.sdk.ui.utils.ActivityHelper;
-import com.ts.game.sdk.utils.DeviceInfo2;
+import com.ts.game.sdk.utils.DeviceInfo;
 
 import java.util.List;
 
@@ -257,7 +257,7 @@ public class LoginActivity extends BaseFragmentActivity implements AutoLoginFrag
      */
     private void phoneLogin(final String phone, String code) {
         showDialog();
-        String deviceId = DeviceInfo2.getDeviceId((Context) this);
+        String deviceId = DeviceInfo.getDeviceId((Context) this);
         UserAuthApi.loginWithPhone(phone, code, deviceId, new ApiCallback<UUser>() {
             @Override
             public void onSuccess(final UUser uUser) {

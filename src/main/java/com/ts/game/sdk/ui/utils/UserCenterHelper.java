@@ -28,7 +28,7 @@ import com.ts.game.sdk.data.UUser;
 import com.ts.game.sdk.service.login.LoginManager;
 import com.ts.game.sdk.store.AutoLoginStore;
 import com.ts.game.sdk.ui.widgets.CircleWebView;
-import com.ts.game.sdk.utils.DeviceInfo2;
+import com.ts.game.sdk.utils.DeviceInfo;
 
 import java.net.URLEncoder;
 
@@ -312,7 +312,7 @@ public class UserCenterHelper {
             sb.append("&loginName=");
             sb.append(URLEncoder.encode(user.getLoginName(), "UTF-8"));
             sb.append("&deviceID=");
-            sb.append(DeviceInfo2.getDeviceId(context));
+            sb.append(DeviceInfo.getDeviceId(context));
             sb.append("&kefuQQ=");
             sb.append(GlobalConfig.getInstance().getKefuQQ());
             sb.append("&coinSupport=");
@@ -341,7 +341,7 @@ public class UserCenterHelper {
             Log.e("TSDK", "UserCenterHelper should be called after user login.");
             return;
         }
-        webView.loadUrl(GlobalConfig.getInstance().getUserCenterURL() + "?platform=android&orientation=" + (GlobalConfig.getInstance().isOrientationLandscape() ? "landscape" : "portrait") + "&uid=" + user.getUid() + "&token=" + user.getToken() + "&appID=" + GlobalConfig.getInstance().getAppID() + "&channelID=0&loginName=" + user.getLoginName() + "&deviceID=" + DeviceInfo2.getDeviceId(context));
+        webView.loadUrl(GlobalConfig.getInstance().getUserCenterURL() + "?platform=android&orientation=" + (GlobalConfig.getInstance().isOrientationLandscape() ? "landscape" : "portrait") + "&uid=" + user.getUid() + "&token=" + user.getToken() + "&appID=" + GlobalConfig.getInstance().getAppID() + "&channelID=0&loginName=" + user.getLoginName() + "&deviceID=" + DeviceInfo.getDeviceId(context));
     }
 
     private void showAlipayInstallDialog(final Context context) {

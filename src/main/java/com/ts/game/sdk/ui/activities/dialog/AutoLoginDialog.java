@@ -24,7 +24,7 @@ import com.ts.game.sdk.service.idcard.IdCardManager;
 import com.ts.game.sdk.service.login.LoginManager;
 import com.ts.game.sdk.store.AccountStore;
 import com.ts.game.sdk.store.AccountStore.AccountInfo;
-import com.ts.game.sdk.utils.DeviceInfo2;
+import com.ts.game.sdk.utils.DeviceInfo;
 
 /**
  * Shows the latest account for two seconds, then logs it in automatically unless the user chooses
@@ -151,7 +151,7 @@ public class AutoLoginDialog extends Dialog {
                         UserAuthApi.autoLogin(
                                 AutoLoginDialog.this.account.getUid(),
                                 AutoLoginDialog.this.account.getToken(),
-                                DeviceInfo2.getDeviceId((Context) AutoLoginDialog.this.activity),
+                                DeviceInfo.getDeviceId((Context) AutoLoginDialog.this.activity),
                                 new ApiCallback<UUser>() {
                                     @Override
                                     public void onSuccess(final UUser user) {

@@ -21,7 +21,7 @@ import com.ts.game.sdk.store.AutoLoginStore;
 import com.ts.game.sdk.ui.utils.UserCenterHelper;
 import com.ts.game.sdk.ui.utils.UserCenterHelper.UserCenterCallback;
 import com.ts.game.sdk.ui.widgets.PositionedDialog;
-import com.ts.game.sdk.utils.DeviceInfo2;
+import com.ts.game.sdk.utils.DeviceInfo;
 
 import java.net.URLEncoder;
 
@@ -238,7 +238,7 @@ public class UserCenterDialog extends PositionedDialog {
                     + "&channelID=" + GlobalConfig.getInstance().getSubChannel()
                     + "&channelIdExt=" + GlobalConfig.getInstance().getChannelIdExt()
                     + "&loginName=" + URLEncoder.encode(user.getLoginName(), "UTF-8")
-                    + "&deviceID=" + DeviceInfo2.getDeviceId(activity)
+                    + "&deviceID=" + DeviceInfo.getDeviceId(activity)
                     + "&kefuQQ=" + GlobalConfig.getInstance().getKefuQQ()
                     + "&coinSupport=" + (GlobalConfig.getInstance().isCoinSupport() ? "1" : "0")
                     + "&roleID=" + GlobalConfig.getInstance().getURoleData().getRoleID()

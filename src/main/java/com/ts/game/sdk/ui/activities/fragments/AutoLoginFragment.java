@@ -20,7 +20,7 @@ import com.ts.game.sdk.store.AccountStore.AccountInfo;
 import com.ts.game.sdk.ui.activities.dialog.UserListDialog;
 import com.ts.game.sdk.ui.base.BaseFragment;
 import com.ts.game.sdk.ui.utils.TimeAgoFormatter;
-import com.ts.game.sdk.utils.DeviceInfo2;
+import com.ts.game.sdk.utils.DeviceInfo;
 
 /**
  * Shows the most recently stored account and logs it in again with its stored uid and token.
@@ -153,7 +153,7 @@ public class AutoLoginFragment extends BaseFragment {
             return;
         }
         this.showDialog();
-        final String deviceID = DeviceInfo2.getDeviceId(activity);
+        final String deviceID = DeviceInfo.getDeviceId(activity);
 
         UserAuthApi.autoLogin(lastAccount.getUid(), lastAccount.getToken(), deviceID, new ApiCallback<UUser>() {
             @Override

@@ -30,7 +30,7 @@ import com.ts.game.sdk.ui.activities.dialog.WebDialog;
 import com.ts.game.sdk.ui.base.BaseFragment;
 import com.ts.game.sdk.ui.utils.ActivityHelper;
 import com.ts.game.sdk.ui.widgets.ExtendEditText;
-import com.ts.game.sdk.utils.DeviceInfo2;
+import com.ts.game.sdk.utils.DeviceInfo;
 
 /**
  * Login Fragment.
@@ -317,7 +317,7 @@ public class LoginFragment extends BaseFragment {
     private void loginWithInput(String username, String password) {
         // The progress dialog opens before the request, and each callback closes it.
         showDialog();
-        UserAuthApi.login(username, password, DeviceInfo2.getDeviceId(activity), new ApiCallback<UUser>() {
+        UserAuthApi.login(username, password, DeviceInfo.getDeviceId(activity), new ApiCallback<UUser>() {
             @Override
             public void onSuccess(final UUser user) {
                 Log.d("TSDK", "sdk login success");

@@ -32,7 +32,7 @@ import com.ts.game.sdk.data.UOrder;
 import com.ts.game.sdk.data.UUser;
 import com.ts.game.sdk.service.login.LoginManager;
 import com.ts.game.sdk.ui.activities.dialog.PayRuleDialog;
-import com.ts.game.sdk.utils.DeviceInfo2;
+import com.ts.game.sdk.utils.DeviceInfo;
 
 import java.text.DecimalFormat;
 import java.util.List;
@@ -316,7 +316,7 @@ public class PayFragment extends CommonPayFragment {
         showDialog();
         // Sends useAmount as the coin count, useAmount / 10 as a second amount, and the chosen
         // ticket id ("0" for none).
-        OrderApi.createOrder(order, user.getUid(), DeviceInfo2.getDeviceId((Context) activity),
+        OrderApi.createOrder(order, user.getUid(), DeviceInfo.getDeviceId((Context) activity),
                 "" + useAmount,
                 "" + useAmount / 10, selectedTicketId,
                 new ApiCallback<AppInfo>() {

@@ -21,7 +21,7 @@ import com.ts.game.sdk.data.ChannelItem;
 import com.ts.game.sdk.data.UUser;
 import com.ts.game.sdk.service.login.LoginManager;
 import com.ts.game.sdk.ui.activities.dialog.PayListDialog;
-import com.ts.game.sdk.utils.DeviceInfo2;
+import com.ts.game.sdk.utils.DeviceInfo;
 
 import java.text.DecimalFormat;
 
@@ -194,7 +194,7 @@ public class PayWithCoinFragment extends CommonPayFragment
 
         showDialog();
 
-        OrderApi.createOrder(order, user.getUid(), DeviceInfo2.getDeviceId((Context) activity), coinsUsed + "", coinDeductionCents + "", "0",
+        OrderApi.createOrder(order, user.getUid(), DeviceInfo.getDeviceId((Context) activity), coinsUsed + "", coinDeductionCents + "", "0",
                 new ApiCallback<AppInfo>() {
                     @Override
                     public void onSuccess(AppInfo appInfo) {

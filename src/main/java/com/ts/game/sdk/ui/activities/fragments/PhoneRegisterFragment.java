@@ -19,7 +19,7 @@ import com.ts.game.sdk.data.UUser;
 import com.ts.game.sdk.ui.base.BaseFragment;
 import com.ts.game.sdk.ui.utils.ActivityHelper;
 import com.ts.game.sdk.ui.widgets.ExtendEditText;
-import com.ts.game.sdk.utils.DeviceInfo2;
+import com.ts.game.sdk.utils.DeviceInfo;
 
 /**
  * Phone number sign-up screen: the user requests an SMS code, then submits phone, code and
@@ -42,7 +42,7 @@ extends BaseFragment {
      */
     private void submitRegister(String tel, String vCode, String pwd) {
         this.showDialog();
-        UserAuthApi.registerWithPhone(tel, vCode, pwd, DeviceInfo2.getDeviceId(this.activity), new ApiCallback<UUser>(){
+        UserAuthApi.registerWithPhone(tel, vCode, pwd, DeviceInfo.getDeviceId(this.activity), new ApiCallback<UUser>(){
 
             @Override
             public void onSuccess(UUser user) {

@@ -33,7 +33,7 @@ import com.ts.game.sdk.support.jiguang.JiguangAuthHelper;
 import com.ts.game.sdk.ui.activities.dialog.ConfirmDialog;
 import com.ts.game.sdk.ui.activities.dialog.WebDialog;
 import com.ts.game.sdk.ui.base.BaseFragment;
-import com.ts.game.sdk.utils.DeviceInfo2;
+import com.ts.game.sdk.utils.DeviceInfo;
 
 /**
  * 快速注册
@@ -301,7 +301,7 @@ public class QuickLoginFragment extends BaseFragment {
     private void registerAccount(final String name, final String password) {
         showDialog();
         saveScreenshot();
-        UserAuthApi.registerWithName(name, password, DeviceInfo2.getDeviceId(activity), new ApiCallback<UUser>() {
+        UserAuthApi.registerWithName(name, password, DeviceInfo.getDeviceId(activity), new ApiCallback<UUser>() {
             @Override
             public void onSuccess(final UUser user) {
                 Log.d("TSDK", "sdk register with username success");

@@ -31,7 +31,7 @@ import com.ts.game.sdk.ui.activities.dialog.WebDialog;
 import com.ts.game.sdk.ui.base.BaseFragment;
 import com.ts.game.sdk.ui.utils.ActivityHelper;
 import com.ts.game.sdk.ui.widgets.ExtendEditText;
-import com.ts.game.sdk.utils.DeviceInfo2;
+import com.ts.game.sdk.utils.DeviceInfo;
 
 /**
  * user registration Fragment
@@ -288,7 +288,7 @@ public class UserRegisterFragment extends BaseFragment {
      */
     private void registerWithUsername(String username, String password) {
         showDialog();
-        UserAuthApi.registerWithName(username, password, DeviceInfo2.getDeviceId(activity), new ApiCallback<UUser>() {
+        UserAuthApi.registerWithName(username, password, DeviceInfo.getDeviceId(activity), new ApiCallback<UUser>() {
             @Override
             public void onSuccess(UUser user) {
                 Log.d("TSDK", "sdk register with username success");

@@ -14,7 +14,7 @@ import com.ts.game.sdk.common.utils.DeviceSeedProvider;
 
 import java.util.UUID;
 
-public class DeviceInfo2 {
+public class DeviceInfo {
 
 
     /**
@@ -54,12 +54,12 @@ public class DeviceInfo2 {
      */
     public static String resolveDeviceId(Context context, String deviceId) {
 
-        if (!TextUtils.isEmpty(DeviceInfo2.deviceId)) {
-            return DeviceInfo2.deviceId;
+        if (!TextUtils.isEmpty(DeviceInfo.deviceId)) {
+            return DeviceInfo.deviceId;
         }
-        DeviceInfo2.deviceId = StoreUtils.getString(context, "ts_device_id");
-        if (!TextUtils.isEmpty(DeviceInfo2.deviceId)) {
-            return DeviceInfo2.deviceId;
+        DeviceInfo.deviceId = StoreUtils.getString(context, "ts_device_id");
+        if (!TextUtils.isEmpty(DeviceInfo.deviceId)) {
+            return DeviceInfo.deviceId;
         }
 
         if (!TextUtils.isEmpty(deviceId)) {
@@ -68,13 +68,13 @@ public class DeviceInfo2 {
                 // A name-based (MD5) UUID, so the same input always gives the same id; without
                 // hyphens it is 32 hex characters.
                 UUID uuid = UUID.nameUUIDFromBytes(data);
-                DeviceInfo2.deviceId = uuid.toString().replace("-", "");
+                DeviceInfo.deviceId = uuid.toString().replace("-", "");
             } catch (Exception e) {
                 e.printStackTrace();
             }
         }
-        if (!TextUtils.isEmpty(DeviceInfo2.deviceId)) {
-            return DeviceInfo2.deviceId;
+        if (!TextUtils.isEmpty(DeviceInfo.deviceId)) {
+            return DeviceInfo.deviceId;
         }
         boolean isFirstAgreeProtocol = StoreUtils.getBoolean(context, "isFirstAgreeProtocol", false);
         if (!isFirstAgreeProtocol) {
@@ -87,18 +87,18 @@ public class DeviceInfo2 {
             try {
                 byte[] data = seed.getBytes("UTF-8");
                 UUID uuid = UUID.nameUUIDFromBytes(data);
-                DeviceInfo2.deviceId = uuid.toString().replace("-", "");
+                DeviceInfo.deviceId = uuid.toString().replace("-", "");
             } catch (Exception e) {
                 e.printStackTrace();
             }
         }
-        if (!TextUtils.isEmpty(DeviceInfo2.deviceId)) {
-            return DeviceInfo2.deviceId;
+        if (!TextUtils.isEmpty(DeviceInfo.deviceId)) {
+            return DeviceInfo.deviceId;
         }
-        DeviceInfo2.deviceId = UUID.randomUUID().toString().replace("-", "");
+        DeviceInfo.deviceId = UUID.randomUUID().toString().replace("-", "");
 
-        StoreUtils.putString(context, "ts_device_id", DeviceInfo2.deviceId);
-        return DeviceInfo2.deviceId;
+        StoreUtils.putString(context, "ts_device_id", DeviceInfo.deviceId);
+        return DeviceInfo.deviceId;
     }
 
     /**
