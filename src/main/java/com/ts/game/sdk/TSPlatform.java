@@ -62,11 +62,11 @@ public class TSPlatform {
     }
 
     /**
-     * Lifecycle methods from here on forward to the facade's *2 handlers. The host Activity must
-     * call each one from its own matching override.
+     * Lifecycle methods from here on forward to the facade's handlers of the same name. The host
+     * Activity must call each one from its own matching override.
      */
     public void onCreate(Activity activity) {
-        SdkFacade.getInstance().onCreate2(activity);
+        SdkFacade.getInstance().onCreate(activity);
     }
 
     /**
@@ -143,43 +143,43 @@ public class TSPlatform {
     }
 
     public void onResume(Activity oActivity) {
-        SdkFacade.getInstance().onResume2(oActivity);
+        SdkFacade.getInstance().onResume(oActivity);
     }
 
     public void onPause(Activity oActivity) {
-        SdkFacade.getInstance().onPause2(oActivity);
+        SdkFacade.getInstance().onPause(oActivity);
     }
 
     public void onDestroy(Activity oActivity) {
-        SdkFacade.getInstance().onDestroy2(oActivity);
+        SdkFacade.getInstance().onDestroy(oActivity);
     }
 
     public void onStart(Activity oActivity) {
-        SdkFacade.getInstance().onStart2(oActivity);
+        SdkFacade.getInstance().onStart(oActivity);
     }
 
     public void onStop(Activity oActivity) {
-        SdkFacade.getInstance().onStop2(oActivity);
+        SdkFacade.getInstance().onStop(oActivity);
     }
 
     public void onActivityResult(Activity oActivity, int requestCode, int resultCode, Intent data) {
-        SdkFacade.getInstance().onActivityResult2(oActivity, requestCode, resultCode, data);
+        SdkFacade.getInstance().onActivityResult(oActivity, requestCode, resultCode, data);
     }
 
     public void onBackPressed(Activity oActivity) {
-        SdkFacade.getInstance().onBackPressed2(oActivity);
+        SdkFacade.getInstance().onBackPressed(oActivity);
     }
 
     public void onRestart(Activity oActivity) {
-        SdkFacade.getInstance().onRestart2(oActivity);
+        SdkFacade.getInstance().onRestart(oActivity);
     }
 
     public void onNewIntent(Activity oActivity, Intent intent) {
-        SdkFacade.getInstance().onNewIntent2(oActivity, intent);
+        SdkFacade.getInstance().onNewIntent(oActivity, intent);
     }
 
     public void onConfigurationChanged(Activity oActivity, Configuration newConfig) {
-        SdkFacade.getInstance().onConfigurationChanged2(oActivity, newConfig);
+        SdkFacade.getInstance().onConfigurationChanged(oActivity, newConfig);
     }
 
     public void onRequestPermissionResult(Activity activity, int requestCode, String[] permissions, int[] grantResults) {

@@ -206,7 +206,7 @@ public class SdkFacade {
         }
     }
 
-    public void onActivityResult2(Activity activity, int requestCode, int resultCode, Intent data) {
+    public void onActivityResult(Activity activity, int requestCode, int resultCode, Intent data) {
         ActivityLifeCycleManager.getInstance().onActivityResult(activity, requestCode, resultCode, data);
     }
 
@@ -220,50 +220,50 @@ public class SdkFacade {
         ActivityLifeCycleManager.getInstance().attachBaseContext(activity, context);
     }
 
-    public void onNewIntent2(Activity activity, Intent intent) {
+    public void onNewIntent(Activity activity, Intent intent) {
         ActivityLifeCycleManager.getInstance().onNewIntent(activity, intent);
     }
 
-    public void onConfigurationChanged2(Activity activity, Configuration newConfig) {
+    public void onConfigurationChanged(Activity activity, Configuration newConfig) {
         ActivityLifeCycleManager.getInstance().onConfigurationChanged(activity, newConfig);
     }
 
-    public void onBackPressed2(Activity activity) {
+    public void onBackPressed(Activity activity) {
         ActivityLifeCycleManager.getInstance().onBackPressed(activity);
     }
 
-    public void onCreate2(Activity activity) {
+    public void onCreate(Activity activity) {
         ActivityLifeCycleManager.getInstance().onCreate(activity);
     }
 
-    public void onDestroy2(Activity activity) {
+    public void onDestroy(Activity activity) {
         ActivityLifeCycleManager.getInstance().onDestroy(activity);
     }
 
-    public void onPause2(Activity activity) {
+    public void onPause(Activity activity) {
         // The floating view is hidden before the pause is forwarded.
         LoginManager.getInstance().hideFloatingView(activity);
         ActivityLifeCycleManager.getInstance().onPause(activity);
 
     }
 
-    public void onRestart2(Activity activity) {
+    public void onRestart(Activity activity) {
         ActivityLifeCycleManager.getInstance().onRestart(activity);
     }
 
 
-    public void onResume2(Activity activity) {
+    public void onResume(Activity activity) {
         // LoginManager sees the resume before the lifecycle callbacks do.
         LoginManager.getInstance().onActivityResumed(activity);
         ActivityLifeCycleManager.getInstance().onResume(activity);
     }
 
-    public void onStart2(Activity activity) {
+    public void onStart(Activity activity) {
         LoginManager.getInstance().onActivityPaused(activity);
         ActivityLifeCycleManager.getInstance().onStart(activity);
     }
 
-    public void onStop2(Activity activity) {
+    public void onStop(Activity activity) {
         LoginManager.getInstance().onActivityDestroyed(activity);
         ActivityLifeCycleManager.getInstance().onStop(activity);
     }
