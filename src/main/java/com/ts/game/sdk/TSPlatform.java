@@ -118,8 +118,7 @@ public class TSPlatform {
      * @param oActivity 当前游戏主Activity
      */
     public void hideFloatView(Activity oActivity) {
-        // Forwards to hideLoginWindow.
-        SdkFacade.getInstance().hideLoginWindow(oActivity);
+        SdkFacade.getInstance().hideFloatingView(oActivity);
     }
 
     /**

@@ -259,12 +259,12 @@ public class SdkFacade {
     }
 
     public void onStart(Activity activity) {
-        LoginManager.getInstance().onActivityPaused(activity);
+        LoginManager.getInstance().onActivityStarted(activity);
         ActivityLifeCycleManager.getInstance().onStart(activity);
     }
 
     public void onStop(Activity activity) {
-        LoginManager.getInstance().onActivityDestroyed(activity);
+        LoginManager.getInstance().onActivityStopped(activity);
         ActivityLifeCycleManager.getInstance().onStop(activity);
     }
 
@@ -520,7 +520,7 @@ public class SdkFacade {
     /**
      * 移除悬浮窗
      */
-    public void hideLoginWindow(Activity activity) {
+    public void hideFloatingView(Activity activity) {
         LoginManager.getInstance().removeFloatingView();
     }
 

@@ -175,10 +175,10 @@ public class LoginManager {
         showFloatingView(act);
     }
 
-    public void onActivityPaused(Activity act) {
+    public void onActivityStarted(Activity act) {
     }
 
-    public void onActivityDestroyed(Activity act) {
+    public void onActivityStopped(Activity act) {
     }
 
     public UUser getUser() {
