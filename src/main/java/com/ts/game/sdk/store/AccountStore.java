@@ -265,7 +265,7 @@ public class AccountStore {
             return uid;
         }
 
-        public boolean isNameValid() {
+        public boolean isPhoneAccount() {
             return !TextUtils.isEmpty(name) && !Character.isLetter(name.charAt(0));
         }
 

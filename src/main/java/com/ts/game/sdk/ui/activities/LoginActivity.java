@@ -114,7 +114,7 @@ public class LoginActivity extends BaseFragmentActivity implements AutoLoginFrag
             // Everything else goes to phone login.
             if (info != null && showQuickLogin) {
                 fragment = autoLoginFragment;
-            } else if (info != null && !info.isNameValid()) {
+            } else if (info != null && !info.isPhoneAccount()) {
                 if (fillAccount && !TextUtils.isEmpty(info.getName())) {
                     loginFragment.setUsername(info.getName());
                 }
@@ -365,7 +365,7 @@ public class LoginActivity extends BaseFragmentActivity implements AutoLoginFrag
         BaseFragment toShowFragment;
         // A valid name is treated as a phone number; anything else is treated as a username for
         // password login.
-        if (info.isNameValid()) {
+        if (info.isPhoneAccount()) {
             phoneLoginFragment.setBackHidden(false);
             phoneLoginFragment.setPhone(info.getName());
             toShowFragment = phoneLoginFragment;

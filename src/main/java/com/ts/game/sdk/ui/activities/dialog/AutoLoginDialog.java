@@ -92,7 +92,7 @@ public class AutoLoginDialog extends Dialog {
         // Used without a null check, so the store must hold at least one account.
         lastAccount = AccountStore.getInstance().getLatestAccount();
 
-        ((TextView)ResourceUtils.getViewByWindow(window, "R.id.ts_auto_login_username")).setText(lastAccount.isNameValid() ? MetaDataUtils.maskName(lastAccount.getName()) : lastAccount.getName());
+        ((TextView)ResourceUtils.getViewByWindow(window, "R.id.ts_auto_login_username")).setText(lastAccount.isPhoneAccount() ? MetaDataUtils.maskName(lastAccount.getName()) : lastAccount.getName());
 
         final LinearLayout switchAccountBtn = (LinearLayout)ResourceUtils.getViewByWindow(window, "R.id.ts_login_switch");
         switchAccountBtn.setEnabled(true);

@@ -183,7 +183,7 @@ public class UserListDialog extends DialogFragment {
 
             // Accounts with a valid name show a masked name and a different icon; others show the
             // raw name.
-            if (account.isNameValid()) {
+            if (account.isPhoneAccount()) {
                 holder.loginTypeIcon.setImageResource(ResourceUtils.getResourceID(context, "R.drawable.ts_common_iphone"));
                 holder.nameView.setText(MetaDataUtils.maskName(account.getName()));
             } else {

@@ -128,7 +128,7 @@ public class AutoLoginFragment extends BaseFragment {
         if (account != null) {
             // Phone accounts get the phone icon and a formatted number. Other accounts show the
             // login name as it is.
-            if (account.isNameValid()) {
+            if (account.isPhoneAccount()) {
                 logoImage.setImageResource(ResourceUtils.getResourceID(activity, "R.drawable.ts_common_iphone"));
                 accountNameText.setText(MetaDataUtils.formatPhone(lastAccount.getName()));
             } else {
