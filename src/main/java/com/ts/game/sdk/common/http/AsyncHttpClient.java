@@ -48,11 +48,8 @@ public class AsyncHttpClient implements HttpClient {
         });
     }
 
-    /**
-     * Despite the name, this sends the entity through HttpPost.
-     */
     @Override
-    public void get(final String url, final HttpEntity entity, final HttpCallback callback) {
+    public void post(final String url, final HttpEntity entity, final HttpCallback callback) {
 
         busy = true;
         executor.execute(new Runnable() {

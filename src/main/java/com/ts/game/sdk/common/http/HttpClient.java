@@ -13,7 +13,7 @@ public interface HttpClient {
 
 	void get(String url, HttpCallback callback);
 
-    void get(String url, HttpEntity entity, HttpCallback callback);
+    void post(String url, HttpEntity entity, HttpCallback callback);
 
     void get(String url, Map<String, String> params, HttpCallback callback);
 

@@ -41,9 +41,9 @@ public class HttpManager {
 		}
 	}
 
-    public void get(String url, HttpEntity entity, HttpCallback callback) {
+    public void post(String url, HttpEntity entity, HttpCallback callback) {
         if (client != null) {
-            client.get(url, entity, callback);
+            client.post(url, entity, callback);
         }
     }
 

@@ -25,11 +25,8 @@ public class SyncHttpClient implements HttpClient {
 		}
 	}
 
-    /**
-     * Despite the name, this sends the entity through HttpPost.
-     */
     @Override
-    public void get(String url, HttpEntity entity, HttpCallback callback) {
+    public void post(String url, HttpEntity entity, HttpCallback callback) {
         HttpPost post = new HttpPost(url, entity);
         String result = post.execute();
         if (callback != null) {
