@@ -330,7 +330,7 @@ public class GlobalConfig {
      * Only the value 2 counts as landscape.
      */
     public boolean isOrientationLandscape() {
-        return (this.orientation == 2);
+        return (this.orientation == UInitParams.ORIENTATION_LANDSCAPE);
     }
 
     public boolean isShowFloatingView() {

@@ -17,6 +17,7 @@ import com.ts.game.sdk.api.impl.RoleApi;
 import com.ts.game.sdk.app.GlobalConfig;
 import com.ts.game.sdk.app.TSApplicationWrapper;
 import com.ts.game.sdk.common.activity.ActivityLifeCycleManager;
+import com.ts.game.sdk.common.constants.Constants;
 import com.ts.game.sdk.common.log.Log;
 import com.ts.game.sdk.common.permission.PermissionManager;
 import com.ts.game.sdk.common.utils.AppUtils;
@@ -115,7 +116,7 @@ public class SdkFacade {
             UpdateDialog.show(activity, GlobalConfig.getInstance().getVersion());
         } else {
             //显示公告
-            NoticeManager.getInstance().showNotice(activity, 1, null);
+            NoticeManager.getInstance().showNotice(activity, Constants.NoticePosType.AFTER_INIT, null);
         }
     }
 
@@ -276,7 +277,7 @@ public class SdkFacade {
 
         boolean landscape = DeviceInfo.isLandscape(activity);
         // Orientation is stored as 2 for landscape and 1 otherwise.
-        params.setOrientation(landscape ? 2 : 1);
+        params.setOrientation(landscape ? UInitParams.ORIENTATION_LANDSCAPE : UInitParams.ORIENTATION_PORTRAIT);
 
         this.initParams = params;
         GlobalConfig.getInstance().setInitParams(params);

@@ -9,6 +9,7 @@ import android.text.TextUtils;
 import com.ts.game.sdk.api.ApiCallback;
 import com.ts.game.sdk.api.impl.UserAuthApi;
 import com.ts.game.sdk.app.GlobalConfig;
+import com.ts.game.sdk.common.constants.Constants;
 import com.ts.game.sdk.common.log.Log;
 import com.ts.game.sdk.data.UUser;
 import com.ts.game.sdk.plugin.analytics.AnalyticsManager;
@@ -112,7 +113,7 @@ public class LoginManager {
 
                                     @Override
                                     public void onCanceled(UUser user) {
-                                        loginFailed(3, -1, "idCard verify canceled");
+                                        loginFailed(Constants.LoginType.Silent, -1, "idCard verify canceled");
                                     }
                                 });
                             } else {
@@ -128,7 +129,7 @@ public class LoginManager {
                     activity.runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
-                            loginFailed(3, code, msg);
+                            loginFailed(Constants.LoginType.Silent, code, msg);
                         }
                     });
                 }
@@ -164,7 +165,7 @@ public class LoginManager {
             AnalyticsManager.getInstance().notifyRegister(user.getAccountType(), user, true);
         }
         AnalyticsManager.getInstance().notifyLogin(user.getAccountType(), user, true);
-        NoticeManager.getInstance().showNotice(activity, 2);
+        NoticeManager.getInstance().showNotice(activity, Constants.NoticePosType.AFTER_LOGIN);
     }
 
     public void hideFloatingView(Activity act) {

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.text.TextUtils;
 
+import com.ts.game.sdk.common.constants.Constants;
 import com.ts.game.sdk.common.log.Log;
 import com.ts.game.sdk.common.utils.ResourceUtils;
 import com.ts.game.sdk.data.UOrder;
@@ -85,7 +86,7 @@ public class PayManager {
     
         // Notice type 3 comes first. The pay page opens only from onDismiss, so with no notice or
         // a failed fetch it opens straight away.
-        NoticeManager.getInstance().showNotice(activity, 3, new NoticeManager.NoticeCallback() {
+        NoticeManager.getInstance().showNotice(activity, Constants.NoticePosType.BEFORE_PAY, new NoticeManager.NoticeCallback() {
             @Override
             public void onDismiss() {
                 Intent intent = new Intent(activity, PayActivity.class);

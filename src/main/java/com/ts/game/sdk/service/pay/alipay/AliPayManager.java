@@ -2,6 +2,7 @@ package com.ts.game.sdk.service.pay.alipay;
 
 import android.app.Activity;
 
+import com.ts.game.sdk.common.constants.Constants;
 import com.ts.game.sdk.common.log.Log;
 import com.ts.game.sdk.service.pay.PayCallback;
 import com.ts.game.sdk.service.pay.alipay.app.AliPayAppManager;
@@ -34,7 +35,7 @@ public class AliPayManager {
      */
     public void pay(final Activity activity, int payType, boolean coinCharge, String orderId, String orderData, PayCallback listener) {
         // 7：支付宝H5支付
-        if (payType == 7) {
+        if (payType == Constants.PayType.AlipayH5) {
                 // Type 7 uses the WebView flow, where the result is learned by querying the order
                 // afterwards. Every other value uses the installed client.
                 Log.d("TSDK", "ali pay use h5 pay.");

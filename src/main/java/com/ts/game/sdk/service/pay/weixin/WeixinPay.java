@@ -3,6 +3,7 @@ package com.ts.game.sdk.service.pay.weixin;
 import android.app.Activity;
 import android.text.TextUtils;
 
+import com.ts.game.sdk.common.constants.Constants;
 import com.ts.game.sdk.common.log.Log;
 import com.ts.game.sdk.service.pay.PayCallback;
 import com.ts.game.sdk.service.pay.weixin.app.WeixinAppPay;
@@ -30,7 +31,7 @@ public class WeixinPay {
 			return;
 		}
 		try {
-			if(payType == 6) {
+			if(payType == Constants.PayType.WeixinH5) {
 				//weixin h5 pay
 				Log.d("TSDK", "weixin use h5 pay.");
 				WeixinH5Pay.getInstance().startH5Pay(activity, isCoinCharge, orderId, orderData, listener);
