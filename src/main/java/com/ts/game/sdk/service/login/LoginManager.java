@@ -1,7 +1,6 @@
 package com.ts.game.sdk.service.login;
 
 import android.app.Activity;
-import android.content.Context;
 import android.content.Intent;
 import android.os.Build;
 import android.text.TextUtils;
@@ -96,8 +95,8 @@ public class LoginManager {
         AnalyticsManager.getInstance().notifyLoginBegin();
 
         if (GlobalConfig.getInstance().isSilentLogin()) {
-            String imei = DeviceInfo.getDeviceId((Context) activity);
-            UserAuthApi.silentLogin(imei, new ApiCallback<UUser>() {
+            String deviceId = DeviceInfo.getDeviceId(activity);
+            UserAuthApi.silentLogin(deviceId, new ApiCallback<UUser>() {
                 @Override
                 public void onSuccess(UUser uUser) {
                     user = uUser;

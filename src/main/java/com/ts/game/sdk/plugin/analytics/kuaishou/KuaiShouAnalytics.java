@@ -179,8 +179,7 @@ public class KuaiShouAnalytics implements IAnalytics {
         if (time <= 0) {
             StoreUtils.putLong(TSApplicationWrapper.getCurrApplication(), "ks_action_install_time", System.currentTimeMillis());
         } else {
-            int currentDay = DateUtil.getDayBetweenTime(time, System.currentTimeMillis());
-            return currentDay;
+            return DateUtil.getDayBetweenTime(time, System.currentTimeMillis());
         }
         return 0;
     }
