@@ -11,12 +11,12 @@ import org.json.JSONObject;
 
 public class CoinStatusApi {
     /**
-     * Sends platformOrderId as the uid parameter and orderId as orderID. On success the callback
+     * Sends the uid and orderID. On success the callback
      * gets a FileEntry whose name, path and size hold the response's orderID, platformOrderID and
      * status.
      */
-    public static void queryCoinStatus(String platformOrderId, String orderId, final ApiCallback<FileEntry> callback) {
-        (new ApiRequest.Builder("/user/center/coin/status")).param("uid", platformOrderId).param("orderID", orderId).build().post(new JsonCallback() {
+    public static void queryCoinStatus(String uid, String orderId, final ApiCallback<FileEntry> callback) {
+        (new ApiRequest.Builder("/user/center/coin/status")).param("uid", uid).param("orderID", orderId).build().post(new JsonCallback() {
             @Override
             public void onSuccess(JSONObject object) {
                 try {

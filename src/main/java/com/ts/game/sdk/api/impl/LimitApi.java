@@ -29,8 +29,8 @@ public class LimitApi {
         }
     }
 
-    public static void queryLimitInfo(String platformOrderId, final ApiCallback<PayLimitInfo> callback) {
-        (new ApiRequest.Builder("/user/limit/query")).param("uid", "" + platformOrderId).build().post(new JsonCallback() {
+    public static void queryLimitInfo(String uid, final ApiCallback<PayLimitInfo> callback) {
+        (new ApiRequest.Builder("/user/limit/query")).param("uid", "" + uid).build().post(new JsonCallback() {
             @Override
             public void onSuccess(JSONObject object) {
                 // A null result is reported as code 4.

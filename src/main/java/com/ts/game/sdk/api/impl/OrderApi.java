@@ -104,10 +104,9 @@ public class OrderApi {
 
     /**
      * Uses the same request and parsing shape as the coin status query, but hits /order/query.
-     * platformOrderId is sent as uid.
      */
-    public static void queryOrder(String platformOrderId, String orderId, final ApiCallback<FileEntry> callback) {
-        (new ApiRequest.Builder("/order/query")).param("uid", platformOrderId).param("orderID", orderId).build().post(new JsonCallback() {
+    public static void queryOrder(String uid, String orderId, final ApiCallback<FileEntry> callback) {
+        (new ApiRequest.Builder("/order/query")).param("uid", uid).param("orderID", orderId).build().post(new JsonCallback() {
             @Override
             public void onSuccess(JSONObject object) {
                 try {
