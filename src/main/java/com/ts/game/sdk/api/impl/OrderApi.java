@@ -8,7 +8,7 @@ import com.ts.game.sdk.common.log.Log;
 import com.ts.game.sdk.data.AppInfo;
 import com.ts.game.sdk.data.ChannelInfo;
 import com.ts.game.sdk.data.ChannelItem;
-import com.ts.game.sdk.data.FileEntry;
+import com.ts.game.sdk.data.OrderStatus;
 import com.ts.game.sdk.data.PayItem;
 import com.ts.game.sdk.data.UOrder;
 
@@ -105,7 +105,7 @@ public class OrderApi {
     /**
      * Uses the same request and parsing shape as the coin status query, but hits /order/query.
      */
-    public static void queryOrder(String uid, String orderId, final ApiCallback<FileEntry> callback) {
+    public static void queryOrder(String uid, String orderId, final ApiCallback<OrderStatus> callback) {
         (new ApiRequest.Builder("/order/query")).param("uid", uid).param("orderID", orderId).build().post(new JsonCallback() {
             @Override
             public void onSuccess(JSONObject object) {
@@ -116,11 +116,11 @@ public class OrderApi {
                         return;
                     }
 
-                    FileEntry fileEntry = new FileEntry();
-                    fileEntry.setName(jsonObject.getString("orderID"));
-                    fileEntry.setPath(jsonObject.optString("platformOrderID", ""));
-                    fileEntry.setSize(jsonObject.optInt("status", 0));
-                    callback.onSuccess(fileEntry);
+                    OrderStatus orderStatus = new OrderStatus();
+                    orderStatus.setOrderId(jsonObject.getString("orderID"));
+                    orderStatus.setPlatformOrderId(jsonObject.optString("platformOrderID", ""));
+                    orderStatus.setStatus(jsonObject.optInt("status", 0));
+                    callback.onSuccess(orderStatus);
                 } catch (JSONException e) {
                     Log.e("TSDK", "queryOrder failed. response parse failed with exception.", e);
                     callback.onFailed(3, "queryOrder failed. response parse failed");

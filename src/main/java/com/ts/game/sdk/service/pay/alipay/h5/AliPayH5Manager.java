@@ -8,7 +8,7 @@ import android.util.Log;
 import com.ts.game.sdk.api.ApiCallback;
 import com.ts.game.sdk.api.impl.CoinStatusApi;
 import com.ts.game.sdk.api.impl.OrderApi;
-import com.ts.game.sdk.data.FileEntry;
+import com.ts.game.sdk.data.OrderStatus;
 import com.ts.game.sdk.data.UUser;
 import com.ts.game.sdk.service.login.LoginManager;
 import com.ts.game.sdk.service.pay.PayCallback;
@@ -28,13 +28,13 @@ public class AliPayH5Manager {
     private PayCallback listener;
     
     // 查单结果回调
-    private ApiCallback<FileEntry> checkCallback = new ApiCallback<FileEntry>() {
-        // The status is read from getSize. Every value other than 3 reaches onFailed, so a query
+    private ApiCallback<OrderStatus> checkCallback = new ApiCallback<OrderStatus>() {
+        // The status is read from getStatus. Every value other than 3 reaches onFailed, so a query
         // made before the payment settles reports failure.
         @Override
-        public void onSuccess(FileEntry entity) {
+        public void onSuccess(OrderStatus orderStatus) {
             // 状态为3视为支付成功
-            if (entity.getSize() == 3) {
+            if (orderStatus.getStatus() == 3) {
                 if (listener != null) {
                     listener.onSuccess();
                 }

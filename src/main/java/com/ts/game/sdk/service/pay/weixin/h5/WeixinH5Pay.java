@@ -8,7 +8,7 @@ import android.util.Log;
 import com.ts.game.sdk.api.ApiCallback;
 import com.ts.game.sdk.api.impl.CoinStatusApi;
 import com.ts.game.sdk.api.impl.OrderApi;
-import com.ts.game.sdk.data.FileEntry;
+import com.ts.game.sdk.data.OrderStatus;
 import com.ts.game.sdk.data.UUser;
 import com.ts.game.sdk.service.login.LoginManager;
 import com.ts.game.sdk.service.pay.PayCallback;
@@ -34,12 +34,12 @@ public class WeixinH5Pay {
 		return instance;
 	}
 	
-	private ApiCallback<FileEntry> orderCheckCallback = new ApiCallback<FileEntry>() {
+	private ApiCallback<OrderStatus> orderCheckCallback = new ApiCallback<OrderStatus>() {
 
 		@Override
-		public void onSuccess(FileEntry result) {
-			// Only a size of 3 counts as paid. Any other value reports failure.
-			if(result.getSize() == 3) {
+		public void onSuccess(OrderStatus result) {
+			// Only a status of 3 counts as paid. Any other value reports failure.
+			if(result.getStatus() == 3) {
 				//success
 				WeixinH5Pay.onOrderPaid(WeixinH5Pay.this);
 				
