@@ -18,14 +18,10 @@ import java.util.concurrent.atomic.AtomicLong;
 
 public class AgeLimitManager {
     private static final int CHECK_INTERVAL_SECS = 60;
-    private static final int ZERO_VALUE = 0;
-    private static final int ONE_VALUE = 1;
-    private static final int TWO_VALUE = 2;
-    private static final int THREE_VALUE = 3;
 
     private static AgeLimitManager instance;
 
-    private volatile PayLimitInfo limitState;
+    private volatile PayLimitInfo limitInfo;
     private AtomicLong remainingSeconds;
     private volatile Timer timer;
     private volatile UUser user;
@@ -37,7 +33,7 @@ public class AgeLimitManager {
         LimitApi.queryLimitInfo(user.getUid(), new ApiCallback<PayLimitInfo>() {
             @Override
             public void onSuccess(PayLimitInfo payLimitInfo) {
-                limitState = payLimitInfo;
+                limitInfo = payLimitInfo;
                 remainingSeconds = new AtomicLong(payLimitInfo.getLimitLeftTimeSecs());
                 activity.runOnUiThread(new Runnable() {
                     @Override
@@ -81,14 +77,14 @@ public class AgeLimitManager {
             public void onConfirm() {
                 if (!allowContinue) {
                     activity.finish();
-                    System.exit(ZERO_VALUE);
+                    System.exit(0);
                 }
             }
         });
     }
 
     private boolean checkOnlineLimit() {
-        if (limitState.isLimitState()) {
+        if (limitInfo.isLimitState()) {
             Log.d("", "online rule. curr time is in age limit. can not game.");
             showMessageDialog(ResourceUtils.getString(activity, ""), false);
             return false;
@@ -168,8 +164,8 @@ public class AgeLimitManager {
     private void onTimerTick() {
         remainingSeconds.addAndGet(-CHECK_INTERVAL_SECS);
         Log.d("", "update local time. curr left time to next hour:" + remainingSeconds.get());
-        if (remainingSeconds.get() <= ZERO_VALUE) {
-            limitState.setLimitState(true);
+        if (remainingSeconds.get() <= 0) {
+            limitInfo.setLimitState(true);
 
             activity.runOnUiThread(new Runnable() {
                 @Override
