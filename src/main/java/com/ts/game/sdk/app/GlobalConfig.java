@@ -122,12 +122,12 @@ public class GlobalConfig {
     /**
      * Returns null until loadLocalParams has filled localParams.
      */
-    public String getLocalConfig(String paramString) {
+    public String getLocalConfig(String key) {
         if (this.localParams == null) {
             Log.e("TSDK", "getLocalConfig failed. localParams is null, maybe not set TSApplication");
             return null;
         }
-        return this.localParams.getString(paramString);
+        return this.localParams.getString(key);
     }
 
     public UParams getLocalConfigs() {
@@ -386,10 +386,10 @@ public class GlobalConfig {
      * The sub channel is re-read on every call. The properties file is loaded only on the first
      * call and kept afterwards.
      */
-    public void loadLocalParams(Context paramContext) {
+    public void loadLocalParams(Context context) {
         parseSubChannel();
         if (this.localParams == null) {
-            Map map = AppUtils.loadProperties(paramContext, "ts_dev.properties");
+            Map map = AppUtils.loadProperties(context, "ts_dev.properties");
             this.localParams = new UParams(map);
         }
     }
@@ -398,13 +398,13 @@ public class GlobalConfig {
     /*
      * 设置渠道号，分包使用
      */
-    public void setChannelExt(Context paramContext) {
+    public void setChannelExt(Context context) {
         // Both channel sources are queried every time so both can be logged.
-        String ttChannelName=HumeSDK.getChannel(paramContext);
+        String ttChannelName=HumeSDK.getChannel(context);
         String version=HumeSDK.getVersion();
 
 
-        String ksChannelName=TurboHelper.getChannel(paramContext);
+        String ksChannelName=TurboHelper.getChannel(context);
 
         Log.d("TSDK", "getChannelExt::curr client tt channel is " + ttChannelName+", version::"+version);
         Log.d("TSDK", "getChannelExt::curr client ks channel is " + ksChannelName);
@@ -418,24 +418,24 @@ public class GlobalConfig {
         }
     }
 
-    public void setConfig(SdkConfig paramSdkConfig) {
-        this.config = paramSdkConfig;
+    public void setConfig(SdkConfig config) {
+        this.config = config;
     }
 
     /**
      * Overwrites appID, appKey and orientation together. The argument must not be null.
      */
-    public void setInitParams(UInitParams paramUInitParams) {
-        this.appID = paramUInitParams.getAppID();
-        this.appKey = paramUInitParams.getAppKey();
-        this.orientation = paramUInitParams.getOrientation();
+    public void setInitParams(UInitParams initParams) {
+        this.appID = initParams.getAppID();
+        this.appKey = initParams.getAppKey();
+        this.orientation = initParams.getOrientation();
     }
 
-    public void setProtocolInfo(LegalUrls paramLegalUrls) {
-        this.protocolInfo = paramLegalUrls;
+    public void setProtocolInfo(LegalUrls protocolInfo) {
+        this.protocolInfo = protocolInfo;
     }
 
-    public void setURoleData(URoleData paramURoleData) {
-        this.uRoleData = paramURoleData;
+    public void setURoleData(URoleData uRoleData) {
+        this.uRoleData = uRoleData;
     }
 }
