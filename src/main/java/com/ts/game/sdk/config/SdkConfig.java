@@ -197,14 +197,14 @@ public class SdkConfig {
         // null on a fresh object.
         if (json.has("version")) {
             // getJSONObject throws JSONException if "version" is present but is not an object.
-            JSONObject verion = json.getJSONObject("version");
+            JSONObject version = json.getJSONObject("version");
             versionInfo = new SdkConfig.VersionInfo();
-            VersionInfo.setVersionCode(versionInfo, verion.optInt("versionCode", 0));
-            VersionInfo.setVersionName(versionInfo, verion.optString("versionName", ""));
-            VersionInfo.setUrl(versionInfo, verion.optString("url", ""));
+            VersionInfo.setVersionCode(versionInfo, version.optInt("versionCode", 0));
+            VersionInfo.setVersionName(versionInfo, version.optString("versionName", ""));
+            VersionInfo.setUrl(versionInfo, version.optString("url", ""));
             // forceUpdate defaults to 0, so isForceUpdate is false unless the server sends 1.
-            VersionInfo.setForceUpdate(versionInfo, verion.optInt("forceUpdate", 0));
-            VersionInfo.setVersionDesc(versionInfo, verion.optString("versionDesc", ""));
+            VersionInfo.setForceUpdate(versionInfo, version.optInt("forceUpdate", 0));
+            VersionInfo.setVersionDesc(versionInfo, version.optString("versionDesc", ""));
         }
     }
 

@@ -16,12 +16,12 @@ public class KefuApi {
      */
     private static CustomerService parseKefuInfo(JSONObject object) {
         try {
-            JSONObject nameValuePairsObject = object.optJSONObject("data");
-            if (nameValuePairsObject == null) {
+            JSONObject jsonObject = object.optJSONObject("data");
+            if (jsonObject == null) {
                 return null;
             } else {
                 CustomerService api = new CustomerService();
-                api.parseJson(nameValuePairsObject);
+                api.parseJson(jsonObject);
                 return api;
             }
         } catch (JSONException e) {

@@ -141,14 +141,14 @@ public class OrderApi {
      */
     private static ChannelInfo parsePayMethods(JSONObject object) {
         try {
-            JSONObject nameValuePairsObject = object.optJSONObject("data");
-            if (nameValuePairsObject == null) {
+            JSONObject data = object.optJSONObject("data");
+            if (data == null) {
                 return null;
             }
 
             ChannelInfo payInfo = new ChannelInfo();
-            payInfo.setLastUpdateTime(nameValuePairsObject.optLong("coin", 0L));
-            JSONArray jsonArray = nameValuePairsObject.optJSONArray("methods");
+            payInfo.setLastUpdateTime(data.optLong("coin", 0L));
+            JSONArray jsonArray = data.optJSONArray("methods");
             // If "methods" is absent, only the coin value is set, and both channels and payItems
             // stay unset.
             if (jsonArray != null) {
@@ -172,7 +172,7 @@ public class OrderApi {
                 }
 
                 payInfo.setChannels(channels);
-                JSONArray ticketJsonArray = nameValuePairsObject.optJSONArray("ticketList");
+                JSONArray ticketJsonArray = data.optJSONArray("ticketList");
                 List<PayItem> payItems = new ArrayList<>();
                 // With no tickets, payItems is set to an empty list. With tickets, a placeholder
                 // takes index 0 and the real tickets follow it, so two tickets give three items.

@@ -21,7 +21,7 @@ public class OrderCheckCallback implements ApiCallback<PayLimitInfo> {
     }
 
     @Override
-    public void onFailed(int i, String s) {
+    public void onFailed(int code, String msg) {
         manager.getActivity().runOnUiThread(new CheckFailedRunnable(this));
     }
 }
