@@ -10,16 +10,17 @@ import android.widget.Toast;
 
 import com.squareup.picasso.Callback;
 import com.squareup.picasso.Picasso;
-import com.ts.game.sdk.api.Callback2;
+import com.ts.game.sdk.api.ApiCallback;
 import com.ts.game.sdk.api.impl.DeviceApi;
 import com.ts.game.sdk.api.impl.ProtocolApi;
 import com.ts.game.sdk.api.impl.RoleApi;
 import com.ts.game.sdk.app.GlobalConfig;
 import com.ts.game.sdk.app.TSApplicationWrapper;
 import com.ts.game.sdk.common.activity.ActivityLifeCycleManager;
+import com.ts.game.sdk.common.constants.Constants;
 import com.ts.game.sdk.common.log.Log;
 import com.ts.game.sdk.common.permission.PermissionManager;
-import com.ts.game.sdk.common.utils.AppUtils2;
+import com.ts.game.sdk.common.utils.AppUtils;
 import com.ts.game.sdk.common.utils.DeviceSeedProvider;
 import com.ts.game.sdk.common.utils.ResourceUtils;
 import com.ts.game.sdk.config.SdkConfig;
@@ -47,7 +48,7 @@ import com.ts.game.sdk.ui.activities.dialog.ConfirmDialog;
 import com.ts.game.sdk.ui.activities.dialog.ProtocolDialog;
 import com.ts.game.sdk.ui.activities.dialog.UpdateDialog;
 import com.ts.game.sdk.ui.utils.UserCenterHelper;
-import com.ts.game.sdk.utils.DeviceInfo2;
+import com.ts.game.sdk.utils.DeviceInfo;
 
 import java.util.Locale;
 
@@ -106,7 +107,7 @@ public class SdkFacade {
         long version = GlobalConfig.getInstance().getVersion().getVersionCode();
 
         //本地安装的版本号
-        long localVersion = AppUtils2.getVersionCode(activity, activity.getPackageName());
+        long localVersion = AppUtils.getVersionCode(activity, activity.getPackageName());
 
         // Update is offered only when the installed code is strictly lower. Equal or higher shows
         // the notice of type 1.
@@ -115,7 +116,7 @@ public class SdkFacade {
             UpdateDialog.show(activity, GlobalConfig.getInstance().getVersion());
         } else {
             //显示公告
-            NoticeManager.getInstance().showNotice(activity, 1, null);
+            NoticeManager.getInstance().showNotice(activity, Constants.NoticePosType.AFTER_INIT, null);
         }
     }
 
@@ -182,7 +183,7 @@ public class SdkFacade {
                     // The OAID goes into the nickname field before the device record is updated.
                     deviceInfo.setNickname(oaid);
                     // The update result is only logged, and no caller is told.
-                    DeviceApi.updateDevice(deviceInfo, new Callback2<Object>() {
+                    DeviceApi.updateDevice(deviceInfo, new ApiCallback<Object>() {
                         @Override
                         public void onSuccess(Object data) {
                             Log.d("TSDK", "update device info success. oaid:" + oaid + ";device id:" + deviceInfo.getUserName());
@@ -206,7 +207,7 @@ public class SdkFacade {
         }
     }
 
-    public void onActivityResult2(Activity activity, int requestCode, int resultCode, Intent data) {
+    public void onActivityResult(Activity activity, int requestCode, int resultCode, Intent data) {
         ActivityLifeCycleManager.getInstance().onActivityResult(activity, requestCode, resultCode, data);
     }
 
@@ -220,51 +221,51 @@ public class SdkFacade {
         ActivityLifeCycleManager.getInstance().attachBaseContext(activity, context);
     }
 
-    public void onNewIntent2(Activity activity, Intent intent) {
+    public void onNewIntent(Activity activity, Intent intent) {
         ActivityLifeCycleManager.getInstance().onNewIntent(activity, intent);
     }
 
-    public void onConfigurationChanged2(Activity activity, Configuration newConfig) {
+    public void onConfigurationChanged(Activity activity, Configuration newConfig) {
         ActivityLifeCycleManager.getInstance().onConfigurationChanged(activity, newConfig);
     }
 
-    public void onBackPressed2(Activity activity) {
+    public void onBackPressed(Activity activity) {
         ActivityLifeCycleManager.getInstance().onBackPressed(activity);
     }
 
-    public void onCreate2(Activity activity) {
+    public void onCreate(Activity activity) {
         ActivityLifeCycleManager.getInstance().onCreate(activity);
     }
 
-    public void onDestroy2(Activity activity) {
+    public void onDestroy(Activity activity) {
         ActivityLifeCycleManager.getInstance().onDestroy(activity);
     }
 
-    public void onPause2(Activity activity) {
+    public void onPause(Activity activity) {
         // The floating view is hidden before the pause is forwarded.
         LoginManager.getInstance().hideFloatingView(activity);
         ActivityLifeCycleManager.getInstance().onPause(activity);
 
     }
 
-    public void onRestart2(Activity activity) {
+    public void onRestart(Activity activity) {
         ActivityLifeCycleManager.getInstance().onRestart(activity);
     }
 
 
-    public void onResume2(Activity activity) {
+    public void onResume(Activity activity) {
         // LoginManager sees the resume before the lifecycle callbacks do.
         LoginManager.getInstance().onActivityResumed(activity);
         ActivityLifeCycleManager.getInstance().onResume(activity);
     }
 
-    public void onStart2(Activity activity) {
-        LoginManager.getInstance().onActivityPaused(activity);
+    public void onStart(Activity activity) {
+        LoginManager.getInstance().onActivityStarted(activity);
         ActivityLifeCycleManager.getInstance().onStart(activity);
     }
 
-    public void onStop2(Activity activity) {
-        LoginManager.getInstance().onActivityDestroyed(activity);
+    public void onStop(Activity activity) {
+        LoginManager.getInstance().onActivityStopped(activity);
         ActivityLifeCycleManager.getInstance().onStop(activity);
     }
 
@@ -274,14 +275,14 @@ public class SdkFacade {
             throw new RuntimeException("AppId and AppKey params not valid.");
         }
 
-        boolean landscape = DeviceInfo2.isLandscape(activity);
+        boolean landscape = DeviceInfo.isLandscape(activity);
         // Orientation is stored as 2 for landscape and 1 otherwise.
-        params.setOrientation(landscape ? 2 : 1);
+        params.setOrientation(landscape ? UInitParams.ORIENTATION_LANDSCAPE : UInitParams.ORIENTATION_PORTRAIT);
 
         this.initParams = params;
         GlobalConfig.getInstance().setInitParams(params);
 
-        ProtocolApi.fetchProtocolUrl(new Callback2<LegalUrls>() {
+        ProtocolApi.fetchProtocolUrl(new ApiCallback<LegalUrls>() {
             @Override
             public void onSuccess(LegalUrls data) {
                 GlobalConfig.getInstance().setProtocolInfo(data);
@@ -384,7 +385,7 @@ public class SdkFacade {
             }
 
             // getUser() is used without a null check, relying on isLoggedIn.
-            RoleApi.uploadRole(data, LoginManager.getInstance().getUser().getUid(), DeviceInfo2.getDeviceId(activity), new Callback2<Object>() {
+            RoleApi.uploadRole(data, LoginManager.getInstance().getUser().getUid(), DeviceInfo.getDeviceId(activity), new ApiCallback<Object>() {
                 @Override
                 public void onSuccess(Object data) {
                     Log.d("TSDK", "submitGameData success");
@@ -520,7 +521,7 @@ public class SdkFacade {
     /**
      * 移除悬浮窗
      */
-    public void hideLoginWindow(Activity activity) {
+    public void hideFloatingView(Activity activity) {
         LoginManager.getInstance().removeFloatingView();
     }
 
@@ -579,23 +580,23 @@ public class SdkFacade {
             deviceInfo = new OrderInfo();
             // OrderInfo carries device values. userName holds the device id, remark the API level,
             // serverId and extra the screen width and height, and roleId the language.
-            deviceInfo.setUserName(DeviceInfo2.resolveDeviceId(activity, ""));
+            deviceInfo.setUserName(DeviceInfo.resolveDeviceId(activity, ""));
             deviceInfo.setNotifyUrl(Build.MODEL);
             deviceInfo.setRemark(Build.VERSION.SDK_INT + "");
-            deviceInfo.setServerId(DeviceInfo2.getScreenWidth(activity) + "");
-            deviceInfo.setExtra(DeviceInfo2.getScreenHeight(activity) + "");
+            deviceInfo.setServerId(DeviceInfo.getScreenWidth(activity) + "");
+            deviceInfo.setExtra(DeviceInfo.getScreenHeight(activity) + "");
             deviceInfo.setRoleId(Locale.getDefault().getLanguage());
             deviceInfo.setStatus(1);
             // Starts empty and is filled with the OAID later by fetchOaidAndUpdateDevice.
             deviceInfo.setNickname("");
             deviceInfo.setAvatarUrl(DeviceSeedProvider.getSeed(activity));
-            deviceInfo.setOrderId(DeviceInfo2.getAndroidId(activity));
-            deviceInfo.setNotifyUrl(DeviceInfo2.getDeviceModel(activity));
-            deviceInfo.setProductId(DeviceInfo2.getUnsupportedId(activity));
+            deviceInfo.setOrderId(DeviceInfo.getAndroidId(activity));
+            deviceInfo.setNotifyUrl(DeviceInfo.getDeviceModel(activity));
+            deviceInfo.setProductId(DeviceInfo.getUnsupportedId(activity));
 
             //标记为初始化中
             state = stateIniting;
-            DeviceApi.initDevice(deviceInfo, new Callback2<SdkConfig>() {
+            DeviceApi.initDevice(deviceInfo, new ApiCallback<SdkConfig>() {
                 @Override
                 public void onSuccess(SdkConfig config) {
                     // State becomes initialized as soon as the server answers, before the user

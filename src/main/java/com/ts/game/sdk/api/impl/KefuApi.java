@@ -1,7 +1,7 @@
 package com.ts.game.sdk.api.impl;
 
 import com.ts.game.sdk.api.ApiRequest;
-import com.ts.game.sdk.api.Callback2;
+import com.ts.game.sdk.api.ApiCallback;
 import com.ts.game.sdk.api.JsonCallback;
 import com.ts.game.sdk.common.log.Log;
 import com.ts.game.sdk.data.CustomerService;
@@ -16,12 +16,12 @@ public class KefuApi {
      */
     private static CustomerService parseKefuInfo(JSONObject object) {
         try {
-            JSONObject nameValuePairsObject = object.optJSONObject("data");
-            if (nameValuePairsObject == null) {
+            JSONObject jsonObject = object.optJSONObject("data");
+            if (jsonObject == null) {
                 return null;
             } else {
                 CustomerService api = new CustomerService();
-                api.parseJson(nameValuePairsObject);
+                api.parseJson(jsonObject);
                 return api;
             }
         } catch (JSONException e) {
@@ -30,7 +30,7 @@ public class KefuApi {
         }
     }
 
-    public static void fetchKefuInfo(final Callback2<CustomerService> callback) {
+    public static void fetchKefuInfo(final ApiCallback<CustomerService> callback) {
         (new ApiRequest.Builder("/user/kefu")).build().post(new JsonCallback() {
             @Override
             public void onSuccess(JSONObject object) {

@@ -1,14 +1,14 @@
 package com.ts.game.sdk.service.login;
 
 import android.app.Activity;
-import android.content.Context;
 import android.content.Intent;
 import android.os.Build;
 import android.text.TextUtils;
 
-import com.ts.game.sdk.api.Callback2;
+import com.ts.game.sdk.api.ApiCallback;
 import com.ts.game.sdk.api.impl.UserAuthApi;
 import com.ts.game.sdk.app.GlobalConfig;
+import com.ts.game.sdk.common.constants.Constants;
 import com.ts.game.sdk.common.log.Log;
 import com.ts.game.sdk.data.UUser;
 import com.ts.game.sdk.plugin.analytics.AnalyticsManager;
@@ -24,7 +24,7 @@ import com.ts.game.sdk.ui.activities.FlashLoginActivity;
 import com.ts.game.sdk.ui.activities.LoginActivity;
 import com.ts.game.sdk.ui.activities.dialog.AutoLoginDialog;
 import com.ts.game.sdk.ui.activities.dialog.UserCenterDialog;
-import com.ts.game.sdk.utils.DeviceInfo2;
+import com.ts.game.sdk.utils.DeviceInfo;
 
 public class LoginManager {
 
@@ -95,8 +95,8 @@ public class LoginManager {
         AnalyticsManager.getInstance().notifyLoginBegin();
 
         if (GlobalConfig.getInstance().isSilentLogin()) {
-            String imei = DeviceInfo2.getDeviceId((Context) activity);
-            UserAuthApi.silentLogin(imei, new Callback2<UUser>() {
+            String deviceId = DeviceInfo.getDeviceId(activity);
+            UserAuthApi.silentLogin(deviceId, new ApiCallback<UUser>() {
                 @Override
                 public void onSuccess(UUser uUser) {
                     user = uUser;
@@ -112,7 +112,7 @@ public class LoginManager {
 
                                     @Override
                                     public void onCanceled(UUser user) {
-                                        loginFailed(3, -1, "idCard verify canceled");
+                                        loginFailed(Constants.LoginType.Silent, -1, "idCard verify canceled");
                                     }
                                 });
                             } else {
@@ -128,7 +128,7 @@ public class LoginManager {
                     activity.runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
-                            loginFailed(3, code, msg);
+                            loginFailed(Constants.LoginType.Silent, code, msg);
                         }
                     });
                 }
@@ -164,7 +164,7 @@ public class LoginManager {
             AnalyticsManager.getInstance().notifyRegister(user.getAccountType(), user, true);
         }
         AnalyticsManager.getInstance().notifyLogin(user.getAccountType(), user, true);
-        NoticeManager.getInstance().showNotice(activity, 2);
+        NoticeManager.getInstance().showNotice(activity, Constants.NoticePosType.AFTER_LOGIN);
     }
 
     public void hideFloatingView(Activity act) {
@@ -175,10 +175,10 @@ public class LoginManager {
         showFloatingView(act);
     }
 
-    public void onActivityPaused(Activity act) {
+    public void onActivityStarted(Activity act) {
     }
 
-    public void onActivityDestroyed(Activity act) {
+    public void onActivityStopped(Activity act) {
     }
 
     public UUser getUser() {

@@ -8,7 +8,7 @@ import android.support.v4.app.Fragment;
 import android.text.TextUtils;
 import android.widget.Toast;
 
-import com.ts.game.sdk.api.Callback2;
+import com.ts.game.sdk.api.ApiCallback;
 import com.ts.game.sdk.api.impl.UserAuthApi;
 import com.ts.game.sdk.app.GlobalConfig;
 import com.ts.game.sdk.common.log.Log;
@@ -29,7 +29,7 @@ import com.ts.game.sdk.ui.activities.fragments.UserRegisterFragment;
 import com.ts.game.sdk.ui.base.BaseFragment;
 import com.ts.game.sdk.ui.base.BaseFragmentActivity;
 import com.ts.game.sdk.ui.utils.ActivityHelper;
-import com.ts.game.sdk.utils.DeviceInfo2;
+import com.ts.game.sdk.utils.DeviceInfo;
 
 import java.util.List;
 
@@ -114,7 +114,7 @@ public class LoginActivity extends BaseFragmentActivity implements AutoLoginFrag
             // Everything else goes to phone login.
             if (info != null && showQuickLogin) {
                 fragment = autoLoginFragment;
-            } else if (info != null && !info.isNameValid()) {
+            } else if (info != null && !info.isPhoneAccount()) {
                 if (fillAccount && !TextUtils.isEmpty(info.getName())) {
                     loginFragment.setUsername(info.getName());
                 }
@@ -257,8 +257,8 @@ public class LoginActivity extends BaseFragmentActivity implements AutoLoginFrag
      */
     private void phoneLogin(final String phone, String code) {
         showDialog();
-        String deviceId = DeviceInfo2.getDeviceId((Context) this);
-        UserAuthApi.loginWithPhone(phone, code, deviceId, new Callback2<UUser>() {
+        String deviceId = DeviceInfo.getDeviceId((Context) this);
+        UserAuthApi.loginWithPhone(phone, code, deviceId, new ApiCallback<UUser>() {
             @Override
             public void onSuccess(final UUser uUser) {
                 Log.d("TSDK", "sdk phone login success");
@@ -365,7 +365,7 @@ public class LoginActivity extends BaseFragmentActivity implements AutoLoginFrag
         BaseFragment toShowFragment;
         // A valid name is treated as a phone number; anything else is treated as a username for
         // password login.
-        if (info.isNameValid()) {
+        if (info.isPhoneAccount()) {
             phoneLoginFragment.setBackHidden(false);
             phoneLoginFragment.setPhone(info.getName());
             toShowFragment = phoneLoginFragment;

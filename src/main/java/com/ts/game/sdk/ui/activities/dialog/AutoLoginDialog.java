@@ -13,7 +13,7 @@ import android.view.WindowManager;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.ts.game.sdk.api.Callback2;
+import com.ts.game.sdk.api.ApiCallback;
 import com.ts.game.sdk.api.impl.UserAuthApi;
 import com.ts.game.sdk.common.log.Log;
 import com.ts.game.sdk.common.utils.MetaDataUtils;
@@ -24,7 +24,7 @@ import com.ts.game.sdk.service.idcard.IdCardManager;
 import com.ts.game.sdk.service.login.LoginManager;
 import com.ts.game.sdk.store.AccountStore;
 import com.ts.game.sdk.store.AccountStore.AccountInfo;
-import com.ts.game.sdk.utils.DeviceInfo2;
+import com.ts.game.sdk.utils.DeviceInfo;
 
 /**
  * Shows the latest account for two seconds, then logs it in automatically unless the user chooses
@@ -92,7 +92,7 @@ public class AutoLoginDialog extends Dialog {
         // Used without a null check, so the store must hold at least one account.
         lastAccount = AccountStore.getInstance().getLatestAccount();
 
-        ((TextView)ResourceUtils.getViewByWindow(window, "R.id.ts_auto_login_username")).setText(lastAccount.isNameValid() ? MetaDataUtils.maskName(lastAccount.getName()) : lastAccount.getName());
+        ((TextView)ResourceUtils.getViewByWindow(window, "R.id.ts_auto_login_username")).setText(lastAccount.isPhoneAccount() ? MetaDataUtils.maskName(lastAccount.getName()) : lastAccount.getName());
 
         final LinearLayout switchAccountBtn = (LinearLayout)ResourceUtils.getViewByWindow(window, "R.id.ts_login_switch");
         switchAccountBtn.setEnabled(true);
@@ -151,8 +151,8 @@ public class AutoLoginDialog extends Dialog {
                         UserAuthApi.autoLogin(
                                 AutoLoginDialog.this.account.getUid(),
                                 AutoLoginDialog.this.account.getToken(),
-                                DeviceInfo2.getDeviceId((Context) AutoLoginDialog.this.activity),
-                                new Callback2<UUser>() {
+                                DeviceInfo.getDeviceId((Context) AutoLoginDialog.this.activity),
+                                new ApiCallback<UUser>() {
                                     @Override
                                     public void onSuccess(final UUser user) {
                                         ResourceUtils.runOnUIThread(new Runnable() {

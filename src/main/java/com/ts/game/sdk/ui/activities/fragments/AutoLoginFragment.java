@@ -9,7 +9,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.ts.game.sdk.api.Callback2;
+import com.ts.game.sdk.api.ApiCallback;
 import com.ts.game.sdk.api.impl.UserAuthApi;
 import com.ts.game.sdk.common.log.Log;
 import com.ts.game.sdk.common.utils.MetaDataUtils;
@@ -20,7 +20,7 @@ import com.ts.game.sdk.store.AccountStore.AccountInfo;
 import com.ts.game.sdk.ui.activities.dialog.UserListDialog;
 import com.ts.game.sdk.ui.base.BaseFragment;
 import com.ts.game.sdk.ui.utils.TimeAgoFormatter;
-import com.ts.game.sdk.utils.DeviceInfo2;
+import com.ts.game.sdk.utils.DeviceInfo;
 
 /**
  * Shows the most recently stored account and logs it in again with its stored uid and token.
@@ -128,7 +128,7 @@ public class AutoLoginFragment extends BaseFragment {
         if (account != null) {
             // Phone accounts get the phone icon and a formatted number. Other accounts show the
             // login name as it is.
-            if (account.isNameValid()) {
+            if (account.isPhoneAccount()) {
                 logoImage.setImageResource(ResourceUtils.getResourceID(activity, "R.drawable.ts_common_iphone"));
                 accountNameText.setText(MetaDataUtils.formatPhone(lastAccount.getName()));
             } else {
@@ -153,9 +153,9 @@ public class AutoLoginFragment extends BaseFragment {
             return;
         }
         this.showDialog();
-        final String deviceID = DeviceInfo2.getDeviceId(activity);
+        final String deviceID = DeviceInfo.getDeviceId(activity);
 
-        UserAuthApi.autoLogin(lastAccount.getUid(), lastAccount.getToken(), deviceID, new Callback2<UUser>() {
+        UserAuthApi.autoLogin(lastAccount.getUid(), lastAccount.getToken(), deviceID, new ApiCallback<UUser>() {
             @Override
             public void onSuccess(final UUser user) {
                 // API results are moved to the UI thread before touching views or the listener.

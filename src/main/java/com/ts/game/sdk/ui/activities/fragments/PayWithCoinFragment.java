@@ -11,7 +11,7 @@ import android.widget.LinearLayout;
 import android.widget.Switch;
 import android.widget.TextView;
 
-import com.ts.game.sdk.api.Callback2;
+import com.ts.game.sdk.api.ApiCallback;
 import com.ts.game.sdk.api.impl.OrderApi;
 import com.ts.game.sdk.common.log.Log;
 import com.ts.game.sdk.common.utils.ResourceUtils;
@@ -21,7 +21,7 @@ import com.ts.game.sdk.data.ChannelItem;
 import com.ts.game.sdk.data.UUser;
 import com.ts.game.sdk.service.login.LoginManager;
 import com.ts.game.sdk.ui.activities.dialog.PayListDialog;
-import com.ts.game.sdk.utils.DeviceInfo2;
+import com.ts.game.sdk.utils.DeviceInfo;
 
 import java.text.DecimalFormat;
 
@@ -194,8 +194,8 @@ public class PayWithCoinFragment extends CommonPayFragment
 
         showDialog();
 
-        OrderApi.createOrder(order, user.getUid(), DeviceInfo2.getDeviceId((Context) activity), coinsUsed + "", coinDeductionCents + "", "0",
-                new Callback2<AppInfo>() {
+        OrderApi.createOrder(order, user.getUid(), DeviceInfo.getDeviceId((Context) activity), coinsUsed + "", coinDeductionCents + "", "0",
+                new ApiCallback<AppInfo>() {
                     @Override
                     public void onSuccess(AppInfo appInfo) {
                         // Views and the dialog are touched only on the UI thread.
