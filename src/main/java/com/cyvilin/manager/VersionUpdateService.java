@@ -156,10 +156,10 @@ public class VersionUpdateService implements SDKDownloadManager.DownloadProgress
     @Override
     public void onCompleted(int status, final String filePath) {
         if (updateInfo.type == 1
-                && status != 1) {
+                && status != SDKDownloadManager.STATUS_EXISTS) {
             showInstallDialog(filePath);
         } else {
-            if (status == 1) {
+            if (status == SDKDownloadManager.STATUS_EXISTS) {
                 callback(UPDATESTATUS_FORCES_LOADING);
             }
             installApk(filePath);
@@ -188,7 +188,7 @@ public class VersionUpdateService implements SDKDownloadManager.DownloadProgress
                             int cancelTextId,
                             DialogInterface.OnClickListener cancelClickListener,
                             boolean cancelable) {
-        AlertDialog.Builder builder = new AlertDialog.Builder(mContext, 5);
+        AlertDialog.Builder builder = new AlertDialog.Builder(mContext, AlertDialog.THEME_DEVICE_DEFAULT_LIGHT);
         builder.setTitle(title);
         builder.setMessage(message);
         builder.setPositiveButton(okTextId, okListener);
@@ -202,8 +202,7 @@ public class VersionUpdateService implements SDKDownloadManager.DownloadProgress
 
 
     private void installApk(String path) {
-        File apkFile2 = new File(path);
-        CommonUtils.install(apkFile2, mContext);
+        CommonUtils.install(new File(path), mContext);
     }
 
     @Override
