@@ -15,6 +15,7 @@ import com.cyvilin.game.sdk.base.IActionContainer;
 import com.cyvilin.game.sdk.base.IActionListener;
 import com.cyvilin.game.sdk.base.IUI;
 import com.cyvilin.game.sdk.model.AccountCache;
+import com.cyvilin.game.sdk.plugin.IPluginEvent;
 import com.cyvilin.h5game.activity.H5Activity;
 import com.cyvilin.http.DefaultCallback;
 import com.cyvilin.http.HttpResult;
@@ -130,7 +131,7 @@ class FSSDK extends BaseSDK {
         switch (actionCode) {
             // Action 402 shows the bind-phone prompt first and is then still passed to the base
             // handler.
-            case 402:
+            case FSSDKUI.ACTION_BIND_PHONE_TIPS:
                 showBindPhoneTipsVT(getActivity(container));
                 break;
         }
@@ -192,7 +193,7 @@ class FSSDK extends BaseSDK {
 
             @Override
             public void onClickRegister(IActionContainer container) {
-                getOwnerUI().showRegisterDialog(activity, 102, "", container);
+                getOwnerUI().showRegisterDialog(activity, FSSDKUI.ACTION_REGISTER, "", container);
             }
 
             @Override
@@ -339,7 +340,7 @@ class FSSDK extends BaseSDK {
         Bundle bundle = new Bundle();
         bundle.putString("ActionCode.Argument.account", userName);
         bundle.putInt("ActionCode.Argument.ActionBroadcastReceiver.actionCode", type);
-        iPresenter.dispatchEvent(10001, bundle);
+        iPresenter.dispatchEvent(IPluginEvent.REGISTER_EVENT, bundle);
         setShowAccountState(isShowAccount());
     }
 
@@ -607,7 +608,7 @@ class FSSDK extends BaseSDK {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         Bundle bundle = new Bundle();
-                        bundle.putInt("IActionContainer.button", DialogInterface.BUTTON_NEGATIVE);
+                        bundle.putInt(FSSDKUI.ARG_BUTTON, DialogInterface.BUTTON_NEGATIVE);
                         getOwnerUI().showBindPhoneFragment(activity, bundle, null);
                     }
                 }, null, null, forceBindPhone, null, null, !forceBindPhone);
