@@ -385,7 +385,7 @@ class FSSDK extends BaseSDK {
 
         isLogging = true;
         getOwnerUI().showProgress(activity, "正在登录...");
-        DefaultCallback<LoginData> IHttpCallback = new DefaultCallback<LoginData>() {
+        DefaultCallback<LoginData> loginCallback = new DefaultCallback<LoginData>() {
             @Override
             public void onCompleted(int status, HttpResult<LoginData> result) {
                 isLogging = false;
@@ -410,12 +410,12 @@ class FSSDK extends BaseSDK {
             }
         };
         if (TextUtils.isEmpty(sid)) {
-            iConnector.login(userName, pwd, IHttpCallback);
+            iConnector.login(userName, pwd, loginCallback);
         } else {
             // Type 2 accounts sign in as "phone"; every other type with a sid signs in as
             // "session".
             String signType = accountType == 2 ? "phone" : "session";
-            iConnector.loginBySid(userName, sid, signType, IHttpCallback);
+            iConnector.loginBySid(userName, sid, signType, loginCallback);
         }
     }
 
