@@ -618,26 +618,26 @@ class FSSDK extends BaseSDK {
         if (!TextUtils.isEmpty(iPresenter.getCurrentUser().mobile)) {
             return false;
         }
-        boolean isForBidden = iPresenter.getGameConfig().isBindPhoneRemind == 1;
+        boolean isRemindOn = iPresenter.getGameConfig().isBindPhoneRemind == 1;
         boolean isFirstShow = iPresenter.getGameConfig().firstLoginBindPhone == 1;
-        long dayFactor = iPresenter.getGameConfig().bindPhoneRemindTime;
+        long remindHours = iPresenter.getGameConfig().bindPhoneRemindTime;
         int loginCount = SDKCache.getLoginCount(activity, uName);
         long lastDisplayTime = SDKCache.getLastShowBindPhoneTime(activity, uName);
         long currentTimeMillis = System.currentTimeMillis();
         long dValue = currentTimeMillis - lastDisplayTime;
         boolean isShowDialog = false;
         // remind interval is configured in hours
-        boolean isGreaterInterval = dValue > dayFactor * 60 * 60 * 1000;
-        if (isForBidden || isFirstShow) {
+        boolean isGreaterInterval = dValue > remindHours * 60 * 60 * 1000;
+        if (isRemindOn || isFirstShow) {
             SDKCache.setLoginCount(activity, uName);
             // && binds tighter than ||: show on the first login when first-login reminding is on,
             // or when interval reminding is on and the interval has passed. loginCount was read
             // before setLoginCount, so 0 means no earlier login was counted.
-            if (isFirstShow && loginCount == 0 || isForBidden && isGreaterInterval) {
+            if (isFirstShow && loginCount == 0 || isRemindOn && isGreaterInterval) {
                 // On the first login with only interval reminding on, nothing is shown and 0 is
                 // stored as the last show time. On the next login, dValue is then the whole
                 // current time, so the interval check passes.
-                if (!isFirstShow && loginCount == 0 && isForBidden && isGreaterInterval) {
+                if (!isFirstShow && loginCount == 0 && isRemindOn && isGreaterInterval) {
                     currentTimeMillis = 0;
                 } else {
                     isShowDialog = true;
