@@ -100,7 +100,7 @@ public class ShandianSDK extends HardCoreSDK {
     protected boolean onPostInit(SDKParams sdkParams) {
         super.onPostInit(sdkParams);
         Log.d(getClass().getSimpleName() + " init");
-        if (initStatus == 0) {
+        if (initStatus == INIT_NON) {
             if (isPreInit) {
                 initSDK(getMainActivity());
             } else {
