@@ -104,8 +104,8 @@ public class ShandianSDK extends HardCoreSDK {
             if (isPreInit) {
                 initSDK(getMainActivity());
             } else {
-                onFirstInit(getMainActivity(), iPresenter, sResult -> {
-                    if (1 == sResult) {
+                onFirstInit(getMainActivity(), iPresenter, result -> {
+                    if (1 == result) {
                         initSDK(getMainActivity());
                     }
                 });
@@ -157,7 +157,7 @@ public class ShandianSDK extends HardCoreSDK {
         } else {
             type = 3;
         }
-        long currentTime = playerInfo.getRoleCreateTime();
+        long createTime = playerInfo.getRoleCreateTime();
         data.setType(type);
         data.setServerID(playerInfo.getServerId());
         data.setServerName(playerInfo.getServerName());
@@ -165,7 +165,7 @@ public class ShandianSDK extends HardCoreSDK {
         data.setRoleName(playerInfo.getRoleName());
         data.setRoleLevel(playerInfo.getRoleLevel() + "");
         data.setVip("0");
-        data.setCreateTime(currentTime / 1000);
+        data.setCreateTime(createTime / 1000);
         data.setLastLevelUpTime(System.currentTimeMillis() / 1000);
         TSPlatform.getInstance().submit(activity, data);
     }
