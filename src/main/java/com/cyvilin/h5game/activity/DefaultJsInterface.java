@@ -142,7 +142,7 @@ public class DefaultJsInterface implements SchemeWebViewJsInterface {
     }
 
     protected void evaluateJs(String js, ValueCallback callback) {
-        if (Build.VERSION.SDK_INT >= 19 && webView != null) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT && webView != null) {
             webView.evaluateJavascript(String.format("javascript:%s", js), callback);
         }
     }
