@@ -262,8 +262,8 @@ public class H5Activity extends H5BaseActivity implements SDKCallback {
 
     }
 
-    protected final boolean hasPermission(String Permission) {
-        return FSApi.getInstance().hasPermission(Permission);
+    protected final boolean hasPermission(String permission) {
+        return FSApi.getInstance().hasPermission(permission);
     }
 
     public void requestPermission(int requestCode, FSApi.PermissionGrantedCallback callback, String... permissions) {
