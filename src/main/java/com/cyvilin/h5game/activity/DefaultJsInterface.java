@@ -14,6 +14,7 @@ import com.cyvilin.common.Log;
 import com.cyvilin.common.ToastUtils;
 import com.cyvilin.game.sdk.SDKRepeater;
 import com.cyvilin.utils.Utils;
+import com.cyvilin.view.activity.SDKWebActivity;
 import com.cyvilin.view.activity.SchemeWebViewJsInterface;
 import com.google.gson.reflect.TypeToken;
 
@@ -167,7 +168,7 @@ public class DefaultJsInterface implements SchemeWebViewJsInterface {
         String sdkDomain = Uri.parse(SDKRepeater.get().getH5Domain()).getHost();
         Bundle currBundle = getCurrentExtras();
         Bundle bundle = null == currBundle ? new Bundle() : currBundle;
-        bundle.putString("web_header", headers);
+        bundle.putString(SDKWebActivity.EXTRA_WEB_HEADER, headers);
         Utils.openWebActivity(activity, url, sdkDomain, false, bundle, requestCode);
     }
 
