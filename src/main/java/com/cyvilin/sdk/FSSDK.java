@@ -132,7 +132,7 @@ class FSSDK extends BaseSDK {
             // Action 402 shows the bind-phone prompt first and is then still passed to the base
             // handler.
             case FSSDKUI.ACTION_BIND_PHONE_TIPS:
-                showBindPhoneTipsVT(getActivity(container));
+                showBindPhoneTipsDialog(getActivity(container));
                 break;
         }
         super.handBaseAction(actionCode, container, args);
@@ -593,14 +593,14 @@ class FSSDK extends BaseSDK {
         // finishes.
         try {
             if (isShowBindPhone(activity, userName)) {
-                showBindPhoneTipsVT(activity);
+                showBindPhoneTipsDialog(activity);
             }
         } catch (Exception e) {
             e.printStackTrace();
         }
     }
 
-    private void showBindPhoneTipsVT(final Activity activity) {
+    private void showBindPhoneTipsDialog(final Activity activity) {
         // enforceBindPhone == 1 is passed in one argument, and its negation in the last.
         boolean forceBindPhone = iPresenter.getGameConfig().enforceBindPhone == 1;
         ui.showDialog(activity, null, ResLoader.get(activity).getString("fs_bind_phone_tips_text")
