@@ -51,11 +51,11 @@ public class DefaultJsInterface implements SchemeWebViewJsInterface {
         if (!TextUtils.isEmpty(result)) {
             Log.d(activity.getClass().getSimpleName() + " closeWithResult: " + result);
             Intent data = new Intent();
-            Map<String, String> r = (Map<String, String>) Utils.fromJson(result, new TypeToken<Map<String, String>>() {
+            Map<String, String> values = (Map<String, String>) Utils.fromJson(result, new TypeToken<Map<String, String>>() {
             }.getType());
-            if (r != null) {
-                for (String key : r.keySet()) {
-                    data.putExtra(key, r.get(key));
+            if (values != null) {
+                for (String key : values.keySet()) {
+                    data.putExtra(key, values.get(key));
                 }
             }
             activity.setResult(Activity.RESULT_OK, data);
