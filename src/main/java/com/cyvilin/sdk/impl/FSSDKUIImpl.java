@@ -115,9 +115,9 @@ public class FSSDKUIImpl implements FSSDKUI {
         closeButton(dialog, "fs_login_close");
         showHistory(dialog, history);
         dialog.onClick("fs_login_submit", v -> {
-            Bundle a = args(ARG_ACCOUNT, dialog.text("fs_login_account"), ARG_PASSWORD, dialog.text("fs_login_password"));
-            a.putBoolean(ARG_AUTO_LOGIN, auto.isChecked());
-            action(ACTION_LOGIN, dialog, a);
+            Bundle loginArgs = args(ARG_ACCOUNT, dialog.text("fs_login_account"), ARG_PASSWORD, dialog.text("fs_login_password"));
+            loginArgs.putBoolean(ARG_AUTO_LOGIN, auto.isChecked());
+            action(ACTION_LOGIN, dialog, loginArgs);
         });
         dialog.onClick("fs_login_get_code", v -> action(ACTION_SEND_CODE, dialog, args(ARG_PHONE, dialog.text("fs_login_phone"))));
         dialog.onClick("fs_login_phone_submit", v -> action(ACTION_PHONE_LOGIN, dialog,
@@ -228,9 +228,9 @@ public class FSSDKUIImpl implements FSSDKUI {
         dialog.setCancelable(cancelable);
         closeButton(dialog, "fs_real_name_close");
         dialog.onClick("fs_real_name_submit", v -> {
-            Bundle a = args(ARG_NAME, dialog.text("fs_real_name_name"), ARG_ID_CARD, dialog.text("fs_real_name_id_card"));
-            a.putInt(ARG_CODE, code);
-            action(ACTION_REAL_NAME, dialog, a);
+            Bundle realNameArgs = args(ARG_NAME, dialog.text("fs_real_name_name"), ARG_ID_CARD, dialog.text("fs_real_name_id_card"));
+            realNameArgs.putInt(ARG_CODE, code);
+            action(ACTION_REAL_NAME, dialog, realNameArgs);
         });
         dialog.show();
         Window window = dialog.getWindow();
