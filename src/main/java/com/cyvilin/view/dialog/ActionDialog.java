@@ -72,9 +72,8 @@ public class ActionDialog extends BaseDialog implements IActionContainer {
         return activity;
     }
 
-    @SuppressWarnings("unchecked")
     public <T extends View> T view(String id) {
-        return (T) findViewById(ResLoader.get(activity).id(id));
+        return findViewById(ResLoader.get(activity).id(id));
     }
 
     /** The trimmed text of a field. */

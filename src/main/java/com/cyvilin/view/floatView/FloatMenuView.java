@@ -117,7 +117,6 @@ public class FloatMenuView implements IMenu {
         }
     }
 
-    @SuppressWarnings("unchecked")
     private <T extends View> T menuView(int menuId, String suffix) {
         for (int i = 0; i < MENU_IDS.length; i++) {
             if (MENU_IDS[i] == menuId) {
@@ -127,9 +126,8 @@ public class FloatMenuView implements IMenu {
         throw new IllegalArgumentException("no float menu " + menuId);
     }
 
-    @SuppressWarnings("unchecked")
     private <T extends View> T view(String id) {
-        return (T) root.findViewById(res.id(id));
+        return root.findViewById(res.id(id));
     }
 
     private static void show(View view, boolean visible) {
