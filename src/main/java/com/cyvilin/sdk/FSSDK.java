@@ -560,7 +560,7 @@ class FSSDK extends BaseSDK {
             if (getWxConfig() != null) {
                 getOwnerUI().setFloatViewMenuVisible(80, true);
                 //福利中心角标是否显示
-                isWelfareTip = SDKCache.getLastShowMenuTime(getMainActivity(),iPresenter.getGameId(),iPresenter.getCurrentUser().uname);
+                isWelfareTip = SDKCache.isMenuNotShownToday(getMainActivity(),iPresenter.getGameId(),iPresenter.getCurrentUser().uname);
                 getOwnerUI().updateFloatViewMenuStatus(80, isWelfareTip);
             } else {
                 getOwnerUI().setFloatViewMenuVisible(80, false);

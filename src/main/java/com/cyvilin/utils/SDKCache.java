@@ -77,7 +77,7 @@ public class SDKCache {
     }
 
     /** True when the player has not opened the welfare menu of this game today. */
-    public static boolean getLastShowMenuTime(Context context, int gameId, String uname) {
+    public static boolean isMenuNotShownToday(Context context, int gameId, String uname) {
         return !today().equals(prefs(context).getString("welfare_menu_" + gameId + "_" + uname, ""));
     }
 
