@@ -50,14 +50,14 @@ public class VersionUpdateService implements SDKDownloadManager.DownloadProgress
         this.mListener= listener;
         this.updateInfo = updateInfo;
         this.mDownloadManager = new SDKDownloadManager(mContext, this);
-        downloadApk(listener);
+        checkUpdate(listener);
     }
 
     /**
      * 检查更新
      * @param listener
      */
-    private void downloadApk(OnCallbackListener listener) {
+    private void checkUpdate(OnCallbackListener listener) {
         if(updateInfo!=null){
             showUpdate(mContext, updateInfo);
         }else{
