@@ -661,17 +661,17 @@ class FSSDK extends BaseSDK {
         IDismissListener dismissListener = null;
         // This is a one-element array so the anonymous listener can change it. After the first
         // qualifying dismissal, requestUserDetail runs at most once.
-        final Boolean[] initListener = {true};
+        final Boolean[] listenerArmed = {true};
         if (iPresenter.getGameConfig().verifyType == 1) {
             dismissListener = new IDismissListener() {
                 @Override
                 public void onDismiss(IActionContainer container, int actionCode) {
-                    if (!initListener[0]) return;
+                    if (!listenerArmed[0]) return;
 
                     // A dismissal with action code -1 does not continue the login; the listener
                     // stays armed for a later dismissal.
                     if (actionCode != -1) {
-                        initListener[0] = false;
+                        listenerArmed[0] = false;
                         requestUserDetail();
                     }
                 }
