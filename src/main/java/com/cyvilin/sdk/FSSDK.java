@@ -15,6 +15,7 @@ import com.cyvilin.game.sdk.base.IActionContainer;
 import com.cyvilin.game.sdk.base.IActionListener;
 import com.cyvilin.game.sdk.base.IUI;
 import com.cyvilin.game.sdk.model.AccountCache;
+import com.cyvilin.game.sdk.plugin.IPluginEvent;
 import com.cyvilin.h5game.activity.H5Activity;
 import com.cyvilin.http.DefaultCallback;
 import com.cyvilin.http.HttpResult;
@@ -130,8 +131,8 @@ class FSSDK extends BaseSDK {
         switch (actionCode) {
             // Action 402 shows the bind-phone prompt first and is then still passed to the base
             // handler.
-            case 402:
-                showBindPhoneTipsVT(getActivity(container));
+            case FSSDKUI.ACTION_BIND_PHONE_TIPS:
+                showBindPhoneTipsDialog(getActivity(container));
                 break;
         }
         super.handBaseAction(actionCode, container, args);
@@ -192,7 +193,7 @@ class FSSDK extends BaseSDK {
 
             @Override
             public void onClickRegister(IActionContainer container) {
-                getOwnerUI().showRegisterDialog(activity, 102, "", container);
+                getOwnerUI().showRegisterDialog(activity, FSSDKUI.ACTION_REGISTER, "", container);
             }
 
             @Override
@@ -339,7 +340,7 @@ class FSSDK extends BaseSDK {
         Bundle bundle = new Bundle();
         bundle.putString("ActionCode.Argument.account", userName);
         bundle.putInt("ActionCode.Argument.ActionBroadcastReceiver.actionCode", type);
-        iPresenter.dispatchEvent(10001, bundle);
+        iPresenter.dispatchEvent(IPluginEvent.REGISTER_EVENT, bundle);
         setShowAccountState(isShowAccount());
     }
 
@@ -384,7 +385,7 @@ class FSSDK extends BaseSDK {
 
         isLogging = true;
         getOwnerUI().showProgress(activity, "正在登录...");
-        DefaultCallback<LoginData> IHttpCallback = new DefaultCallback<LoginData>() {
+        DefaultCallback<LoginData> loginCallback = new DefaultCallback<LoginData>() {
             @Override
             public void onCompleted(int status, HttpResult<LoginData> result) {
                 isLogging = false;
@@ -409,12 +410,12 @@ class FSSDK extends BaseSDK {
             }
         };
         if (TextUtils.isEmpty(sid)) {
-            iConnector.login(userName, pwd, IHttpCallback);
+            iConnector.login(userName, pwd, loginCallback);
         } else {
             // Type 2 accounts sign in as "phone"; every other type with a sid signs in as
             // "session".
             String signType = accountType == 2 ? "phone" : "session";
-            iConnector.loginBySid(userName, sid, signType, IHttpCallback);
+            iConnector.loginBySid(userName, sid, signType, loginCallback);
         }
     }
 
@@ -559,7 +560,7 @@ class FSSDK extends BaseSDK {
             if (getWxConfig() != null) {
                 getOwnerUI().setFloatViewMenuVisible(80, true);
                 //福利中心角标是否显示
-                isWelfareTip = SDKCache.getLastShowMenuTime(getMainActivity(),iPresenter.getGameId(),iPresenter.getCurrentUser().uname);
+                isWelfareTip = SDKCache.isMenuNotShownToday(getMainActivity(),iPresenter.getGameId(),iPresenter.getCurrentUser().uname);
                 getOwnerUI().updateFloatViewMenuStatus(80, isWelfareTip);
             } else {
                 getOwnerUI().setFloatViewMenuVisible(80, false);
@@ -592,14 +593,14 @@ class FSSDK extends BaseSDK {
         // finishes.
         try {
             if (isShowBindPhone(activity, userName)) {
-                showBindPhoneTipsVT(activity);
+                showBindPhoneTipsDialog(activity);
             }
         } catch (Exception e) {
             e.printStackTrace();
         }
     }
 
-    private void showBindPhoneTipsVT(final Activity activity) {
+    private void showBindPhoneTipsDialog(final Activity activity) {
         // enforceBindPhone == 1 is passed in one argument, and its negation in the last.
         boolean forceBindPhone = iPresenter.getGameConfig().enforceBindPhone == 1;
         ui.showDialog(activity, null, ResLoader.get(activity).getString("fs_bind_phone_tips_text")
@@ -607,7 +608,7 @@ class FSSDK extends BaseSDK {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         Bundle bundle = new Bundle();
-                        bundle.putInt("IActionContainer.button", DialogInterface.BUTTON_NEGATIVE);
+                        bundle.putInt(FSSDKUI.ARG_BUTTON, DialogInterface.BUTTON_NEGATIVE);
                         getOwnerUI().showBindPhoneFragment(activity, bundle, null);
                     }
                 }, null, null, forceBindPhone, null, null, !forceBindPhone);
@@ -617,26 +618,26 @@ class FSSDK extends BaseSDK {
         if (!TextUtils.isEmpty(iPresenter.getCurrentUser().mobile)) {
             return false;
         }
-        boolean isForBidden = iPresenter.getGameConfig().isBindPhoneRemind == 1;
+        boolean isRemindOn = iPresenter.getGameConfig().isBindPhoneRemind == 1;
         boolean isFirstShow = iPresenter.getGameConfig().firstLoginBindPhone == 1;
-        long dayFactor = iPresenter.getGameConfig().bindPhoneRemindTime;
+        long remindHours = iPresenter.getGameConfig().bindPhoneRemindTime;
         int loginCount = SDKCache.getLoginCount(activity, uName);
         long lastDisplayTime = SDKCache.getLastShowBindPhoneTime(activity, uName);
         long currentTimeMillis = System.currentTimeMillis();
         long dValue = currentTimeMillis - lastDisplayTime;
         boolean isShowDialog = false;
         // remind interval is configured in hours
-        boolean isGreaterInterval = dValue > dayFactor * 60 * 60 * 1000;
-        if (isForBidden || isFirstShow) {
+        boolean isGreaterInterval = dValue > remindHours * 60 * 60 * 1000;
+        if (isRemindOn || isFirstShow) {
             SDKCache.setLoginCount(activity, uName);
             // && binds tighter than ||: show on the first login when first-login reminding is on,
             // or when interval reminding is on and the interval has passed. loginCount was read
             // before setLoginCount, so 0 means no earlier login was counted.
-            if (isFirstShow && loginCount == 0 || isForBidden && isGreaterInterval) {
+            if (isFirstShow && loginCount == 0 || isRemindOn && isGreaterInterval) {
                 // On the first login with only interval reminding on, nothing is shown and 0 is
                 // stored as the last show time. On the next login, dValue is then the whole
                 // current time, so the interval check passes.
-                if (!isFirstShow && loginCount == 0 && isForBidden && isGreaterInterval) {
+                if (!isFirstShow && loginCount == 0 && isRemindOn && isGreaterInterval) {
                     currentTimeMillis = 0;
                 } else {
                     isShowDialog = true;
@@ -660,17 +661,17 @@ class FSSDK extends BaseSDK {
         IDismissListener dismissListener = null;
         // This is a one-element array so the anonymous listener can change it. After the first
         // qualifying dismissal, requestUserDetail runs at most once.
-        final Boolean[] initListener = {true};
+        final Boolean[] listenerArmed = {true};
         if (iPresenter.getGameConfig().verifyType == 1) {
             dismissListener = new IDismissListener() {
                 @Override
                 public void onDismiss(IActionContainer container, int actionCode) {
-                    if (!initListener[0]) return;
+                    if (!listenerArmed[0]) return;
 
                     // A dismissal with action code -1 does not continue the login; the listener
                     // stays armed for a later dismissal.
                     if (actionCode != -1) {
-                        initListener[0] = false;
+                        listenerArmed[0] = false;
                         requestUserDetail();
                     }
                 }

@@ -14,6 +14,7 @@ import com.cyvilin.common.Log;
 import com.cyvilin.common.ToastUtils;
 import com.cyvilin.game.sdk.SDKRepeater;
 import com.cyvilin.utils.Utils;
+import com.cyvilin.view.activity.SDKWebActivity;
 import com.cyvilin.view.activity.SchemeWebViewJsInterface;
 import com.google.gson.reflect.TypeToken;
 
@@ -50,11 +51,11 @@ public class DefaultJsInterface implements SchemeWebViewJsInterface {
         if (!TextUtils.isEmpty(result)) {
             Log.d(activity.getClass().getSimpleName() + " closeWithResult: " + result);
             Intent data = new Intent();
-            Map<String, String> r = (Map<String, String>) Utils.fromJson(result, new TypeToken<Map<String, String>>() {
+            Map<String, String> values = (Map<String, String>) Utils.fromJson(result, new TypeToken<Map<String, String>>() {
             }.getType());
-            if (r != null) {
-                for (String key : r.keySet()) {
-                    data.putExtra(key, r.get(key));
+            if (values != null) {
+                for (String key : values.keySet()) {
+                    data.putExtra(key, values.get(key));
                 }
             }
             activity.setResult(Activity.RESULT_OK, data);
@@ -142,7 +143,7 @@ public class DefaultJsInterface implements SchemeWebViewJsInterface {
     }
 
     protected void evaluateJs(String js, ValueCallback callback) {
-        if (Build.VERSION.SDK_INT >= 19 && webView != null) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT && webView != null) {
             webView.evaluateJavascript(String.format("javascript:%s", js), callback);
         }
     }
@@ -167,7 +168,7 @@ public class DefaultJsInterface implements SchemeWebViewJsInterface {
         String sdkDomain = Uri.parse(SDKRepeater.get().getH5Domain()).getHost();
         Bundle currBundle = getCurrentExtras();
         Bundle bundle = null == currBundle ? new Bundle() : currBundle;
-        bundle.putString("web_header", headers);
+        bundle.putString(SDKWebActivity.EXTRA_WEB_HEADER, headers);
         Utils.openWebActivity(activity, url, sdkDomain, false, bundle, requestCode);
     }
 
