@@ -76,11 +76,11 @@ public class HardCoreSDK extends BaseSDK {
         String channel = getPayChannel(params);
         createOrder(activity, params, channel, new IHttpCallback<HttpResult<OrderData>>(){
             @Override
-            public void onResult(int what, HttpResult<OrderData> arg1) {
+            public void onResult(int what, HttpResult<OrderData> result) {
                 // Only code 0 with data continues. The order is stored on params first so the base
                 // pay flow can read it.
-                if (arg1 != null && arg1.code == 0 && arg1.data != null) {
-                    params.order = arg1.data;
+                if (result != null && result.code == 0 && result.data != null) {
+                    params.order = result.data;
                     HardCoreSDK.super.executePay(activity, params);
                 }
             }
@@ -133,12 +133,12 @@ public class HardCoreSDK extends BaseSDK {
     protected void thirdPartyAuthLogin(ThirdPartyLoginParams params){
         iConnector.thirdPartyLogin(params, new DefaultCallback<ThirdPartyUserInfoData>() {
             @Override
-            public void onCompleted(int what, HttpResult<ThirdPartyUserInfoData> obj) {
+            public void onCompleted(int what, HttpResult<ThirdPartyUserInfoData> result) {
                 ThirdPartyUserInfoData data = null;
                 // On code 0 the order is: set the current user, save the account, then notify the
                 // presenter. Saving reads uid, uname and sid from the response.
-                if(null != obj && obj.code == 0){
-                    data =  obj.data;
+                if(null != result && result.code == 0){
+                    data =  result.data;
                     iPresenter.setCurrentUser(data);
                     saveAccount(data.uid, data.uname, "", 1, data.sid, true);
                     iPresenter.onSdkLoginResult(true, data);
@@ -176,14 +176,14 @@ public class HardCoreSDK extends BaseSDK {
         }
         iConnector.thirdPartySignOrder(params, new DefaultCallback<ThirdPartySignData>() {
             @Override
-            public void onCompleted(int what, HttpResult<ThirdPartySignData> obj) {
+            public void onCompleted(int what, HttpResult<ThirdPartySignData> result) {
                 // Failure is reported through the pay callback, and the caller's callback still
                 // gets the raw result.
-                if(null == obj || obj.code != 0){
+                if(null == result || result.code != 0){
                     onPayFailed();
                 }
                 if(null != callback){
-                    callback.onResult(what, obj);
+                    callback.onResult(what, result);
                 }
             }
         });
@@ -195,13 +195,13 @@ public class HardCoreSDK extends BaseSDK {
         }
         iConnector.thirdPartyPurchaseConfirm(params, new IHttpCallback() {
             @Override
-            public void onResult(int what, HttpResult arg1) {
+            public void onResult(int what, HttpResult result) {
                 // Code 211 is treated like 0 and does not trigger onPayFailed.
-                if (arg1 == null || (arg1.code != 0 && arg1.code != 211)) {
+                if (result == null || (result.code != 0 && result.code != 211)) {
                     onPayFailed();
                 }
                 if(null != callback){
-                    callback.onResult(what, arg1);
+                    callback.onResult(what, result);
                 }
             }
         });
@@ -215,9 +215,9 @@ public class HardCoreSDK extends BaseSDK {
         // caller inspects the result.
         iConnector.thirdPartyBalance(params, new DefaultCallback<ThirdPartySignData>() {
             @Override
-            public void onCompleted(int what, HttpResult<ThirdPartySignData> obj) {
+            public void onCompleted(int what, HttpResult<ThirdPartySignData> result) {
                 if(null != callback){
-                    callback.onResult(what, obj);
+                    callback.onResult(what, result);
                 }
             }
         });
