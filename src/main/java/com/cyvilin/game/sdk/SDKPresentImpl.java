@@ -538,8 +538,8 @@ class SDKPresentImpl implements IPresenter, IHttpCallback {
         if (eventHandler.event().isSupportPlugin(6)) {
             listener = new VersionUpdateService.OnDownloadListener() {
                 @Override
-                public boolean download(String url, boolean forceUpdate, boolean force) {
-                    return eventHandler.event().download(activity, url, forceUpdate, force, new IDownload.OnDownloadCancelListener() {
+                public boolean download(String url, boolean showInstallDialog, boolean showNotification) {
+                    return eventHandler.event().download(activity, url, showInstallDialog, showNotification, new IDownload.OnDownloadCancelListener() {
                         @Override
                         public void onCancel() {
                             //更新取消，继续初始化

@@ -10,7 +10,7 @@ public interface IDownload extends IPlugin{
     /**
      * The listener is called through onCancel.
      */
-    boolean download(Activity activity, String packName, boolean force, boolean fromUser, OnDownloadCancelListener listener);
+    boolean download(Activity activity, String url, boolean showInstallDialog, boolean showNotification, OnDownloadCancelListener listener);
 
     interface OnDownloadCancelListener {
         void onCancel();

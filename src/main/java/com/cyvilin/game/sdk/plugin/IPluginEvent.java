@@ -164,7 +164,7 @@ public interface IPluginEvent {
     /**
      * Download something.
      */
-    boolean download(Activity activity, String url, boolean needRocket, boolean downloadBatchDowntimes,
+    boolean download(Activity activity, String url, boolean showInstallDialog, boolean showNotification,
                      IDownload.OnDownloadCancelListener cancelListener);
 
     /**

@@ -477,12 +477,12 @@ class PluginEventImpl implements IPluginEvent {
     }
 
     @Override
-    public boolean download(Activity activity, String url, boolean needRocket,
-                            boolean downloadBatchDowntimes, IDownload.OnDownloadCancelListener cancelListener) {
+    public boolean download(Activity activity, String url, boolean showInstallDialog,
+                            boolean showNotification, IDownload.OnDownloadCancelListener cancelListener) {
         IDownload download = getPlugin(6);
         // False when no download plugin is installed.
         if (download != null) {
-            return download.download(activity, url, needRocket, downloadBatchDowntimes, cancelListener);
+            return download.download(activity, url, showInstallDialog, showNotification, cancelListener);
         }
         return false;
     }
