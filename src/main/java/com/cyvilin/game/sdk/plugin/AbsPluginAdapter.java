@@ -69,17 +69,17 @@ abstract class AbsPluginAdapter<T extends IPlugin> {
     /**
      * Gets whether the specified method is supported.
      *
-     * @param methodNo method id
+     * @param methodName method name
      * @return true support, Otherwise false
      */
-    public final boolean isSupport(String methodNo) {
+    public final boolean isSupport(String methodName) {
         if (!isPluginInstalled()) {
             Log.w("isSupport() is null");
             return false;
         }
 
         // plugin is non-null here, because isPluginInstalled returned true.
-        return plugin.isSupportMethod(methodNo);
+        return plugin.isSupportMethod(methodName);
     }
 
     /**

@@ -108,10 +108,10 @@ public interface IPluginEvent {
     /**
      * Invoke a method of the user plugin.
      *
-     * @param methodNo method id
+     * @param methodName method name
      * @param args     params
      */
-    Object invokeMethod(String methodNo, Object... args);
+    Object invokeMethod(String methodName, Object... args);
 
     void onActivityCreated(Activity activity);
 

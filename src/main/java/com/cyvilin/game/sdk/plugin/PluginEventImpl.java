@@ -290,12 +290,12 @@ class PluginEventImpl implements IPluginEvent {
     }
 
     @Override
-    public Object invokeMethod(String methodNo, Object... args) {
+    public Object invokeMethod(String methodName, Object... args) {
         IUser userPlugin = getPlugin(1);
         // instanceof also rejects null. Plugins that are not BaseUser cannot take calls, and the
         // result is null.
         if (userPlugin instanceof BaseUser) {
-            return ((BaseUser) userPlugin).call(methodNo, args);
+            return ((BaseUser) userPlugin).call(methodName, args);
         } else {
             Log.w("An unsupported method was called.");
             return null;
