@@ -52,9 +52,9 @@ public interface IPluginEvent {
      * When the plug-in initialization is finished, make do something
      *
      * @param activity       activity in current situation
-     * @param initFinishLine listener
+     * @param listener       listener
      */
-    void onFirstInit(Activity activity, OnFirstInitListener initFinishLine);
+    void onFirstInit(Activity activity, OnFirstInitListener listener);
 
     /**
      * Call this method after all plugins are created.

@@ -118,10 +118,10 @@ class PluginEventImpl implements IPluginEvent {
     }
 
     @Override
-    public void onFirstInit(Activity activity, OnFirstInitListener initFinishLine) {
+    public void onFirstInit(Activity activity, OnFirstInitListener listener) {
         IUser userPlugin = getPlugin(1);
         if (null != userPlugin) {
-            userPlugin.onFirstInit(activity, mPresenter, initFinishLine);
+            userPlugin.onFirstInit(activity, mPresenter, listener);
         }
     }
 
