@@ -77,8 +77,8 @@ public final class FSApi {
         presenter().submitPlayerData(activity, playerInfo);
     }
 
-    public void showAd(Activity activity, int platform, AdOptions options, AdListener listener) {
-        presenter().showAd(activity, platform, options, listener);
+    public void showAd(Activity activity, int type, AdOptions options, AdListener listener) {
+        presenter().showAd(activity, type, options, listener);
     }
 
     public int getGameId() {

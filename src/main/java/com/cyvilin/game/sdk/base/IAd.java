@@ -38,7 +38,7 @@ public interface IAd extends IPlugin{
     int AD_FULL_VIDEO = 5;
     String AD_FULL_VIDEO_NAME = "radio";
 
-    void showAd(Activity activity, int platform, AdOptions options, AdListener listener);
+    void showAd(Activity activity, int type, AdOptions options, AdListener listener);
 
     void onActivityCreate(Activity activity);
 

@@ -77,7 +77,7 @@ public interface IPresenter {
 
     void pay(Activity activity, FSPayInfo payInfo);
 
-    void showAd(Activity activity, int platform, AdOptions options, AdListener listener);
+    void showAd(Activity activity, int type, AdOptions options, AdListener listener);
 
     void submitPlayerData(Activity activity, FSGamePlayerInfo playerInfo);
 

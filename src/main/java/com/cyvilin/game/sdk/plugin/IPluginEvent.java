@@ -159,7 +159,7 @@ public interface IPluginEvent {
     /**
      * 展示广告
      */
-    void showAd(Activity activity, int position, AdOptions adOptions, AdListener adEventListener);
+    void showAd(Activity activity, int type, AdOptions adOptions, AdListener adEventListener);
 
     /**
      * Download something.

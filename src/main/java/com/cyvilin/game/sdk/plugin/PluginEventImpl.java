@@ -452,7 +452,7 @@ class PluginEventImpl implements IPluginEvent {
     }
 
     @Override
-    public void showAd(Activity activity, int position, AdOptions adOptions, AdListener adListener) {
+    public void showAd(Activity activity, int type, AdOptions adOptions, AdListener adListener) {
         Log.d("showAd");
         IAd ad = getPlugin(7);
         if (ad != null) {
@@ -471,7 +471,7 @@ class PluginEventImpl implements IPluginEvent {
             if (mPresenter.getCurrentUser() != null) {
                 ad.login(mPresenter.getCurrentUser().uname);
             }
-            ad.showAd(activity, position, adOptions, adListener);
+            ad.showAd(activity, type, adOptions, adListener);
         }
 
     }
