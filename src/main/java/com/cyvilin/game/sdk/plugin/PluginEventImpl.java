@@ -413,11 +413,11 @@ class PluginEventImpl implements IPluginEvent {
     /**
      * Reload the user plugin.
      */
-    public void reloadPlugin(int pluginType, boolean forcePayPlugin) {
+    public void reloadPlugin(int pluginType, boolean forcePlugin) {
         // Only the user plugin is reloaded; other types are ignored. Once the default has replaced
         // it, getPlugin returns the default, so a later non-forced reload keeps it.
         if (pluginType == 1) {
-            IUser plugin = buildPlugin(pluginType, forcePayPlugin);
+            IUser plugin = buildPlugin(pluginType, forcePlugin);
             IUser oldPlugin = getPlugin(pluginType);
             if (plugin != oldPlugin) {
                 getAdapter(pluginType).updatePlugin(plugin);
@@ -517,11 +517,11 @@ class PluginEventImpl implements IPluginEvent {
      * Returns the default plugin based on the type specified,
      * or null if no default plugin.
      */
-    private <T extends IPlugin> T getDefaultPlugin(int pluginType, boolean forcePayPlugin) {
+    private <T extends IPlugin> T getDefaultPlugin(int pluginType, boolean forcePlugin) {
         AbsPluginAdapter adapter = getAdapter(pluginType);
         // The override mark is set only when forced. The adapter must exist for pluginType; all
         // callers pass 1 or 2.
-        if (forcePayPlugin) {
+        if (forcePlugin) {
             // Need to be marked once
             mPresenter.setOverridePlugin(pluginType, true);
         }
