@@ -427,8 +427,8 @@ class SDKPresentImpl implements IPresenter, IHttpCallback {
     }
 
     private void requestDevicePermission(Activity activity, OnGetDeviceListener listener) {
-        boolean hasSdPermission = Utils.hasPermission(activity, Manifest.permission.READ_PHONE_STATE);
-        if (hasSdPermission) {
+        boolean hasPhonePermission = Utils.hasPermission(activity, Manifest.permission.READ_PHONE_STATE);
+        if (hasPhonePermission) {
             initDeviceInfo(activity, true, listener);
         } else {
             requestPermission(activity, "getDevice", new PermissionHelper.PermissionGrantedCallback() {
@@ -453,8 +453,8 @@ class SDKPresentImpl implements IPresenter, IHttpCallback {
      * used. A null listener means the init flow, which continues with reqInitGame. A non-null
      * listener is the login flow, which gets the values back instead.
      */
-    private void initDeviceInfo(Activity activity, boolean hasSdPermission, OnGetDeviceListener listener) {
-        if (hasSdPermission) {
+    private void initDeviceInfo(Activity activity, boolean hasPhonePermission, OnGetDeviceListener listener) {
+        if (hasPhonePermission) {
             Utils.getDeviceInfo(activity, new OnGetDeviceListener() {
                 @Override
                 public void onFinish(String imei, String oaid, String androidId) {
