@@ -163,8 +163,8 @@ class SDKConnectorImpl implements IConnector {
      * FSSDK passes the account name, its session id and the sign type ("phone" or "session").
      */
     @Override
-    public void loginBySid(String uid, String token, String agentId, IHttpCallback callback) {
-        post(LOGIN_BY_SID, api("/sdk/login_sid"), LoginData.class, callback, "account", uid, "sid", token, "sign_type", agentId);
+    public void loginBySid(String account, String sid, String signType, IHttpCallback callback) {
+        post(LOGIN_BY_SID, api("/sdk/login_sid"), LoginData.class, callback, "account", account, "sid", sid, "sign_type", signType);
     }
 
     @Override
@@ -241,8 +241,8 @@ class SDKConnectorImpl implements IConnector {
     }
 
     @Override
-    public void sdkReportLog(ReportLogParams reportLogBen, IHttpCallback callback) {
-        post(REPORT_LOG, api("/sdk/report_log"), Object.class, callback, fields(reportLogBen));
+    public void sdkReportLog(ReportLogParams params, IHttpCallback callback) {
+        post(REPORT_LOG, api("/sdk/report_log"), Object.class, callback, fields(params));
     }
 
     /**
@@ -255,12 +255,9 @@ class SDKConnectorImpl implements IConnector {
                 callback, request.getParams() == null ? new TreeMap<String, String>() : request.getParams());
     }
 
-    /**
-     * The caller passes the role id (the parameter name in IConnector is historical).
-     */
     @Override
-    public void getPayInfo(String gameId, IHttpCallback callback) {
-        post(PAY_CONFIG, pay("/pay/config"), PayConfigData.class, callback, "role_id", gameId);
+    public void getPayInfo(String roleId, IHttpCallback callback) {
+        post(PAY_CONFIG, pay("/pay/config"), PayConfigData.class, callback, "role_id", roleId);
     }
 
     @Override

@@ -37,7 +37,7 @@ public interface IConnector {
 
     void guest(IHttpCallback callback);
 
-    void loginBySid(String uid, String token, String agentId, IHttpCallback callback);
+    void loginBySid(String account, String sid, String signType, IHttpCallback callback);
 
     void logout(IHttpCallback callback);
 
@@ -73,11 +73,11 @@ public interface IConnector {
 
     void getOrderPayState(String orderId, IHttpCallback callback);
 
-    void sdkReportLog(ReportLogParams reportLogBen, IHttpCallback callback);
+    void sdkReportLog(ReportLogParams params, IHttpCallback callback);
 
     void httpRequest(int what, IHttpRequest request, IHttpCallback callback);
 
-    void getPayInfo(String gameId, IHttpCallback callback);
+    void getPayInfo(String roleId, IHttpCallback callback);
 
     /**
      * The third-party calls below expect params.openid to be set. HardCoreSDK fills it from the
