@@ -81,7 +81,7 @@ public interface IPresenter {
 
     void submitPlayerData(Activity activity, FSGamePlayerInfo playerInfo);
 
-    void showPrivacyPolicy(Activity activity, boolean registerPrivacy,  SDKCallback.PrivacyPolicyCallBack privacyPolicyCallBack);
+    void showPrivacyPolicy(Activity activity, boolean external,  SDKCallback.PrivacyPolicyCallBack privacyPolicyCallBack);
 
     /**
      * Both login hooks are driven from SDK implementations; HardCoreSDK calls onSdkLoginResult
@@ -162,16 +162,16 @@ public interface IPresenter {
 
     void getRegisterAgreementUrl(IHttpCallback callback);
     /**
-     * Both callbacks are from PermissionHelper; permissionName is what hasPermission checks.
+     * Both callbacks are from PermissionHelper; action is handed back to them.
      */
-    void requestPermission(Activity activity, String permissionName, PermissionHelper.PermissionGrantedCallback grantedCallback, PermissionHelper.PermissionDeniedCallback deniedCallback, String... permissions);
+    void requestPermission(Activity activity, String action, PermissionHelper.PermissionGrantedCallback grantedCallback, PermissionHelper.PermissionDeniedCallback deniedCallback, String... permissions);
     boolean hasPermission(String permissionName);
 
     int getLoginType();
 
     void setLoginCallbackDelayed(boolean delayed);
 
-    void popupPrivacyPolicyDialog(Activity activity, String agreementUrl);
+    void popupPrivacyPolicyDialog(Activity activity, String type);
     void showSpecifyUrlPrivacyPolicyDialog(Activity activity, String agreementUrl, ICommonUI commonUI, SDKCallback.PrivacyPolicyCallBack privacyPolicyCallBack);
 
     void updateCustomerServiceData(List<CustomerServiceData.Config> configs);
@@ -189,6 +189,6 @@ public interface IPresenter {
     void setInitConfig(InitConfig initConfig);
     InitConfig getInitConfig();
 
-    void setOverridePlugin(int pluginType, boolean overrideUrl);
+    void setOverridePlugin(int pluginType, boolean override);
     boolean isOverridePlugin(int type);
 }
