@@ -126,7 +126,7 @@ class FSSDK extends BaseSDK {
     }
 
     @Override
-    protected void handBaseAction(int actionCode, IActionContainer container, Bundle args) {
+    protected void handleBaseAction(int actionCode, IActionContainer container, Bundle args) {
         switch (actionCode) {
             // Action 402 shows the bind-phone prompt first and is then still passed to the base
             // handler.
@@ -134,7 +134,7 @@ class FSSDK extends BaseSDK {
                 showBindPhoneTipsVT(getActivity(container));
                 break;
         }
-        super.handBaseAction(actionCode, container, args);
+        super.handleBaseAction(actionCode, container, args);
     }
 
     private void doLogin(final Activity activity) {

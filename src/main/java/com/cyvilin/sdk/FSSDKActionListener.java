@@ -99,7 +99,7 @@ class FSSDKActionListener implements IActionListener {
                 sdk.logout(activity, null);
                 break;
             default:
-                sdk.handBaseAction(actionCode, container, args);
+                sdk.handleBaseAction(actionCode, container, args);
         }
     }
 

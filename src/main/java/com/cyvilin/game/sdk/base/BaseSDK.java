@@ -238,7 +238,7 @@ public abstract class BaseSDK implements ISDK, IActivityListener, IMenu.OnMenuOp
     }
 
     /** An action of the SDK's UI that no action listener took. */
-    protected void handBaseAction(int actionCode, IActionContainer container, Bundle args) {
+    protected void handleBaseAction(int actionCode, IActionContainer container, Bundle args) {
         Log.w("no handler for action " + actionCode);
     }
 
