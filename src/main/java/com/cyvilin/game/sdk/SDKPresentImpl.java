@@ -1242,8 +1242,7 @@ class SDKPresentImpl implements IPresenter, IHttpCallback {
     public <T> T getCustomData(String key, T defValue) {
         // Unchecked cast: T must match the stored value's type, or a ClassCastException appears
         // where the caller uses it.
-        Object obj = customData.getData(key, defValue);
-        return (T) obj;
+        return (T) customData.getData(key, defValue);
     }
 
     @Override

@@ -197,16 +197,14 @@ public abstract class BaseUser extends BasePlugin implements IUser {
                     }else {
                         // Non-numeric values, such as strings, are parsed through their text form
                         // before unboxing.
-                        String transformStr = String.valueOf(object);
-                        object = StringUtils.string2Type(transformStr, cls.getName());
+                        object = StringUtils.string2Type(String.valueOf(object), cls.getName());
                         Method method = object.getClass().getMethod(methodName);
                         args[i] = method.invoke(object);
                     }
                 }else {
                     // Throws ClassCastException if the object is not of that type; call() catches
                     // it.
-                    Object castObj = cls.cast(object);
-                    args[i] = castObj;
+                    args[i] = cls.cast(object);
                 }
             }
         }
