@@ -37,7 +37,7 @@ public final class FSApi {
 
     public void setLogDebug(boolean debug) {
         presenter().setDebug(debug);
-        Log.setLevel(debug ? 2 : 5);
+        Log.setLevel(debug ? android.util.Log.VERBOSE : android.util.Log.WARN);
     }
 
     public void initSDK(Activity activity, SDKCallback callback) {

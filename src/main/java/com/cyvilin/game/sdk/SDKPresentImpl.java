@@ -183,7 +183,7 @@ class SDKPresentImpl implements IPresenter, IHttpCallback {
         // Verbose logging needs both the config flag and isDebug. This runs once from the
         // constructor, so a later setDebug call does not change the log level.
         boolean debugAble = getSDKConfig().isLogDebug() && isDebug;
-        Log.setLevel(debugAble ? 2 : 5);
+        Log.setLevel(debugAble ? android.util.Log.VERBOSE : android.util.Log.WARN);
 
         SDKRepeater.get().domain = sdkManager.getHost("DOMAIN");
         SDKRepeater.get().payDomain = sdkManager.getHost("DOMAIN_PAY");
