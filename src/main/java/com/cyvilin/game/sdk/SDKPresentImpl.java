@@ -810,7 +810,7 @@ class SDKPresentImpl implements IPresenter, IHttpCallback {
             result.code = 0;
             result.data = agreementData;
             if (callback != null)
-                callback.onResult(2015, result);
+                callback.onResult(SDKConnectorImpl.AGREEMENT, result);
             return;
         }
         mConnector.getRegisterAgreementUrl(new IHttpCallback<HttpResult<AgreementData>>() {
@@ -1112,10 +1112,10 @@ class SDKPresentImpl implements IPresenter, IHttpCallback {
     @Override
     public void onResult(int reqCode, HttpResult result) {
         switch (reqCode) {
-            case 2006:
+            case SDKConnectorImpl.USER_DETAIL:
                 onUserInfoDetailResult(result);
                 break;
-            case 3001:
+            case SDKConnectorImpl.PAY_CONFIG:
                 onPayConfigResult(result);
                 break;
         }
