@@ -535,7 +535,7 @@ class SDKPresentImpl implements IPresenter, IHttpCallback {
     private void updateApk(final PluginEventHandler eventHandler, final Activity activity, final int requestCode, final InitData data) {
         VersionUpdateService.OnDownloadListener listener = null;
         //是否支持下载插件
-        if (eventHandler.event().isSupportPlugin(6)) {
+        if (eventHandler.event().isSupportPlugin(IDownload.PLUGIN_TYPE)) {
             listener = new VersionUpdateService.OnDownloadListener() {
                 @Override
                 public boolean download(String url, boolean showInstallDialog, boolean showNotification) {

@@ -15,7 +15,7 @@ class AdPluginAdapter extends AbsPluginAdapter<IAd> {
     @Override
     protected int getPluginType() {
         // Must match key 7, under which PluginEventImpl registers this adapter.
-        return 7;
+        return IAd.PLUGIN_TYPE;
     }
 
 }

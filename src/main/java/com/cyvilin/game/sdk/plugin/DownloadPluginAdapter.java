@@ -15,7 +15,7 @@ class DownloadPluginAdapter extends AbsPluginAdapter<IDownload> {
     @Override
     protected int getPluginType() {
         // Must match key 6, under which PluginEventImpl registers this adapter.
-        return 6;
+        return IDownload.PLUGIN_TYPE;
     }
 
 }

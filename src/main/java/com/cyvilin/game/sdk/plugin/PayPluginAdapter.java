@@ -30,7 +30,7 @@ class PayPluginAdapter extends AbsPluginAdapter<IPay> {
 
     @Override
     protected int getPluginType() {
-        return 2;
+        return IPay.PLUGIN_TYPE;
     }
 
     @Override

@@ -3,6 +3,7 @@ package com.cyvilin.game.sdk.plugin;
 import com.cyvilin.game.sdk.base.IActivityListener;
 import com.cyvilin.game.sdk.base.IPresenter;
 import com.cyvilin.game.sdk.base.IUI;
+import com.cyvilin.game.sdk.base.IUser;
 
 /**
  * A class can be easy to invoke the plugin.
@@ -62,8 +63,7 @@ public final class PluginEventHandler {
 
     public void reloadUserPlugin(boolean forcePlugins) {
         if (isInitOK()) {
-            // 1 is the user plugin type
-            mEvent.reloadPlugin(1, forcePlugins);
+            mEvent.reloadPlugin(IUser.PLUGIN_TYPE, forcePlugins);
         }
     }
 

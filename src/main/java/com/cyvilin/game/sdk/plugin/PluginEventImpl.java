@@ -52,13 +52,13 @@ class PluginEventImpl implements IPluginEvent {
         // Keys must equal each adapter's getPluginType, because getPlugin and getAdapter look
         // adapters up by these numbers.
         pluginAdapters = new HashMap<>();
-        pluginAdapters.put(1, new UserPluginAdapter());
-        pluginAdapters.put(2, new PayPluginAdapter());
+        pluginAdapters.put(IUser.PLUGIN_TYPE, new UserPluginAdapter());
+        pluginAdapters.put(IPay.PLUGIN_TYPE, new PayPluginAdapter());
         pluginAdapters.put(3, new PushPluginAdapter());
         pluginAdapters.put(4, new SharePluginAdapter());
         pluginAdapters.put(5, new AnalyticsPluginAdapter());
-        pluginAdapters.put(6, new DownloadPluginAdapter());
-        pluginAdapters.put(7, new AdPluginAdapter());
+        pluginAdapters.put(IDownload.PLUGIN_TYPE, new DownloadPluginAdapter());
+        pluginAdapters.put(IAd.PLUGIN_TYPE, new AdPluginAdapter());
 
         // One try covers the whole loop, so an exception from one adapter stops create for those
         // not yet visited. Those then report not installed. Visiting follows HashMap order, not
@@ -74,7 +74,7 @@ class PluginEventImpl implements IPluginEvent {
 
     @Override
     public String getPluginName() {
-        IUser userPlugin = getPlugin(1);
+        IUser userPlugin = getPlugin(IUser.PLUGIN_TYPE);
         if (null != userPlugin) {
             return userPlugin.getPluginName();
         }
@@ -85,7 +85,7 @@ class PluginEventImpl implements IPluginEvent {
 
     @Override
     public String getCustomVersion() {
-        IUser userPlugin = getPlugin(1);
+        IUser userPlugin = getPlugin(IUser.PLUGIN_TYPE);
         if (null != userPlugin) {
             return userPlugin.getCustomVersion();
         }
@@ -95,7 +95,7 @@ class PluginEventImpl implements IPluginEvent {
 
     @Override
     public IUI getPluginUI() {
-        IUser userPlugin = getPlugin(1);
+        IUser userPlugin = getPlugin(IUser.PLUGIN_TYPE);
         if (null != userPlugin) {
             return userPlugin.getOwnerUI();
         }
@@ -110,7 +110,7 @@ class PluginEventImpl implements IPluginEvent {
 
     @Override
     public IActivityListener getActivityListener() {
-        IUser userPlugin = getPlugin(1);
+        IUser userPlugin = getPlugin(IUser.PLUGIN_TYPE);
         if (null != userPlugin) {
             return userPlugin.getActivityListener();
         }
@@ -119,7 +119,7 @@ class PluginEventImpl implements IPluginEvent {
 
     @Override
     public void onFirstInit(Activity activity, OnFirstInitListener listener) {
-        IUser userPlugin = getPlugin(1);
+        IUser userPlugin = getPlugin(IUser.PLUGIN_TYPE);
         if (null != userPlugin) {
             userPlugin.onFirstInit(activity, mPresenter, listener);
         }
@@ -139,7 +139,7 @@ class PluginEventImpl implements IPluginEvent {
 
     @Override
     public void login(Activity activity) {
-        IUser userPlugin = getPlugin(1);
+        IUser userPlugin = getPlugin(IUser.PLUGIN_TYPE);
         if (null != userPlugin) {
             userPlugin.login(activity);
         }
@@ -162,13 +162,13 @@ class PluginEventImpl implements IPluginEvent {
                 analytics.login(userId, userInfoData);
             }
             // 广告登录
-            IAd ad = getPlugin(7);
+            IAd ad = getPlugin(IAd.PLUGIN_TYPE);
             if (null != ad) {
                 ad.login(userInfoData.uname);
             }
         }
 
-        IUser userPlugin = getPlugin(1);
+        IUser userPlugin = getPlugin(IUser.PLUGIN_TYPE);
         // onPostLogin runs for success and failure alike, after push, analytics and ad have been
         // updated. instanceof already rejects null.
         if (null != userPlugin && userPlugin instanceof BaseUser) {
@@ -179,7 +179,7 @@ class PluginEventImpl implements IPluginEvent {
 
     @Override
     public void logout(Activity activity) {
-        IUser userPlugin = getPlugin(1);
+        IUser userPlugin = getPlugin(IUser.PLUGIN_TYPE);
         if (null != userPlugin) {
             userPlugin.logout(activity);
         }
@@ -199,7 +199,7 @@ class PluginEventImpl implements IPluginEvent {
                 push.removeAlias(alias);
             }
         }
-        IUser user = getPlugin(1);
+        IUser user = getPlugin(IUser.PLUGIN_TYPE);
         if (user != null) {
             user.reset();
         }
@@ -207,7 +207,7 @@ class PluginEventImpl implements IPluginEvent {
 
     @Override
     public void switchAccount(Activity activity) {
-        IUser userPlugin = getPlugin(1);
+        IUser userPlugin = getPlugin(IUser.PLUGIN_TYPE);
         if (null != userPlugin) {
             userPlugin.switchLogin(activity);
         }
@@ -215,16 +215,16 @@ class PluginEventImpl implements IPluginEvent {
 
     @Override
     public void exit(Activity activity) {
-        // getAdapter(1) is never null, since key 1 is registered in the constructor. If the user
+        // The user adapter is never null, since key 1 is registered in the constructor. If the user
         // plugin does not support "exit", including when none is installed, the default user
         // plugin handles exit. The false flag leaves the override mark untouched.
-        if (getAdapter(1).isSupport("exit")) {
-            IUser userPlugin = getPlugin(1);
+        if (getAdapter(IUser.PLUGIN_TYPE).isSupport("exit")) {
+            IUser userPlugin = getPlugin(IUser.PLUGIN_TYPE);
             if (null != userPlugin) {
                 userPlugin.exit(activity);
             }
         } else {
-            ((IUser) getDefaultPlugin(1, false)).exit(activity);
+            ((IUser) getDefaultPlugin(IUser.PLUGIN_TYPE, false)).exit(activity);
         }
 
         // Analytics exit runs whichever plugin handled the exit.
@@ -242,7 +242,7 @@ class PluginEventImpl implements IPluginEvent {
     public void pay(Activity activity, SDKPayParam payParam, boolean forcePayPlugin) {
         // For type 2, buildPlugin falls back to a new DefaultSDKPay when no channel pay plugin is
         // installed, so pay is not null.
-        IPay pay = buildPlugin(2, forcePayPlugin);
+        IPay pay = buildPlugin(IPay.PLUGIN_TYPE, forcePayPlugin);
         pay.pay(activity, payParam);
         // 设置正式支付调用
         IAnalytics analytics = getPlugin(5);
@@ -258,8 +258,8 @@ class PluginEventImpl implements IPluginEvent {
 
     @Override
     public void onPlayerStatusChange(Activity activity, FSGamePlayerInfo info) {
-        if (getAdapter(1).isSupport("submitExtraData")) {
-            IUser userPlugin = getPlugin(1);
+        if (getAdapter(IUser.PLUGIN_TYPE).isSupport("submitExtraData")) {
+            IUser userPlugin = getPlugin(IUser.PLUGIN_TYPE);
             if (null != userPlugin) {
                 userPlugin.submitRoleData(activity, info);
             }
@@ -270,7 +270,7 @@ class PluginEventImpl implements IPluginEvent {
             analytics.uploadData(info);
         }
 
-        IAd ad = getPlugin(7);
+        IAd ad = getPlugin(IAd.PLUGIN_TYPE);
         // The ad plugin is told only for data type 3.
         if (ad != null && info.getDataType() == 3) {
             ad.onPlayerStatusChange(info);
@@ -283,7 +283,7 @@ class PluginEventImpl implements IPluginEvent {
 
     @Override
     public void onActivityNewIntent(Activity activity, Intent intent) {
-        IAd ad = getPlugin(7);
+        IAd ad = getPlugin(IAd.PLUGIN_TYPE);
         if (ad != null) {
             ad.onActivityNewIntent(activity, intent);
         }
@@ -291,7 +291,7 @@ class PluginEventImpl implements IPluginEvent {
 
     @Override
     public Object invokeMethod(String methodName, Object... args) {
-        IUser userPlugin = getPlugin(1);
+        IUser userPlugin = getPlugin(IUser.PLUGIN_TYPE);
         // instanceof also rejects null. Plugins that are not BaseUser cannot take calls, and the
         // result is null.
         if (userPlugin instanceof BaseUser) {
@@ -311,7 +311,7 @@ class PluginEventImpl implements IPluginEvent {
             push.startPush();
         }
 
-        IAd ad = getPlugin(7);
+        IAd ad = getPlugin(IAd.PLUGIN_TYPE);
         if (ad != null) {
             ad.onActivityCreate(activity);
         }
@@ -319,7 +319,7 @@ class PluginEventImpl implements IPluginEvent {
 
     @Override
     public void onActivityStarted(Activity activity) {
-        IAd ad = getPlugin(7);
+        IAd ad = getPlugin(IAd.PLUGIN_TYPE);
         if (ad != null) {
             ad.onActivityStart(activity);
         }
@@ -327,7 +327,7 @@ class PluginEventImpl implements IPluginEvent {
 
     @Override
     public void onActivityResumed(Activity activity) {
-        IAd ad = getPlugin(7);
+        IAd ad = getPlugin(IAd.PLUGIN_TYPE);
         if (ad != null) {
             ad.onActivityResume(activity);
         }
@@ -335,7 +335,7 @@ class PluginEventImpl implements IPluginEvent {
 
     @Override
     public void onActivityPaused(Activity activity) {
-        IAd ad = getPlugin(7);
+        IAd ad = getPlugin(IAd.PLUGIN_TYPE);
         if (ad != null) {
             ad.onActivityPause(activity);
         }
@@ -343,7 +343,7 @@ class PluginEventImpl implements IPluginEvent {
 
     @Override
     public void onActivityStopped(Activity activity) {
-        IAd ad = getPlugin(7);
+        IAd ad = getPlugin(IAd.PLUGIN_TYPE);
         if (ad != null) {
             ad.onActivityStop(activity);
         }
@@ -355,7 +355,7 @@ class PluginEventImpl implements IPluginEvent {
 
     @Override
     public void onActivityDestroyed(Activity activity) {
-        IAd ad = getPlugin(7);
+        IAd ad = getPlugin(IAd.PLUGIN_TYPE);
         if (ad != null) {
             ad.onActivityDestroy(activity);
         }
@@ -376,7 +376,7 @@ class PluginEventImpl implements IPluginEvent {
     public <T extends IPlugin> T buildPlugin(int pluginType, boolean forcePlugin) {
         // Only user (1) and pay (2) are built; every other type yields null.
         switch (pluginType) {
-            case 1:
+            case IUser.PLUGIN_TYPE:
                 IUser userPlugin = getPlugin(pluginType);
                 // The default user plugin is used only when forced and the channel plugin opts in
                 // through supportOverridePlugin. Otherwise the channel plugin is returned,
@@ -389,7 +389,7 @@ class PluginEventImpl implements IPluginEvent {
                     Log.d("use channel UserPluginAdapter");
                     return (T) userPlugin;
                 }
-            case 2:
+            case IPay.PLUGIN_TYPE:
                 IPay payPlugin = getPlugin(pluginType);
                 if (forcePlugin && payPlugin instanceof BasePay && ((BasePay) payPlugin).supportOverridePlugin()) {
                     Log.d("use def PayPluginAdapter");
@@ -416,7 +416,7 @@ class PluginEventImpl implements IPluginEvent {
     public void reloadPlugin(int pluginType, boolean forcePlugin) {
         // Only the user plugin is reloaded; other types are ignored. Once the default has replaced
         // it, getPlugin returns the default, so a later non-forced reload keeps it.
-        if (pluginType == 1) {
+        if (pluginType == IUser.PLUGIN_TYPE) {
             IUser plugin = buildPlugin(pluginType, forcePlugin);
             IUser oldPlugin = getPlugin(pluginType);
             if (plugin != oldPlugin) {
@@ -436,7 +436,7 @@ class PluginEventImpl implements IPluginEvent {
                         argument.getInt("ActionCode.Argument.ActionBroadcastReceiver.actionCode", 0));
             }
 
-            IAd ad = getPlugin(7);
+            IAd ad = getPlugin(IAd.PLUGIN_TYPE);
             if (ad != null) {
                 ad.register(argument == null ? "" : argument.getString("ActionCode.Argument.account", ""));
             }
@@ -454,7 +454,7 @@ class PluginEventImpl implements IPluginEvent {
     @Override
     public void showAd(Activity activity, int type, AdOptions adOptions, AdListener adListener) {
         Log.d("showAd");
-        IAd ad = getPlugin(7);
+        IAd ad = getPlugin(IAd.PLUGIN_TYPE);
         if (ad != null) {
             // The ad plugin is set up lazily on the first showAd. Without an InitConfig this
             // returns without showing the ad or calling the listener.
@@ -479,7 +479,7 @@ class PluginEventImpl implements IPluginEvent {
     @Override
     public boolean download(Activity activity, String url, boolean showInstallDialog,
                             boolean showNotification, IDownload.OnDownloadCancelListener cancelListener) {
-        IDownload download = getPlugin(6);
+        IDownload download = getPlugin(IDownload.PLUGIN_TYPE);
         // False when no download plugin is installed.
         if (download != null) {
             return download.download(activity, url, showInstallDialog, showNotification, cancelListener);

@@ -38,6 +38,6 @@ class UserPluginAdapter extends AbsPluginAdapter<IUser> {
 
     @Override
     protected int getPluginType() {
-        return 1;
+        return IUser.PLUGIN_TYPE;
     }
 }
