@@ -20,7 +20,7 @@ import com.cyvilin.game.sdk.SDKCallback;
  */
 public class PermissionSplashActivity extends Activity {
 
-    public static Activity mainActivity;
+    public static Activity splashActivity;
     private static final String TAG = "PermissionSplashActivity";
     private static final int REQUEST_PERMISSION_CODE = 100; // 自定义权限请求码
     private static final String PREFS_NAME = "app_prefs"; // SharedPreferences 文件名
@@ -77,13 +77,13 @@ public class PermissionSplashActivity extends Activity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        mainActivity = this;
+        splashActivity = this;
 
         // 显示隐私政策弹窗
         runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                FSApi.getInstance().showPrivacyPolicy(mainActivity, new SDKCallback.PrivacyPolicyCallBack() {
+                FSApi.getInstance().showPrivacyPolicy(splashActivity, new SDKCallback.PrivacyPolicyCallBack() {
                     @Override
                     public void onClick(int state) {
                         switch (state) {
