@@ -127,7 +127,7 @@ class FSSDK extends BaseSDK {
     }
 
     @Override
-    protected void handBaseAction(int actionCode, IActionContainer container, Bundle args) {
+    protected void handleBaseAction(int actionCode, IActionContainer container, Bundle args) {
         switch (actionCode) {
             // Action 402 shows the bind-phone prompt first and is then still passed to the base
             // handler.
@@ -135,7 +135,7 @@ class FSSDK extends BaseSDK {
                 showBindPhoneTipsDialog(getActivity(container));
                 break;
         }
-        super.handBaseAction(actionCode, container, args);
+        super.handleBaseAction(actionCode, container, args);
     }
 
     private void doLogin(final Activity activity) {

@@ -37,7 +37,7 @@ public final class FSApi {
 
     public void setLogDebug(boolean debug) {
         presenter().setDebug(debug);
-        Log.setLevel(debug ? 2 : 5);
+        Log.setLevel(debug ? android.util.Log.VERBOSE : android.util.Log.WARN);
     }
 
     public void initSDK(Activity activity, SDKCallback callback) {
@@ -77,8 +77,8 @@ public final class FSApi {
         presenter().submitPlayerData(activity, playerInfo);
     }
 
-    public void showAd(Activity activity, int platform, AdOptions options, AdListener listener) {
-        presenter().showAd(activity, platform, options, listener);
+    public void showAd(Activity activity, int type, AdOptions options, AdListener listener) {
+        presenter().showAd(activity, type, options, listener);
     }
 
     public int getGameId() {

@@ -183,7 +183,7 @@ class SDKPresentImpl implements IPresenter, IHttpCallback {
         // Verbose logging needs both the config flag and isDebug. This runs once from the
         // constructor, so a later setDebug call does not change the log level.
         boolean debugAble = getSDKConfig().isLogDebug() && isDebug;
-        Log.setLevel(debugAble ? 2 : 5);
+        Log.setLevel(debugAble ? android.util.Log.VERBOSE : android.util.Log.WARN);
 
         SDKRepeater.get().domain = sdkManager.getHost("DOMAIN");
         SDKRepeater.get().payDomain = sdkManager.getHost("DOMAIN_PAY");
@@ -427,8 +427,8 @@ class SDKPresentImpl implements IPresenter, IHttpCallback {
     }
 
     private void requestDevicePermission(Activity activity, OnGetDeviceListener listener) {
-        boolean hasSdPermission = Utils.hasPermission(activity, Manifest.permission.READ_PHONE_STATE);
-        if (hasSdPermission) {
+        boolean hasPhonePermission = Utils.hasPermission(activity, Manifest.permission.READ_PHONE_STATE);
+        if (hasPhonePermission) {
             initDeviceInfo(activity, true, listener);
         } else {
             requestPermission(activity, "getDevice", new PermissionHelper.PermissionGrantedCallback() {
@@ -453,8 +453,8 @@ class SDKPresentImpl implements IPresenter, IHttpCallback {
      * used. A null listener means the init flow, which continues with reqInitGame. A non-null
      * listener is the login flow, which gets the values back instead.
      */
-    private void initDeviceInfo(Activity activity, boolean hasSdPermission, OnGetDeviceListener listener) {
-        if (hasSdPermission) {
+    private void initDeviceInfo(Activity activity, boolean hasPhonePermission, OnGetDeviceListener listener) {
+        if (hasPhonePermission) {
             Utils.getDeviceInfo(activity, new OnGetDeviceListener() {
                 @Override
                 public void onFinish(String imei, String oaid, String androidId) {
@@ -535,11 +535,11 @@ class SDKPresentImpl implements IPresenter, IHttpCallback {
     private void updateApk(final PluginEventHandler eventHandler, final Activity activity, final int requestCode, final InitData data) {
         VersionUpdateService.OnDownloadListener listener = null;
         //是否支持下载插件
-        if (eventHandler.event().isSupportPlugin(6)) {
+        if (eventHandler.event().isSupportPlugin(IDownload.PLUGIN_TYPE)) {
             listener = new VersionUpdateService.OnDownloadListener() {
                 @Override
-                public boolean download(String url, boolean forceUpdate, boolean force) {
-                    return eventHandler.event().download(activity, url, forceUpdate, force, new IDownload.OnDownloadCancelListener() {
+                public boolean download(String url, boolean showInstallDialog, boolean showNotification) {
+                    return eventHandler.event().download(activity, url, showInstallDialog, showNotification, new IDownload.OnDownloadCancelListener() {
                         @Override
                         public void onCancel() {
                             //更新取消，继续初始化
@@ -810,7 +810,7 @@ class SDKPresentImpl implements IPresenter, IHttpCallback {
             result.code = 0;
             result.data = agreementData;
             if (callback != null)
-                callback.onResult(2015, result);
+                callback.onResult(SDKConnectorImpl.AGREEMENT, result);
             return;
         }
         mConnector.getRegisterAgreementUrl(new IHttpCallback<HttpResult<AgreementData>>() {
@@ -1112,10 +1112,10 @@ class SDKPresentImpl implements IPresenter, IHttpCallback {
     @Override
     public void onResult(int reqCode, HttpResult result) {
         switch (reqCode) {
-            case 2006:
+            case SDKConnectorImpl.USER_DETAIL:
                 onUserInfoDetailResult(result);
                 break;
-            case 3001:
+            case SDKConnectorImpl.PAY_CONFIG:
                 onPayConfigResult(result);
                 break;
         }
@@ -1242,8 +1242,7 @@ class SDKPresentImpl implements IPresenter, IHttpCallback {
     public <T> T getCustomData(String key, T defValue) {
         // Unchecked cast: T must match the stored value's type, or a ClassCastException appears
         // where the caller uses it.
-        Object obj = customData.getData(key, defValue);
-        return (T) obj;
+        return (T) customData.getData(key, defValue);
     }
 
     @Override

@@ -52,9 +52,9 @@ public interface IPluginEvent {
      * When the plug-in initialization is finished, make do something
      *
      * @param activity       activity in current situation
-     * @param initFinishLine listener
+     * @param listener       listener
      */
-    void onFirstInit(Activity activity, OnFirstInitListener initFinishLine);
+    void onFirstInit(Activity activity, OnFirstInitListener listener);
 
     /**
      * Call this method after all plugins are created.
@@ -108,10 +108,10 @@ public interface IPluginEvent {
     /**
      * Invoke a method of the user plugin.
      *
-     * @param methodNo method id
+     * @param methodName method name
      * @param args     params
      */
-    Object invokeMethod(String methodNo, Object... args);
+    Object invokeMethod(String methodName, Object... args);
 
     void onActivityCreated(Activity activity);
 
@@ -159,12 +159,12 @@ public interface IPluginEvent {
     /**
      * 展示广告
      */
-    void showAd(Activity activity, int position, AdOptions adOptions, AdListener adEventListener);
+    void showAd(Activity activity, int type, AdOptions adOptions, AdListener adEventListener);
 
     /**
      * Download something.
      */
-    boolean download(Activity activity, String url, boolean needRocket, boolean downloadBatchDowntimes,
+    boolean download(Activity activity, String url, boolean showInstallDialog, boolean showNotification,
                      IDownload.OnDownloadCancelListener cancelListener);
 
     /**
