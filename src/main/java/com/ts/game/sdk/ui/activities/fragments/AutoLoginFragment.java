@@ -44,7 +44,7 @@ public class AutoLoginFragment extends BaseFragment {
     private Button loginButton;
 
     private UserListDialog userListDialog;
-    private AutoLoginListener listener2;
+    private AutoLoginListener listener;
     private AccountInfo lastAccount;
 
     public AutoLoginFragment() {
@@ -52,7 +52,7 @@ public class AutoLoginFragment extends BaseFragment {
     }
 
     public void setListener(AutoLoginListener loginListener) {
-        this.listener2 = loginListener;
+        this.listener = loginListener;
     }
 
     @Override
@@ -88,7 +88,7 @@ public class AutoLoginFragment extends BaseFragment {
                             lastAccount = AccountStore.getInstance().getLatestAccount();
                             if (lastAccount == null) {
                                 if (userListDialog != null) userListDialog.dismissSafely();
-                                if (listener2 != null) listener2.onOtherLogin(false);
+                                if (listener != null) listener.onOtherLogin(false);
                             } else {
                                 showLastAccount(AccountStore.getInstance().getLatestAccount());
                             }
@@ -102,8 +102,8 @@ public class AutoLoginFragment extends BaseFragment {
         otherLoginText.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (listener2 != null) {
-                    listener2.onOtherLogin(true);
+                if (listener != null) {
+                    listener.onOtherLogin(true);
                 }
             }
         });
@@ -165,8 +165,8 @@ public class AutoLoginFragment extends BaseFragment {
                         hideDialog();
                         // The returned user takes the login name of the stored account.
                         user.setLoginName(lastAccount.getName());
-                        if (listener2 != null) {
-                            listener2.onLoginSuccess2(user);
+                        if (listener != null) {
+                            listener.onLoginSuccess2(user);
                         }
                     }
                 });
@@ -186,7 +186,7 @@ public class AutoLoginFragment extends BaseFragment {
                         if (errorCode == 5
                                 || errorCode == 1
                                 ) {
-                            if (listener2 != null) listener2.onAccountSelected(lastAccount);
+                            if (listener != null) listener.onAccountSelected(lastAccount);
                         }
                     }
                 });

@@ -27,7 +27,7 @@ public class CommonPayFragment extends BaseFragment {
         void onPayCancel();
     }
 
-    public PayListener listener3;
+    public PayListener listener;
     public UOrder order;
 
 
@@ -43,7 +43,7 @@ public class CommonPayFragment extends BaseFragment {
     }
 
     public void setListener(PayListener listener) {
-        this.listener3 = listener;
+        this.listener = listener;
     }
 
     /**
@@ -88,14 +88,14 @@ public class CommonPayFragment extends BaseFragment {
     }
 
     public void startPay(UOrder order, AppInfo appInfo) {
-        // Each outcome is forwarded on the UI thread, so listener3 has to be set before paying.
+        // Each outcome is forwarded on the UI thread, so listener has to be set before paying.
         PayCallback callback = new PayCallback() {
             @Override
             public void onSuccess() {
                 activity.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        listener3.onPaySuccess();
+                        listener.onPaySuccess();
                     }
                 });
             }
@@ -105,7 +105,7 @@ public class CommonPayFragment extends BaseFragment {
                 activity.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        listener3.onPayFailed(errorMsg);
+                        listener.onPayFailed(errorMsg);
                     }
                 });
             }
@@ -115,7 +115,7 @@ public class CommonPayFragment extends BaseFragment {
                 activity.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        listener3.onPayCancel();
+                        listener.onPayCancel();
                     }
                 });
             }

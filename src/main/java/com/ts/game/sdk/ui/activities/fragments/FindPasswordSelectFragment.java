@@ -22,14 +22,14 @@ public class FindPasswordSelectFragment extends BaseFragment {
     /**
      * The listener is optional. Clicks are ignored while it is unset.
      */
-    private FindPasswordListener listener4;
+    private FindPasswordListener listener;
 
     public FindPasswordSelectFragment() {
 
     }
 
     public void setListener(FindPasswordListener listener) {
-        this.listener4 = listener;
+        this.listener = listener;
     }
 
     @Override
@@ -49,8 +49,8 @@ public class FindPasswordSelectFragment extends BaseFragment {
         findByPhone.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if(listener4 != null){
-                    listener4.onFindByPhone();
+                if(listener != null){
+                    listener.onFindByPhone();
                 }
             }
         });
@@ -58,8 +58,8 @@ public class FindPasswordSelectFragment extends BaseFragment {
         findByOther.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if(listener4 != null){
-                    listener4.onFindByOther();
+                if(listener != null){
+                    listener.onFindByOther();
                 }
             }
         });
@@ -67,8 +67,8 @@ public class FindPasswordSelectFragment extends BaseFragment {
         btnClose.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if(listener4 != null){
-                    listener4.onCloseClicked();
+                if(listener != null){
+                    listener.onCloseClicked();
                 }
             }
         });

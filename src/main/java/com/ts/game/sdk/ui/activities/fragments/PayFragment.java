@@ -113,8 +113,8 @@ public class PayFragment extends CommonPayFragment {
         closeLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (null != listener3) {
-                    listener3.onPayCancel();
+                if (null != listener) {
+                    listener.onPayCancel();
                 }
             }
         });
@@ -123,8 +123,8 @@ public class PayFragment extends CommonPayFragment {
         helpView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (null != listener3) {
-                    listener3.onPayDismiss();
+                if (null != listener) {
+                    listener.onPayDismiss();
                 }
             }
         });
@@ -332,7 +332,7 @@ public class PayFragment extends CommonPayFragment {
                                 // startPay runs in either case.
                                 if (useAmount == order.getPrice() / 10) {
                                     Log.d("TSDK", "create order success. use all cost coin num");
-                                    listener3.onPaySuccess();
+                                    listener.onPaySuccess();
                                 }
                                 Log.d("TSDK", "create order success. begin call pay plugin");
                                 startPay(order, payInfo);
@@ -352,9 +352,9 @@ public class PayFragment extends CommonPayFragment {
                                 // other code gets the generic failure text.
                                 if (code == 1) {
                                     ResourceUtils.showTip(activity, msg);
-                                    listener3.onPayFailed(msg);
+                                    listener.onPayFailed(msg);
                                 } else {
-                                    listener3.onPayFailed("create order failed");
+                                    listener.onPayFailed("create order failed");
                                     ResourceUtils
                                             .showTip(activity, "R.string.ts_create_order_failed");
                                 }

@@ -69,8 +69,8 @@ public class PayWithCoinFragment extends CommonPayFragment
         btnClose.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                if (listener3 != null) {
-                    listener3.onPayCancel();
+                if (listener != null) {
+                    listener.onPayCancel();
                 }
             }
         });
@@ -80,8 +80,8 @@ public class PayWithCoinFragment extends CommonPayFragment
         btnService.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (listener3 != null) {
-                    listener3.onPayDismiss();
+                if (listener != null) {
+                    listener.onPayDismiss();
                 }
             }
         });
@@ -228,8 +228,8 @@ public class PayWithCoinFragment extends CommonPayFragment
                                     ResourceUtils.showTip(activity,"R.string.ts_create_order_failed");
                                 }
 
-                                if (listener3 != null) {
-                                    listener3.onPayFailed("create order failed");
+                                if (listener != null) {
+                                    listener.onPayFailed("create order failed");
                                 }
                             }
                         });

@@ -37,7 +37,7 @@ public class PhoneBindFragment extends BaseFragment
         void onBindSuccess();
     }
 
-    private PhoneBindListener listener8;
+    private PhoneBindListener listener;
     private ExtendEditText phoneInput, codeInput;
     private TextView sendSmsView;
 
@@ -57,8 +57,8 @@ public class PhoneBindFragment extends BaseFragment
         btnClose.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                if (listener8 != null) {
-                    listener8.onCloseRequested();
+                if (listener != null) {
+                    listener.onCloseRequested();
                 }
             }
         });
@@ -195,8 +195,8 @@ public class PhoneBindFragment extends BaseFragment
                         // The need-bind flag is cleared before the listener runs, so onBindSuccess
                         // sees the user as bound.
                         LoginManager.getInstance().getUser().setNeedBind(false);
-                        if (listener8 != null) {
-                            listener8.onBindSuccess();
+                        if (listener != null) {
+                            listener.onBindSuccess();
                         }
                     }
                 });
@@ -219,7 +219,7 @@ public class PhoneBindFragment extends BaseFragment
 
     public void setListener(PhoneBindListener listener)
     {
-        listener8 = listener;
+        this.listener = listener;
     }
 
     /**
