@@ -105,7 +105,7 @@ public class FindPasswordActivity extends BaseFragmentActivity implements
     }
 
     @Override
-    public void onBackClick2() {
+    public void onResetBackClick() {
         fragmentManager.popBackStack();
     }
 }

@@ -222,7 +222,7 @@ public class LoginActivity extends BaseFragmentActivity implements AutoLoginFrag
     }
 
     @Override
-    public void onLoginSuccess2(UUser user) {
+    public void onAutoLoginSuccess(UUser user) {
         LoginManager.getInstance().saveUser(user);
         // Phone binding comes before the real-name check, only when it is enabled and the user
         // needs it.
@@ -316,7 +316,7 @@ public class LoginActivity extends BaseFragmentActivity implements AutoLoginFrag
     }
 
     @Override
-    public void onCloseClicked2() {
+    public void onLoginCloseClicked() {
         finish();
     }
 
@@ -331,7 +331,7 @@ public class LoginActivity extends BaseFragmentActivity implements AutoLoginFrag
     }
 
     @Override
-    public void onBackClicked2() {
+    public void onPhoneLoginBackClicked() {
         fragmentManager.popBackStack();
     }
 
@@ -351,12 +351,12 @@ public class LoginActivity extends BaseFragmentActivity implements AutoLoginFrag
     }
 
     @Override
-    public void onCloseClick2() {
+    public void onSmsCodeCloseClick() {
         finish();
     }
 
     @Override
-    public void onBackClick3() {
+    public void onSmsCodeBackClick() {
         fragmentManager.popBackStack();
     }
 

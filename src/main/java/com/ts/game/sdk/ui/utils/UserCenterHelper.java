@@ -48,7 +48,7 @@ public class UserCenterHelper {
 
         void onIdCardVerified(String str);
 
-        void onPasswordChanged2();
+        void onPasswordChanged();
 
         void onPay(int payType, String orderId, String payData);
 
@@ -89,7 +89,7 @@ public class UserCenterHelper {
         public void onPasswordChanged() {
             Log.d("TSDK", "onPasswordChanged from user center .");
             if (UserCenterHelper.this.callback != null) {
-                UserCenterHelper.this.callback.onPasswordChanged2();
+                UserCenterHelper.this.callback.onPasswordChanged();
             }
         }
 

@@ -130,7 +130,7 @@ public class UserCenterDialog extends PositionedDialog {
             }
 
             @Override
-            public void onPasswordChanged2() {
+            public void onPasswordChanged() {
                 UserCenterDialog.this.dismissSafely();
                 SdkFacade.getInstance().logout();
             }

@@ -33,7 +33,7 @@ public class AutoLoginFragment extends BaseFragment {
          */
         void onOtherLogin(boolean useOtherAccount);
 
-        void onLoginSuccess2(UUser user);
+        void onAutoLoginSuccess(UUser user);
 
         void onAccountSelected(AccountInfo account);
     }
@@ -166,7 +166,7 @@ public class AutoLoginFragment extends BaseFragment {
                         // The returned user takes the login name of the stored account.
                         user.setLoginName(lastAccount.getName());
                         if (listener != null) {
-                            listener.onLoginSuccess2(user);
+                            listener.onAutoLoginSuccess(user);
                         }
                     }
                 });

@@ -93,7 +93,7 @@ public class LoginFragment extends BaseFragment {
         // back button in UI clicked.
         public void onBackClicked();
         // closed button in UI clicked
-        public void onCloseClicked2();
+        public void onLoginCloseClicked();
         // the register button clicked in the UI
         public void onRegisterClicked();
 
@@ -244,7 +244,7 @@ public class LoginFragment extends BaseFragment {
             @Override
             public void onClick(View view) {
                 if (listener != null) {
-                    listener.onCloseClicked2();
+                    listener.onLoginCloseClicked();
                 }
             }
         });

@@ -47,7 +47,7 @@ public class PhoneLoginFragment extends BaseFragment {
     public interface LoginCallback {
         void onCodeRequested(String phone);
         void onLocalLogin();
-        void onBackClicked2();
+        void onPhoneLoginBackClicked();
         void onCloseClicked();
         void onPasswordLoginClick();
         void onQuickLoginClick();
@@ -133,7 +133,7 @@ public class PhoneLoginFragment extends BaseFragment {
                     if (codeStage){
                         callback.onLocalLogin();
                     }else{
-                        callback.onBackClicked2();
+                        callback.onPhoneLoginBackClicked();
                     }
                 }
             }

@@ -27,7 +27,7 @@ public class ResetPasswordFragment
     
     public interface ResetPasswordListener
     {
-        void onBackClick2();
+        void onResetBackClick();
         void onResetSuccess();
     }
     
@@ -173,7 +173,7 @@ public class ResetPasswordFragment
             {
                 if (listener != null)
                 {
-                    listener.onBackClick2();
+                    listener.onResetBackClick();
                 }
             }
         });

@@ -52,8 +52,8 @@ public class SMSCodeFragment
     
     public interface SmsCodeListener
     {
-        void onBackClick3();
-        void onCloseClick2();
+        void onSmsCodeBackClick();
+        void onSmsCodeCloseClick();
         void onSubmitCode(String phone, String code);//电话和验证
     }
     
@@ -250,7 +250,7 @@ public class SMSCodeFragment
             {
                 if (listener != null)
                 {
-                    listener.onBackClick3();
+                    listener.onSmsCodeBackClick();
                 }
             }
         });
@@ -262,7 +262,7 @@ public class SMSCodeFragment
             {
                 if (listener != null)
                 {
-                    listener.onCloseClick2();
+                    listener.onSmsCodeCloseClick();
                 }
             }
         });
