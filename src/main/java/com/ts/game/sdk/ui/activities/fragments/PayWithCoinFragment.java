@@ -241,7 +241,7 @@ public class PayWithCoinFragment extends CommonPayFragment
      * Records the chosen pay method, shows its icon and name, and writes its channel id to the
      * order as the pay type.
      */
-    private void setListener(ChannelItem payMethod)
+    private void selectPayMethod(ChannelItem payMethod)
     {
         selectedPayMethod = payMethod;
 
@@ -269,7 +269,7 @@ public class PayWithCoinFragment extends CommonPayFragment
         PayListDialog.show(activity, coinInfo.getChannels(), new PayListDialog.OnPayMethodSelectedListener() {
             @Override
             public void onPayMethodSelected(ChannelItem method) {
-                setListener(method);
+                selectPayMethod(method);
             }
         });
     }
@@ -288,7 +288,7 @@ public class PayWithCoinFragment extends CommonPayFragment
         updateCoinCost();
 
         if (channelInfo.getChannels() != null && channelInfo.getChannels().size() > 0) {
-            setListener(channelInfo.getChannels().get(0));
+            selectPayMethod(channelInfo.getChannels().get(0));
         }
         else {
             payIcon.setVisibility(View.GONE);
