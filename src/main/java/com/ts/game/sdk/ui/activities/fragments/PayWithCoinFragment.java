@@ -203,7 +203,7 @@ public class PayWithCoinFragment extends CommonPayFragment
                             @Override
                             public void run() {
                                 hideDialog();
-                                Log.d("TSDK", "create order success. begin call pay pltsin");
+                                Log.d("TSDK", "create order success. begin call pay plugin");
                                 startPay(order, appInfo);
                             }
                         });
