@@ -67,8 +67,8 @@ public class ActivityHelper {
         int length = editText.getText().toString().length();
         int inputType = editText.getInputType();
         // Text password fields switch input type; other fields switch transformation method.
-        if (inputType == 129 || inputType == 145) {
-            editText.setInputType(visible ? VISIBLE_PASSWORD_INPUT_TYPE : 129);
+        if (inputType == PASSWORD_INPUT_TYPE || inputType == VISIBLE_PASSWORD_INPUT_TYPE) {
+            editText.setInputType(visible ? VISIBLE_PASSWORD_INPUT_TYPE : PASSWORD_INPUT_TYPE);
         } else {
             editText.setTransformationMethod(visible ? HideReturnsTransformationMethod.getInstance() : PasswordTransformationMethod.getInstance());
         }
