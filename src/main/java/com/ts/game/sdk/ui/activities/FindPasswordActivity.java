@@ -4,6 +4,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 
+import com.ts.game.sdk.common.constants.Constants;
 import com.ts.game.sdk.ui.activities.fragments.FindPasswordSelectFragment;
 import com.ts.game.sdk.ui.activities.fragments.PhoneNumInputFragment;
 import com.ts.game.sdk.ui.activities.fragments.ResetPasswordFragment;
@@ -64,7 +65,7 @@ public class FindPasswordActivity extends BaseFragmentActivity implements
         Intent intent = new Intent(this, LoginActivity.class);
         intent.putExtra("showQuickLogin", true);
         intent.putExtra("fillAccount", false);
-        ActivityHelper.startDispatchedActivity(this, intent, 8000);
+        ActivityHelper.startDispatchedActivity(this, intent, Constants.ActivityRequestCode.REQ_LOGIN);
         finish();
     }
 
@@ -95,7 +96,7 @@ public class FindPasswordActivity extends BaseFragmentActivity implements
     public void onResetSuccess() {
         // No extras, so LoginActivity falls back to its defaults.
         Intent intent = new Intent(this, LoginActivity.class);
-        ActivityHelper.startDispatchedActivity(this,intent,8000);
+        ActivityHelper.startDispatchedActivity(this,intent,Constants.ActivityRequestCode.REQ_LOGIN);
         finish();
     }
 

@@ -6,6 +6,7 @@ import android.support.annotation.Nullable;
 import android.support.v4.app.Fragment;
 
 import com.ts.game.sdk.app.GlobalConfig;
+import com.ts.game.sdk.common.constants.Constants;
 import com.ts.game.sdk.common.log.Log;
 import com.ts.game.sdk.common.utils.ResourceUtils;
 import com.ts.game.sdk.data.UUser;
@@ -108,7 +109,7 @@ public class FlashLoginActivity extends BaseFragmentActivity implements RealName
         intent.putExtra("fillAccount", false);
         intent.putExtra("isFromFlash", true);
         intent.putExtra("loginType", type);
-        ActivityHelper.startDispatchedActivity(this, intent, 8000);
+        ActivityHelper.startDispatchedActivity(this, intent, Constants.ActivityRequestCode.REQ_LOGIN);
         finish();
     }
 

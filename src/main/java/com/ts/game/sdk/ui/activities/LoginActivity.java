@@ -11,6 +11,7 @@ import android.widget.Toast;
 import com.ts.game.sdk.api.Callback2;
 import com.ts.game.sdk.api.impl.UserAuthApi;
 import com.ts.game.sdk.app.GlobalConfig;
+import com.ts.game.sdk.common.constants.Constants;
 import com.ts.game.sdk.common.log.Log;
 import com.ts.game.sdk.common.utils.ResourceUtils;
 import com.ts.game.sdk.data.UUser;
@@ -217,7 +218,7 @@ public class LoginActivity extends BaseFragmentActivity implements AutoLoginFrag
     }
 
     public void startFlashLogin() {
-        ActivityHelper.startDispatchedActivity(this, new Intent(this, FlashLoginActivity.class), 8004);
+        ActivityHelper.startDispatchedActivity(this, new Intent(this, FlashLoginActivity.class), Constants.ActivityRequestCode.REQ_FLASH);
         finish();
     }
 
@@ -423,7 +424,7 @@ public class LoginActivity extends BaseFragmentActivity implements AutoLoginFrag
     public void onForgetPasswordClicked() {
         // Recovery replaces this screen; FindPasswordActivity reopens login when it is closed or
         // the reset succeeds.
-        ActivityHelper.startDispatchedActivity(this, new Intent(this, FindPasswordActivity.class), 8002);
+        ActivityHelper.startDispatchedActivity(this, new Intent(this, FindPasswordActivity.class), Constants.ActivityRequestCode.REQ_RESET_PASSWORD);
         finish();
     }
 
