@@ -8,6 +8,7 @@ import android.webkit.WebView;
 import android.widget.LinearLayout;
 
 import com.ts.game.sdk.app.GlobalConfig;
+import com.ts.game.sdk.common.constants.Constants;
 import com.ts.game.sdk.common.utils.AgeUtils;
 import com.ts.game.sdk.common.utils.AppUtils2;
 import com.ts.game.sdk.common.utils.ResourceUtils;
@@ -199,12 +200,12 @@ public class UserCenterDialog extends PositionedDialog {
      */
     private void startPay(int payway, String extraData, String goodsName) {
         switch (payway) {
-            case 3:
-            case 6:
+            case Constants.PayType.Weixin:
+            case Constants.PayType.WeixinH5:
                 WeixinPay.getInstance().pay(activity, payway, true, extraData, goodsName, payCallback);
                 break;
-            case 1:
-            case 7:
+            case Constants.PayType.Alipay:
+            case Constants.PayType.AlipayH5:
                 AliPayManager.getInstance().pay(activity, payway, true, extraData, goodsName, payCallback);
                 break;
         }

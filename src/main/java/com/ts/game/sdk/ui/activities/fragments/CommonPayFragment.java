@@ -2,6 +2,7 @@ package com.ts.game.sdk.ui.activities.fragments;
 
 import com.ts.game.sdk.api.Callback2;
 import com.ts.game.sdk.api.impl.OrderApi;
+import com.ts.game.sdk.common.constants.Constants;
 import com.ts.game.sdk.common.log.Log;
 import com.ts.game.sdk.common.utils.ResourceUtils;
 import com.ts.game.sdk.data.AppInfo;
@@ -123,12 +124,12 @@ public class CommonPayFragment extends BaseFragment {
         // The version code picks the provider: 3 or 6 uses WeixinPay and 1 or 7 uses
         // AliPayManager. Other values start nothing, and the listener hears nothing.
         switch (appInfo.getVersionCode()) {
-            case 3:
-            case 6:
+            case Constants.PayType.Weixin:
+            case Constants.PayType.WeixinH5:
                 WeixinPay.getInstance().pay(activity, appInfo.getVersionCode(), false, appInfo.getPackageName(), appInfo.getAppName(), callback);
                 break;
-            case 1:
-            case 7:
+            case Constants.PayType.Alipay:
+            case Constants.PayType.AlipayH5:
                 AliPayManager.getInstance().pay(activity, appInfo.getVersionCode(), false, appInfo.getPackageName(), appInfo.getAppName(), callback);
                 break;
         }
