@@ -126,8 +126,8 @@ public class UserCenterDialog extends PositionedDialog {
             }
 
             @Override
-            public void onPay(int payType, String extraData, String goodName) {
-                startPay(payType, extraData, goodName);
+            public void onPay(int payType, String orderId, String payData) {
+                startPay(payType, orderId, payData);
             }
 
             @Override
@@ -198,15 +198,15 @@ public class UserCenterDialog extends PositionedDialog {
      * Codes 3 and 6 go to WeixinPay, and 1 and 7 go to AliPayManager. Any other code starts no
      * payment, so payCallback never fires.
      */
-    private void startPay(int payway, String extraData, String goodsName) {
-        switch (payway) {
+    private void startPay(int payType, String orderId, String payData) {
+        switch (payType) {
             case Constants.PayType.Weixin:
             case Constants.PayType.WeixinH5:
-                WeixinPay.getInstance().pay(activity, payway, true, extraData, goodsName, payCallback);
+                WeixinPay.getInstance().pay(activity, payType, true, orderId, payData, payCallback);
                 break;
             case Constants.PayType.Alipay:
             case Constants.PayType.AlipayH5:
-                AliPayManager.getInstance().pay(activity, payway, true, extraData, goodsName, payCallback);
+                AliPayManager.getInstance().pay(activity, payType, true, orderId, payData, payCallback);
                 break;
         }
     }
