@@ -59,11 +59,11 @@ public class UserCenterDialog extends PositionedDialog {
         // Landscape docks the drawer at the bottom and portrait at the left. The orientation
         // string set here is later added to the user center URL.
         if (GlobalConfig.getInstance().isOrientationLandscape()) {
-            this.position = "bottom";
+            this.position = BOTTOM;
             this.orientation = "landscape";
             layout = "R.layout.ts_drawer_landscape_view";
         } else {
-            this.position = "left";
+            this.position = LEFT;
             this.orientation = "portrait";
             layout = "R.layout.ts_drawer_portrait_view";
         }
