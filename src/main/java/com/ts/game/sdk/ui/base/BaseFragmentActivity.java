@@ -6,6 +6,7 @@ import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.app.FragmentManager;
 import android.view.KeyEvent;
+import android.view.WindowManager;
 import android.widget.FrameLayout;
 
 import com.ts.game.sdk.common.log.Log;
@@ -23,7 +24,7 @@ public class BaseFragmentActivity extends FragmentActivity {
     public void onCreate(Bundle bundle) {
         super.onCreate(bundle);
         setContentView(ResourceUtils.getResourceID(this, "R.layout.ts_layout_base_fragment_container"));
-        getWindow().setLayout(-1, -1);
+        getWindow().setLayout(WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.MATCH_PARENT);
         containerId = ResourceUtils.getResourceID(this, "R.id.ts_base_container");
         container = (FrameLayout) findViewById(containerId);
         fragmentManager = getSupportFragmentManager();
@@ -69,8 +70,8 @@ public class BaseFragmentActivity extends FragmentActivity {
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent keyEvent) {
-        // Swallow the back (4) and home (3) keys.
-        if (keyCode == 4 || keyCode == 3) {
+        // Swallow the back and home keys.
+        if (keyCode == KeyEvent.KEYCODE_BACK || keyCode == KeyEvent.KEYCODE_HOME) {
             return true;
         }
         return super.onKeyDown(keyCode, keyEvent);
