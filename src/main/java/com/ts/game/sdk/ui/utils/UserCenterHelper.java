@@ -46,7 +46,7 @@ public class UserCenterHelper {
 
         void onFloatViewSwitched(boolean enabled);
 
-        void onIdCardVerified(String str);
+        void onIdCardVerified(String idCard);
 
         void onPasswordChanged();
 
@@ -62,11 +62,11 @@ public class UserCenterHelper {
         }
 
         @JavascriptInterface
-        public void switchFloatView(String str) {
-            Log.d("TSDK", "switchFloatView from user center ." + str);
+        public void switchFloatView(String flag) {
+            Log.d("TSDK", "switchFloatView from user center ." + flag);
             try {
                 boolean enabled = true;
-                if (Integer.valueOf(str).intValue() != 1) {
+                if (Integer.valueOf(flag).intValue() != 1) {
                     enabled = false;
                 }
                 if (UserCenterHelper.this.callback != null) {
@@ -94,11 +94,11 @@ public class UserCenterHelper {
         }
 
         @JavascriptInterface
-        public void switchAutoLogin(String str) {
-            Log.d("TSDK", "switchAutoLogin from user center ." + str);
+        public void switchAutoLogin(String flag) {
+            Log.d("TSDK", "switchAutoLogin from user center ." + flag);
             try {
                 boolean enabled = true;
-                if (Integer.valueOf(str).intValue() != 1) {
+                if (Integer.valueOf(flag).intValue() != 1) {
                     enabled = false;
                 }
                 if (UserCenterHelper.this.callback != null) {
@@ -118,10 +118,10 @@ public class UserCenterHelper {
         }
 
         @JavascriptInterface
-        public void showWebView(String str) {
-            Log.d("TSDK", "showWebView from user center called." + str);
+        public void showWebView(String params) {
+            Log.d("TSDK", "showWebView from user center called." + params);
             try {
-                JSONObject json = new JSONObject(str);
+                JSONObject json = new JSONObject(params);
                 String title = json.optString("title", "");
                 String url = json.optString("url", "");
                 if (UserCenterHelper.this.callback != null) {
@@ -133,10 +133,10 @@ public class UserCenterHelper {
         }
 
         @JavascriptInterface
-        public void pay(String str) {
-            Log.d("TSDK", "pay from user center called." + str);
+        public void pay(String params) {
+            Log.d("TSDK", "pay from user center called." + params);
             try {
-                JSONObject json = new JSONObject(str);
+                JSONObject json = new JSONObject(params);
                 int payType = json.optInt("payType", 3);
                 String orderId = json.optString("orderID", "");
                 String payData = json.optString("payData", "");
@@ -149,10 +149,10 @@ public class UserCenterHelper {
         }
 
         @JavascriptInterface
-        public void onIDCardVerifySuccess(String str) {
+        public void onIDCardVerifySuccess(String idCard) {
             Log.d("TSDK", "onIDCardVerifySuccess from user center .");
             if (UserCenterHelper.this.callback != null) {
-                UserCenterHelper.this.callback.onIdCardVerified(str);
+                UserCenterHelper.this.callback.onIdCardVerified(idCard);
             }
         }
     }
@@ -209,32 +209,32 @@ public class UserCenterHelper {
         webView.setBackgroundColor(0);
         webView.addJavascriptInterface(new UserCenterJsBridge(), "platform");
         webView.setWebViewClient(new WebViewClient() {
-            public void onReceivedError(WebView webView, int i, String str, String str2) {
-                super.onReceivedError(webView, i, str, str2);
-                if (i == -2 || i == -6 || i == -8) {
+            public void onReceivedError(WebView webView, int errorCode, String description, String failingUrl) {
+                super.onReceivedError(webView, errorCode, description, failingUrl);
+                if (errorCode == -2 || errorCode == -6 || errorCode == -8) {
                     webView.loadUrl("file:///android_asset/netWork_error.html");
                 }
             }
 
-            public void onPageStarted(WebView webView, String str, Bitmap bitmap) {
-                super.onPageStarted(webView, str, bitmap);
+            public void onPageStarted(WebView webView, String url, Bitmap bitmap) {
+                super.onPageStarted(webView, url, bitmap);
             }
 
-            public void onPageFinished(WebView webView, String str) {
-                super.onPageFinished(webView, str);
+            public void onPageFinished(WebView webView, String url) {
+                super.onPageFinished(webView, url);
             }
 
             public void onReceivedSslError(WebView webView, SslErrorHandler sslErrorHandler, SslError sslError) {
                 sslErrorHandler.cancel();
             }
 
-            public boolean shouldOverrideUrlLoading(WebView webView, String str) {
+            public boolean shouldOverrideUrlLoading(WebView webView, String url) {
                 try {
-                    if (str.startsWith("weixin://wap/pay?") || str.contains("work.weixin.qq.com") || str.startsWith("weixin://")) {
+                    if (url.startsWith("weixin://wap/pay?") || url.contains("work.weixin.qq.com") || url.startsWith("weixin://")) {
                         try {
                             Intent intent = new Intent();
                             intent.setAction("android.intent.action.VIEW");
-                            intent.setData(Uri.parse(str));
+                            intent.setData(Uri.parse(url));
                             context.startActivity(intent);
                             return true;
                         } catch (Exception e) {
@@ -242,34 +242,34 @@ public class UserCenterHelper {
                             Toast.makeText(context, "未检测到微信客户端，请安装后重试。", 0).show();
                             return true;
                         }
-                    } else if (str.startsWith("alipays:") || str.startsWith("alipay")) {
+                    } else if (url.startsWith("alipays:") || url.startsWith("alipay")) {
                         try {
-                            context.startActivity(new Intent("android.intent.action.VIEW", Uri.parse(str)));
+                            context.startActivity(new Intent("android.intent.action.VIEW", Uri.parse(url)));
                             return true;
-                        } catch (Exception e2) {
+                        } catch (Exception e) {
                             UserCenterHelper.this.showAlipayInstallDialog(context);
                             return true;
                         }
                     }
-                } catch (Exception e3) {
+                } catch (Exception e) {
                     return false;
                 }
-                if (!str.startsWith("http") && !str.startsWith("https")) {
+                if (!url.startsWith("http") && !url.startsWith("https")) {
                     return true;
                 }
                 // The bridge is for the user center's own pages: a page of another host opens in
                 // the browser.
-                if (!TextUtils.equals(Uri.parse(str).getHost(), Uri.parse(GlobalConfig.getInstance().getUserCenterURL()).getHost())) {
-                    context.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(str)));
+                if (!TextUtils.equals(Uri.parse(url).getHost(), Uri.parse(GlobalConfig.getInstance().getUserCenterURL()).getHost())) {
+                    context.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
                     return true;
                 }
-                webView.loadUrl(str);
+                webView.loadUrl(url);
                 return false;
             }
         });
         webView.setWebChromeClient(new SimpleWebChromeClient(new JsAlertListener() {
-            public void showAlert(String str, JsResult jsResult) {
-                ResourceUtils.showTipStr(context, str);
+            public void showAlert(String message, JsResult jsResult) {
+                ResourceUtils.showTipStr(context, message);
                 jsResult.confirm();
             }
         }));
