@@ -23,26 +23,26 @@ public class ActivityHelper {
     private static final int PASSWORD_INPUT_TYPE = 129;
     private static final int VISIBLE_PASSWORD_INPUT_TYPE = 145;
 
-    public static boolean validateNotEmpty(Activity activity, EditText editText, String str) {
+    public static boolean validateNotEmpty(Activity activity, EditText editText, String emptyTip) {
         if (editText == null) {
             return true;
         }
         if (!TextUtils.isEmpty(editText.getText().toString())) {
             return false;
         }
-        Toast.makeText(activity, ResourceUtils.getString(activity, str), 0).show();
+        Toast.makeText(activity, ResourceUtils.getString(activity, emptyTip), 0).show();
         return true;
     }
 
     /**
-     * Disables the view for i seconds, counted under the key str in CountdownManager (so a screen
-     * that comes back can pick it up): each tick shows ts_send_sms_time, the end enables the view
-     * again with ts_resend_sms.
+     * Disables the view for the given seconds, counted under countdownKey in CountdownManager (so a
+     * screen that comes back can pick it up): each tick shows ts_send_sms_time, the end enables the
+     * view again with ts_resend_sms.
      */
-    public static void disableView(final Activity activity, final TextView textView, String str, int i) {
+    public static void disableView(final Activity activity, final TextView textView, String countdownKey, int seconds) {
         if (textView != null) {
             textView.setEnabled(false);
-            CountdownManager.getInstance().startCountdown(str, i, new CountdownManager.CountdownCallback() {
+            CountdownManager.getInstance().startCountdown(countdownKey, seconds, new CountdownManager.CountdownCallback() {
                 @Override
                 public void onTick(final CountdownManager.CountdownResult result) {
                     activity.runOnUiThread(() -> textView.setText(String.format(ResourceUtils.getString(activity, "R.string.ts_send_sms_time"), result.getRemainingSeconds())));
@@ -126,8 +126,8 @@ public class ActivityHelper {
         } catch (InstantiationException e) {
             e.printStackTrace();
             return (T) fragment;
-        } catch (IllegalAccessException e2) {
-            e2.printStackTrace();
+        } catch (IllegalAccessException e) {
+            e.printStackTrace();
             return (T) fragment;
         }
     }
