@@ -30,7 +30,7 @@ public class ActivityHelper {
         if (!TextUtils.isEmpty(editText.getText().toString())) {
             return false;
         }
-        Toast.makeText(activity, ResourceUtils.getString(activity, emptyTip), 0).show();
+        Toast.makeText(activity, ResourceUtils.getString(activity, emptyTip), Toast.LENGTH_SHORT).show();
         return true;
     }
 

@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.net.Uri;
 import android.net.http.SslError;
 import android.text.TextUtils;
@@ -178,7 +179,7 @@ public class UserCenterHelper {
     public void createWebView(Context context) {
         try {
             webView = new CircleWebView(context);
-            webView.setLayoutParams(new LinearLayout.LayoutParams(-1, -1));
+            webView.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT));
             setupWebView(context);
         } catch (Exception e) {
             Log.e("TSDK", "instanceWebView failed with exception:" + e.getMessage(), e);
@@ -202,16 +203,16 @@ public class UserCenterHelper {
         settings.setSupportMultipleWindows(true);
         settings.setLoadsImagesAutomatically(true);
         settings.setDefaultTextEncodingName("utf-8");
-        settings.setCacheMode(-1);
+        settings.setCacheMode(WebSettings.LOAD_DEFAULT);
         settings.setDomStorageEnabled(true);
-        settings.setAppCachePath(context.getApplicationContext().getDir("cache", 0).getPath());
+        settings.setAppCachePath(context.getApplicationContext().getDir("cache", Context.MODE_PRIVATE).getPath());
         settings.setAppCacheEnabled(true);
-        webView.setBackgroundColor(0);
+        webView.setBackgroundColor(Color.TRANSPARENT);
         webView.addJavascriptInterface(new UserCenterJsBridge(), "platform");
         webView.setWebViewClient(new WebViewClient() {
             public void onReceivedError(WebView webView, int errorCode, String description, String failingUrl) {
                 super.onReceivedError(webView, errorCode, description, failingUrl);
-                if (errorCode == -2 || errorCode == -6 || errorCode == -8) {
+                if (errorCode == ERROR_HOST_LOOKUP || errorCode == ERROR_CONNECT || errorCode == ERROR_TIMEOUT) {
                     webView.loadUrl("file:///android_asset/netWork_error.html");
                 }
             }
@@ -233,18 +234,18 @@ public class UserCenterHelper {
                     if (url.startsWith("weixin://wap/pay?") || url.contains("work.weixin.qq.com") || url.startsWith("weixin://")) {
                         try {
                             Intent intent = new Intent();
-                            intent.setAction("android.intent.action.VIEW");
+                            intent.setAction(Intent.ACTION_VIEW);
                             intent.setData(Uri.parse(url));
                             context.startActivity(intent);
                             return true;
                         } catch (Exception e) {
                             Log.e("TSDK", "shouldOverrideUrlLoading weixin exception : " + e.toString());
-                            Toast.makeText(context, "未检测到微信客户端，请安装后重试。", 0).show();
+                            Toast.makeText(context, "未检测到微信客户端，请安装后重试。", Toast.LENGTH_SHORT).show();
                             return true;
                         }
                     } else if (url.startsWith("alipays:") || url.startsWith("alipay")) {
                         try {
-                            context.startActivity(new Intent("android.intent.action.VIEW", Uri.parse(url)));
+                            context.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
                             return true;
                         } catch (Exception e) {
                             UserCenterHelper.this.showAlipayInstallDialog(context);
@@ -347,8 +348,8 @@ public class UserCenterHelper {
     private void showAlipayInstallDialog(final Context context) {
         new AlertDialog.Builder(context).setMessage("未检测到支付宝客户端，请安装后重试。").setPositiveButton("立即安装", new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialogInterface, int i) {
-                context.startActivity(new Intent("android.intent.action.VIEW", Uri.parse("https://d.alipay.com")));
+                context.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("https://d.alipay.com")));
             }
-        }).setNegativeButton("取消", (DialogInterface.OnClickListener) null).show();
+        }).setNegativeButton("取消", null).show();
     }
 }

@@ -71,8 +71,8 @@ extends BaseFragment {
                     @Override
                     public void run() {
                         PhoneRegisterFragment.this.hideDialog();
-                        // The server message is shown as is; duration 0 is Toast.LENGTH_SHORT.
-                        Toast.makeText(PhoneRegisterFragment.this.activity, msg, 0).show();
+                        // The server message is shown as is.
+                        Toast.makeText(PhoneRegisterFragment.this.activity, msg, Toast.LENGTH_SHORT).show();
                     }
                 });
             }
@@ -118,7 +118,7 @@ extends BaseFragment {
                     @Override
                     public void run() {
                         PhoneRegisterFragment.this.hideDialog();
-                        Toast.makeText(PhoneRegisterFragment.this.activity, msg, 0).show();
+                        Toast.makeText(PhoneRegisterFragment.this.activity, msg, Toast.LENGTH_SHORT).show();
                     }
                 });
             }
