@@ -9,17 +9,17 @@ import java.util.Date;
 
 public class TimeAgoFormatter {
     public static String formatTimeAgo(Context context, long time) {
-        long currentTimeMillis = (System.currentTimeMillis() - time) / 1000;
-        if (currentTimeMillis < 0) {
+        long secondsAgo = (System.currentTimeMillis() - time) / 1000;
+        if (secondsAgo < 0) {
             return "";
         }
-        if (currentTimeMillis < 60) {
+        if (secondsAgo < 60) {
             return ResourceUtils.getString(context, "R.string.ts_time_seconds_before");
         }
-        if (currentTimeMillis < 3600) {
-            return String.format(ResourceUtils.getString(context, "R.string.ts_time_minutes_before"), new Object[]{Long.valueOf(currentTimeMillis / 60)});
-        } else if (currentTimeMillis < 86400) {
-            return String.format(ResourceUtils.getString(context, "R.string.ts_time_hours_before"), new Object[]{Long.valueOf(currentTimeMillis / 3600)});
+        if (secondsAgo < 3600) {
+            return String.format(ResourceUtils.getString(context, "R.string.ts_time_minutes_before"), secondsAgo / 60);
+        } else if (secondsAgo < 86400) {
+            return String.format(ResourceUtils.getString(context, "R.string.ts_time_hours_before"), secondsAgo / 3600);
         } else {
             return DateUtil.format(new Date(time), "MM-dd");
         }
