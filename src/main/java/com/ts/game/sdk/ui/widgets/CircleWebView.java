@@ -27,12 +27,12 @@ public class CircleWebView extends WebView {
         initPaints(context);
     }
 
-    public CircleWebView(Context context, AttributeSet paramAttributeSet) {
-        this(context, paramAttributeSet, 0);
+    public CircleWebView(Context context, AttributeSet attrs) {
+        this(context, attrs, 0);
     }
 
-    public CircleWebView(Context context, AttributeSet paramAttributeSet, int paramInt) {
-        super(context, paramAttributeSet, paramInt);
+    public CircleWebView(Context context, AttributeSet attrs, int defStyleAttr) {
+        super(context, attrs, defStyleAttr);
         initPaints(context);
     }
 
