@@ -253,7 +253,7 @@ public class AutoLoginDialog extends Dialog {
      * The Handler binds to the calling thread's looper. It is created from onCreate, so the
      * delayed run happens on the UI thread.
      */
-    private void scheduleDismiss(final OnAutoLoginDismissListener callback) {
+    private void scheduleDismiss(final OnAutoLoginDismissListener dismissListener) {
 
         (new Handler()).postDelayed(
                 new Runnable() {
@@ -269,8 +269,8 @@ public class AutoLoginDialog extends Dialog {
                             e.printStackTrace();
                         } finally {
                             // Placed in finally so the login starts even when dismiss throws.
-                            if (null != callback) {
-                                callback.onDismissed();
+                            if (null != dismissListener) {
+                                dismissListener.onDismissed();
                             }
                         }
                     }
