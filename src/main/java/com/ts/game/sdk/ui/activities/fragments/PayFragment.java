@@ -528,7 +528,7 @@ public class PayFragment extends CommonPayFragment {
             holder.methodIconView.setImageResource(ResourceUtils.getResourceID(context, "R.drawable." + imgName));
             // Only the row at selectedPosition shows a checked radio button. Call selectPosition
             // to move it and redraw.
-            holder.methodRadioButton.setChecked((selectedPosition == position) ? true : false);
+            holder.methodRadioButton.setChecked(selectedPosition == position);
             return convertView;
         }
 
