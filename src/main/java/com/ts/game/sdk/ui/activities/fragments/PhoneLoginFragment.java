@@ -37,7 +37,7 @@ import com.ts.game.sdk.ui.widgets.ExtendEditText;
  */
 public class PhoneLoginFragment extends BaseFragment {
     private LoginCallback callback;
-    private final String loginTag="phone_login";
+    private final String countdownKey="phone_login";
     private ExtendEditText phoneInput;
     private Button getCodeButton;
     private Button localLoginButton;
@@ -255,7 +255,7 @@ public class PhoneLoginFragment extends BaseFragment {
     private void startCountdown() {
         // Registers a 60 countdown under the key "phone_login". Both callbacks are empty, so
         // nothing on screen reacts to ticks or the finish.
-        CountdownManager.getInstance().startCountdown("phone_login", 60, new CountdownManager.CountdownCallback() {
+        CountdownManager.getInstance().startCountdown(countdownKey, 60, new CountdownManager.CountdownCallback() {
             @Override
             public void onTick(CountdownManager.CountdownResult result) {
             }

@@ -25,7 +25,7 @@ public class PhoneNumInputFragment extends BaseFragment {
     private PhoneNumCallback callback;
     private ExtendEditText phoneInput;
     private Button submitButton;
-    private final String loginTag="phone_num_input";
+    private final String countdownKey="phone_num_input";
 
     public interface PhoneNumCallback {
         void onPhoneSubmitted(String phone);
@@ -123,7 +123,7 @@ public class PhoneNumInputFragment extends BaseFragment {
     }
 
     private void startCountdown() {
-        CountdownManager.getInstance().startCountdown("phone_num_input", 60, new CountdownManager.CountdownCallback() {
+        CountdownManager.getInstance().startCountdown(countdownKey, 60, new CountdownManager.CountdownCallback() {
             @Override
             public void onTick(CountdownManager.CountdownResult result) {
             }

@@ -104,7 +104,7 @@ extends BaseFragment {
                         // The key must match the one onResume looks up, or the countdown is not
                         // restored when the fragment comes back. The 60 is the lockout in seconds,
                         // the same unit onResume passes from remainingSeconds.
-                        ActivityHelper.disableView(PhoneRegisterFragment.this.activity, PhoneRegisterFragment.this.sendSmsView, "phone_register", 60);
+                        ActivityHelper.disableView(PhoneRegisterFragment.this.activity, PhoneRegisterFragment.this.sendSmsView, PhoneRegisterFragment.this.countdownKey, 60);
                         ResourceUtils.showTip(PhoneRegisterFragment.this.activity, "R.string.ts_code_sent");
                     }
                 });
@@ -205,12 +205,12 @@ extends BaseFragment {
     @Override
     public void onResume() {
         // Resume a running SMS countdown on the send button
-        CountdownManager.CountdownResult res = CountdownManager.getInstance().getCountdown("phone_register");
+        CountdownManager.CountdownResult res = CountdownManager.getInstance().getCountdown(this.countdownKey);
         // Null means no countdown is running and the button stays enabled. Otherwise it is
         // disabled for what remains, e.g. 42 seconds if 18 of the 60 passed while the fragment was
         // paused.
         if (res != null) {
-            ActivityHelper.disableView(this.activity, this.sendSmsView, "phone_register", res.remainingSeconds.get());
+            ActivityHelper.disableView(this.activity, this.sendSmsView, this.countdownKey, res.remainingSeconds.get());
         }
         super.onResume();
     }
