@@ -69,11 +69,11 @@ public class ConfirmDialog {
     }
 
     /**
-     * canDismissOnceClick only controls whether the cancel button is visible. dismissOnClick
+     * showCancel only controls whether the cancel button is visible. dismissOnClick
      * decides whether either button closes the dialog; when false, the dialog and the static flag
      * stay set until dismiss() is called.
      */
-    public void show(boolean canDismissOnceClick, final boolean dismissOnClick) {
+    public void show(boolean showCancel, final boolean dismissOnClick) {
 
         if (showing)
             return;
@@ -97,7 +97,7 @@ public class ConfirmDialog {
 
         final Button cancel = (Button) ResourceUtils.getViewByWindow(window, "R.id.ts_confirm_cancel");
         final Button confirm = (Button) ResourceUtils.getViewByWindow(window, "R.id.ts_confirm_ok");
-        if (canDismissOnceClick)
+        if (showCancel)
             cancel.setVisibility(View.VISIBLE);
         else
             cancel.setVisibility(View.GONE);

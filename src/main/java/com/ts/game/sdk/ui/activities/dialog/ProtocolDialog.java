@@ -64,7 +64,7 @@ public class ProtocolDialog {
      * ProtocolDialog is open. Otherwise only one ProtocolDialog can be open at a time, because the
      * static flag is shared.
      */
-    public void show(boolean canDismissOnceClick, final boolean dismissOnClick) {
+    public void show(boolean showCancel, final boolean dismissOnClick) {
 
         // The key holds true once the user has agreed; a missing key reads as not agreed.
         agreed = StoreUtils.getBoolean(activity,"isFirstAgreeProtocol",false); // 获取是否已同意协议的值
@@ -89,7 +89,7 @@ public class ProtocolDialog {
         final Button cancel = (Button) ResourceUtils.getViewByWindow(window, "R.id.ts_confirm_cancel");
         final Button confirm = (Button) ResourceUtils.getViewByWindow(window, "R.id.ts_confirm_ok");
 
-        if (canDismissOnceClick)
+        if (showCancel)
             cancel.setVisibility(View.VISIBLE);
         else
             cancel.setVisibility(View.GONE);
