@@ -29,7 +29,7 @@ public class RealNameFragment extends BaseFragment {
     private View rootView;
 
     public interface RealNameListener {
-        void onRealNameResult(boolean isNeedRealName);
+        void onRealNameResult(boolean forceExit);
         void onRealNameCancel();
     }
 
@@ -69,7 +69,7 @@ public class RealNameFragment extends BaseFragment {
         // Requires a logged-in user, since getUser() is dereferenced with no null check.
         UserAuthApi.verifyIdCard(LoginManager.getInstance().getUser().getUid(), idCard, name, new Callback2<Boolean>() {
             @Override
-            public void onSuccess(final Boolean isNeedRealName) {
+            public void onSuccess(final Boolean forceExit) {
                 Log.d("TSDK", "sdk verify id card success");
                 activity.runOnUiThread(new Runnable() {
                     @Override
@@ -85,7 +85,7 @@ public class RealNameFragment extends BaseFragment {
                         user.setAge(AgeUtils.getAge(idCard));
 
                         if (listener != null)
-                            listener.onRealNameResult(isNeedRealName);
+                            listener.onRealNameResult(forceExit);
                     }
                 });
             }
