@@ -241,8 +241,8 @@ public class LoginActivity extends BaseFragmentActivity implements AutoLoginFrag
     }
 
     @Override
-    public void onOtherLogin(boolean hideBackBtn) {
-        phoneLoginFragment.setBackHidden(!hideBackBtn);
+    public void onOtherLogin(boolean useOtherAccount) {
+        phoneLoginFragment.setBackHidden(!useOtherAccount);
         // Clears any phone left from an earlier page so the form starts empty.
         phoneLoginFragment.setPhone("");
         pushFragment(phoneLoginFragment);
