@@ -11,6 +11,7 @@ import android.widget.Toast;
 import com.ts.game.sdk.api.ApiCallback;
 import com.ts.game.sdk.api.impl.UserAuthApi;
 import com.ts.game.sdk.app.GlobalConfig;
+import com.ts.game.sdk.common.constants.Constants;
 import com.ts.game.sdk.common.log.Log;
 import com.ts.game.sdk.common.utils.ResourceUtils;
 import com.ts.game.sdk.data.UUser;
@@ -217,12 +218,12 @@ public class LoginActivity extends BaseFragmentActivity implements AutoLoginFrag
     }
 
     public void startFlashLogin() {
-        ActivityHelper.startDispatchedActivity(this, new Intent(this, FlashLoginActivity.class), 8004);
+        ActivityHelper.startDispatchedActivity(this, new Intent(this, FlashLoginActivity.class), Constants.ActivityRequestCode.REQ_FLASH);
         finish();
     }
 
     @Override
-    public void onLoginSuccess2(UUser user) {
+    public void onAutoLoginSuccess(UUser user) {
         LoginManager.getInstance().saveUser(user);
         // Phone binding comes before the real-name check, only when it is enabled and the user
         // needs it.
@@ -240,8 +241,8 @@ public class LoginActivity extends BaseFragmentActivity implements AutoLoginFrag
     }
 
     @Override
-    public void onOtherLogin(boolean hideBackBtn) {
-        phoneLoginFragment.setBackHidden(!hideBackBtn);
+    public void onOtherLogin(boolean useOtherAccount) {
+        phoneLoginFragment.setBackHidden(!useOtherAccount);
         // Clears any phone left from an earlier page so the form starts empty.
         phoneLoginFragment.setPhone("");
         pushFragment(phoneLoginFragment);
@@ -316,7 +317,7 @@ public class LoginActivity extends BaseFragmentActivity implements AutoLoginFrag
     }
 
     @Override
-    public void onCloseClicked2() {
+    public void onLoginCloseClicked() {
         finish();
     }
 
@@ -331,7 +332,7 @@ public class LoginActivity extends BaseFragmentActivity implements AutoLoginFrag
     }
 
     @Override
-    public void onBackClicked2() {
+    public void onPhoneLoginBackClicked() {
         fragmentManager.popBackStack();
     }
 
@@ -351,12 +352,12 @@ public class LoginActivity extends BaseFragmentActivity implements AutoLoginFrag
     }
 
     @Override
-    public void onCloseClick2() {
+    public void onSmsCodeCloseClick() {
         finish();
     }
 
     @Override
-    public void onBackClick3() {
+    public void onSmsCodeBackClick() {
         fragmentManager.popBackStack();
     }
 
@@ -423,7 +424,7 @@ public class LoginActivity extends BaseFragmentActivity implements AutoLoginFrag
     public void onForgetPasswordClicked() {
         // Recovery replaces this screen; FindPasswordActivity reopens login when it is closed or
         // the reset succeeds.
-        ActivityHelper.startDispatchedActivity(this, new Intent(this, FindPasswordActivity.class), 8002);
+        ActivityHelper.startDispatchedActivity(this, new Intent(this, FindPasswordActivity.class), Constants.ActivityRequestCode.REQ_RESET_PASSWORD);
         finish();
     }
 

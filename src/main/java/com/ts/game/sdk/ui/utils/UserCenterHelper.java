@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.net.Uri;
 import android.net.http.SslError;
 import android.text.TextUtils;
@@ -46,9 +47,9 @@ public class UserCenterHelper {
 
         void onFloatViewSwitched(boolean enabled);
 
-        void onIdCardVerified(String str);
+        void onIdCardVerified(String idCard);
 
-        void onPasswordChanged2();
+        void onPasswordChanged();
 
         void onPay(int payType, String orderId, String payData);
 
@@ -62,11 +63,11 @@ public class UserCenterHelper {
         }
 
         @JavascriptInterface
-        public void switchFloatView(String str) {
-            Log.d("TSDK", "switchFloatView from user center ." + str);
+        public void switchFloatView(String flag) {
+            Log.d("TSDK", "switchFloatView from user center ." + flag);
             try {
                 boolean enabled = true;
-                if (Integer.valueOf(str).intValue() != 1) {
+                if (Integer.valueOf(flag).intValue() != 1) {
                     enabled = false;
                 }
                 if (UserCenterHelper.this.callback != null) {
@@ -89,16 +90,16 @@ public class UserCenterHelper {
         public void onPasswordChanged() {
             Log.d("TSDK", "onPasswordChanged from user center .");
             if (UserCenterHelper.this.callback != null) {
-                UserCenterHelper.this.callback.onPasswordChanged2();
+                UserCenterHelper.this.callback.onPasswordChanged();
             }
         }
 
         @JavascriptInterface
-        public void switchAutoLogin(String str) {
-            Log.d("TSDK", "switchAutoLogin from user center ." + str);
+        public void switchAutoLogin(String flag) {
+            Log.d("TSDK", "switchAutoLogin from user center ." + flag);
             try {
                 boolean enabled = true;
-                if (Integer.valueOf(str).intValue() != 1) {
+                if (Integer.valueOf(flag).intValue() != 1) {
                     enabled = false;
                 }
                 if (UserCenterHelper.this.callback != null) {
@@ -118,10 +119,10 @@ public class UserCenterHelper {
         }
 
         @JavascriptInterface
-        public void showWebView(String str) {
-            Log.d("TSDK", "showWebView from user center called." + str);
+        public void showWebView(String params) {
+            Log.d("TSDK", "showWebView from user center called." + params);
             try {
-                JSONObject json = new JSONObject(str);
+                JSONObject json = new JSONObject(params);
                 String title = json.optString("title", "");
                 String url = json.optString("url", "");
                 if (UserCenterHelper.this.callback != null) {
@@ -133,10 +134,10 @@ public class UserCenterHelper {
         }
 
         @JavascriptInterface
-        public void pay(String str) {
-            Log.d("TSDK", "pay from user center called." + str);
+        public void pay(String params) {
+            Log.d("TSDK", "pay from user center called." + params);
             try {
-                JSONObject json = new JSONObject(str);
+                JSONObject json = new JSONObject(params);
                 int payType = json.optInt("payType", 3);
                 String orderId = json.optString("orderID", "");
                 String payData = json.optString("payData", "");
@@ -149,10 +150,10 @@ public class UserCenterHelper {
         }
 
         @JavascriptInterface
-        public void onIDCardVerifySuccess(String str) {
+        public void onIDCardVerifySuccess(String idCard) {
             Log.d("TSDK", "onIDCardVerifySuccess from user center .");
             if (UserCenterHelper.this.callback != null) {
-                UserCenterHelper.this.callback.onIdCardVerified(str);
+                UserCenterHelper.this.callback.onIdCardVerified(idCard);
             }
         }
     }
@@ -178,7 +179,7 @@ public class UserCenterHelper {
     public void createWebView(Context context) {
         try {
             webView = new CircleWebView(context);
-            webView.setLayoutParams(new LinearLayout.LayoutParams(-1, -1));
+            webView.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT));
             setupWebView(context);
         } catch (Exception e) {
             Log.e("TSDK", "instanceWebView failed with exception:" + e.getMessage(), e);
@@ -202,74 +203,74 @@ public class UserCenterHelper {
         settings.setSupportMultipleWindows(true);
         settings.setLoadsImagesAutomatically(true);
         settings.setDefaultTextEncodingName("utf-8");
-        settings.setCacheMode(-1);
+        settings.setCacheMode(WebSettings.LOAD_DEFAULT);
         settings.setDomStorageEnabled(true);
-        settings.setAppCachePath(context.getApplicationContext().getDir("cache", 0).getPath());
+        settings.setAppCachePath(context.getApplicationContext().getDir("cache", Context.MODE_PRIVATE).getPath());
         settings.setAppCacheEnabled(true);
-        webView.setBackgroundColor(0);
+        webView.setBackgroundColor(Color.TRANSPARENT);
         webView.addJavascriptInterface(new UserCenterJsBridge(), "platform");
         webView.setWebViewClient(new WebViewClient() {
-            public void onReceivedError(WebView webView, int i, String str, String str2) {
-                super.onReceivedError(webView, i, str, str2);
-                if (i == -2 || i == -6 || i == -8) {
+            public void onReceivedError(WebView webView, int errorCode, String description, String failingUrl) {
+                super.onReceivedError(webView, errorCode, description, failingUrl);
+                if (errorCode == ERROR_HOST_LOOKUP || errorCode == ERROR_CONNECT || errorCode == ERROR_TIMEOUT) {
                     webView.loadUrl("file:///android_asset/netWork_error.html");
                 }
             }
 
-            public void onPageStarted(WebView webView, String str, Bitmap bitmap) {
-                super.onPageStarted(webView, str, bitmap);
+            public void onPageStarted(WebView webView, String url, Bitmap bitmap) {
+                super.onPageStarted(webView, url, bitmap);
             }
 
-            public void onPageFinished(WebView webView, String str) {
-                super.onPageFinished(webView, str);
+            public void onPageFinished(WebView webView, String url) {
+                super.onPageFinished(webView, url);
             }
 
             public void onReceivedSslError(WebView webView, SslErrorHandler sslErrorHandler, SslError sslError) {
                 sslErrorHandler.cancel();
             }
 
-            public boolean shouldOverrideUrlLoading(WebView webView, String str) {
+            public boolean shouldOverrideUrlLoading(WebView webView, String url) {
                 try {
-                    if (str.startsWith("weixin://wap/pay?") || str.contains("work.weixin.qq.com") || str.startsWith("weixin://")) {
+                    if (url.startsWith("weixin://wap/pay?") || url.contains("work.weixin.qq.com") || url.startsWith("weixin://")) {
                         try {
                             Intent intent = new Intent();
-                            intent.setAction("android.intent.action.VIEW");
-                            intent.setData(Uri.parse(str));
+                            intent.setAction(Intent.ACTION_VIEW);
+                            intent.setData(Uri.parse(url));
                             context.startActivity(intent);
                             return true;
                         } catch (Exception e) {
                             Log.e("TSDK", "shouldOverrideUrlLoading weixin exception : " + e.toString());
-                            Toast.makeText(context, "未检测到微信客户端，请安装后重试。", 0).show();
+                            Toast.makeText(context, "未检测到微信客户端，请安装后重试。", Toast.LENGTH_SHORT).show();
                             return true;
                         }
-                    } else if (str.startsWith("alipays:") || str.startsWith("alipay")) {
+                    } else if (url.startsWith("alipays:") || url.startsWith("alipay")) {
                         try {
-                            context.startActivity(new Intent("android.intent.action.VIEW", Uri.parse(str)));
+                            context.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
                             return true;
-                        } catch (Exception e2) {
+                        } catch (Exception e) {
                             UserCenterHelper.this.showAlipayInstallDialog(context);
                             return true;
                         }
                     }
-                } catch (Exception e3) {
+                } catch (Exception e) {
                     return false;
                 }
-                if (!str.startsWith("http") && !str.startsWith("https")) {
+                if (!url.startsWith("http") && !url.startsWith("https")) {
                     return true;
                 }
                 // The bridge is for the user center's own pages: a page of another host opens in
                 // the browser.
-                if (!TextUtils.equals(Uri.parse(str).getHost(), Uri.parse(GlobalConfig.getInstance().getUserCenterURL()).getHost())) {
-                    context.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(str)));
+                if (!TextUtils.equals(Uri.parse(url).getHost(), Uri.parse(GlobalConfig.getInstance().getUserCenterURL()).getHost())) {
+                    context.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
                     return true;
                 }
-                webView.loadUrl(str);
+                webView.loadUrl(url);
                 return false;
             }
         });
         webView.setWebChromeClient(new SimpleWebChromeClient(new JsAlertListener() {
-            public void showAlert(String str, JsResult jsResult) {
-                ResourceUtils.showTipStr(context, str);
+            public void showAlert(String message, JsResult jsResult) {
+                ResourceUtils.showTipStr(context, message);
                 jsResult.confirm();
             }
         }));
@@ -347,8 +348,8 @@ public class UserCenterHelper {
     private void showAlipayInstallDialog(final Context context) {
         new AlertDialog.Builder(context).setMessage("未检测到支付宝客户端，请安装后重试。").setPositiveButton("立即安装", new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialogInterface, int i) {
-                context.startActivity(new Intent("android.intent.action.VIEW", Uri.parse("https://d.alipay.com")));
+                context.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("https://d.alipay.com")));
             }
-        }).setNegativeButton("取消", (DialogInterface.OnClickListener) null).show();
+        }).setNegativeButton("取消", null).show();
     }
 }

@@ -8,6 +8,7 @@ import android.webkit.WebView;
 import android.widget.LinearLayout;
 
 import com.ts.game.sdk.app.GlobalConfig;
+import com.ts.game.sdk.common.constants.Constants;
 import com.ts.game.sdk.common.utils.AgeUtils;
 import com.ts.game.sdk.common.utils.AppUtils;
 import com.ts.game.sdk.common.utils.ResourceUtils;
@@ -58,11 +59,11 @@ public class UserCenterDialog extends PositionedDialog {
         // Landscape docks the drawer at the bottom and portrait at the left. The orientation
         // string set here is later added to the user center URL.
         if (GlobalConfig.getInstance().isOrientationLandscape()) {
-            this.position = "bottom";
+            this.position = BOTTOM;
             this.orientation = "landscape";
             layout = "R.layout.ts_drawer_landscape_view";
         } else {
-            this.position = "left";
+            this.position = LEFT;
             this.orientation = "portrait";
             layout = "R.layout.ts_drawer_portrait_view";
         }
@@ -125,12 +126,12 @@ public class UserCenterDialog extends PositionedDialog {
             }
 
             @Override
-            public void onPay(int payType, String extraData, String goodName) {
-                startPay(payType, extraData, goodName);
+            public void onPay(int payType, String orderId, String payData) {
+                startPay(payType, orderId, payData);
             }
 
             @Override
-            public void onPasswordChanged2() {
+            public void onPasswordChanged() {
                 UserCenterDialog.this.dismissSafely();
                 SdkFacade.getInstance().logout();
             }
@@ -197,15 +198,15 @@ public class UserCenterDialog extends PositionedDialog {
      * Codes 3 and 6 go to WeixinPay, and 1 and 7 go to AliPayManager. Any other code starts no
      * payment, so payCallback never fires.
      */
-    private void startPay(int payway, String extraData, String goodsName) {
-        switch (payway) {
-            case 3:
-            case 6:
-                WeixinPay.getInstance().pay(activity, payway, true, extraData, goodsName, payCallback);
+    private void startPay(int payType, String orderId, String payData) {
+        switch (payType) {
+            case Constants.PayType.Weixin:
+            case Constants.PayType.WeixinH5:
+                WeixinPay.getInstance().pay(activity, payType, true, orderId, payData, payCallback);
                 break;
-            case 1:
-            case 7:
-                AliPayManager.getInstance().pay(activity, payway, true, extraData, goodsName, payCallback);
+            case Constants.PayType.Alipay:
+            case Constants.PayType.AlipayH5:
+                AliPayManager.getInstance().pay(activity, payType, true, orderId, payData, payCallback);
                 break;
         }
     }

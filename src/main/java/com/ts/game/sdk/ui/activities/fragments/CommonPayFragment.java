@@ -2,6 +2,7 @@ package com.ts.game.sdk.ui.activities.fragments;
 
 import com.ts.game.sdk.api.ApiCallback;
 import com.ts.game.sdk.api.impl.OrderApi;
+import com.ts.game.sdk.common.constants.Constants;
 import com.ts.game.sdk.common.log.Log;
 import com.ts.game.sdk.common.utils.ResourceUtils;
 import com.ts.game.sdk.data.AppInfo;
@@ -27,7 +28,7 @@ public class CommonPayFragment extends BaseFragment {
         void onPayCancel();
     }
 
-    public PayListener listener3;
+    public PayListener listener;
     public UOrder order;
 
 
@@ -43,7 +44,7 @@ public class CommonPayFragment extends BaseFragment {
     }
 
     public void setListener(PayListener listener) {
-        this.listener3 = listener;
+        this.listener = listener;
     }
 
     /**
@@ -88,14 +89,14 @@ public class CommonPayFragment extends BaseFragment {
     }
 
     public void startPay(UOrder order, AppInfo appInfo) {
-        // Each outcome is forwarded on the UI thread, so listener3 has to be set before paying.
+        // Each outcome is forwarded on the UI thread, so listener has to be set before paying.
         PayCallback callback = new PayCallback() {
             @Override
             public void onSuccess() {
                 activity.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        listener3.onPaySuccess();
+                        listener.onPaySuccess();
                     }
                 });
             }
@@ -105,7 +106,7 @@ public class CommonPayFragment extends BaseFragment {
                 activity.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        listener3.onPayFailed(errorMsg);
+                        listener.onPayFailed(errorMsg);
                     }
                 });
             }
@@ -115,7 +116,7 @@ public class CommonPayFragment extends BaseFragment {
                 activity.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        listener3.onPayCancel();
+                        listener.onPayCancel();
                     }
                 });
             }
@@ -123,12 +124,12 @@ public class CommonPayFragment extends BaseFragment {
         // The version code picks the provider: 3 or 6 uses WeixinPay and 1 or 7 uses
         // AliPayManager. Other values start nothing, and the listener hears nothing.
         switch (appInfo.getVersionCode()) {
-            case 3:
-            case 6:
+            case Constants.PayType.Weixin:
+            case Constants.PayType.WeixinH5:
                 WeixinPay.getInstance().pay(activity, appInfo.getVersionCode(), false, appInfo.getPackageName(), appInfo.getAppName(), callback);
                 break;
-            case 1:
-            case 7:
+            case Constants.PayType.Alipay:
+            case Constants.PayType.AlipayH5:
                 AliPayManager.getInstance().pay(activity, appInfo.getVersionCode(), false, appInfo.getPackageName(), appInfo.getAppName(), callback);
                 break;
         }

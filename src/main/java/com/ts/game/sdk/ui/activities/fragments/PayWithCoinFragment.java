@@ -69,8 +69,8 @@ public class PayWithCoinFragment extends CommonPayFragment
         btnClose.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                if (listener3 != null) {
-                    listener3.onPayCancel();
+                if (listener != null) {
+                    listener.onPayCancel();
                 }
             }
         });
@@ -80,8 +80,8 @@ public class PayWithCoinFragment extends CommonPayFragment
         btnService.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (listener3 != null) {
-                    listener3.onPayDismiss();
+                if (listener != null) {
+                    listener.onPayDismiss();
                 }
             }
         });
@@ -203,7 +203,7 @@ public class PayWithCoinFragment extends CommonPayFragment
                             @Override
                             public void run() {
                                 hideDialog();
-                                Log.d("TSDK", "create order success. begin call pay pltsin");
+                                Log.d("TSDK", "create order success. begin call pay plugin");
                                 startPay(order, appInfo);
                             }
                         });
@@ -228,8 +228,8 @@ public class PayWithCoinFragment extends CommonPayFragment
                                     ResourceUtils.showTip(activity,"R.string.ts_create_order_failed");
                                 }
 
-                                if (listener3 != null) {
-                                    listener3.onPayFailed("create order failed");
+                                if (listener != null) {
+                                    listener.onPayFailed("create order failed");
                                 }
                             }
                         });
@@ -241,7 +241,7 @@ public class PayWithCoinFragment extends CommonPayFragment
      * Records the chosen pay method, shows its icon and name, and writes its channel id to the
      * order as the pay type.
      */
-    private void setListener(ChannelItem payMethod)
+    private void selectPayMethod(ChannelItem payMethod)
     {
         selectedPayMethod = payMethod;
 
@@ -269,7 +269,7 @@ public class PayWithCoinFragment extends CommonPayFragment
         PayListDialog.show(activity, coinInfo.getChannels(), new PayListDialog.OnPayMethodSelectedListener() {
             @Override
             public void onPayMethodSelected(ChannelItem method) {
-                setListener(method);
+                selectPayMethod(method);
             }
         });
     }
@@ -288,7 +288,7 @@ public class PayWithCoinFragment extends CommonPayFragment
         updateCoinCost();
 
         if (channelInfo.getChannels() != null && channelInfo.getChannels().size() > 0) {
-            setListener(channelInfo.getChannels().get(0));
+            selectPayMethod(channelInfo.getChannels().get(0));
         }
         else {
             payIcon.setVisibility(View.GONE);
