@@ -619,7 +619,7 @@ public class SdkFacade {
                                 public void onAgree() {
                                     Log.d("TSDK", "sdk init success. begin to show ProtocolDialog...");
 
-                                    Log.d("TSDK", "begin to load pltsins.");
+                                    Log.d("TSDK", "begin to load plugins.");
                                     // Plugin errors are caught so that Jiguang setup and the init
                                     // callback still run.
                                     try {

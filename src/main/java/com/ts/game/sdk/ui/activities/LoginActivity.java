@@ -1,6 +1,5 @@
 package com.ts.game.sdk.ui.activities;
 
-import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.annotation.NonNull;
@@ -111,7 +110,7 @@ public class LoginActivity extends BaseFragmentActivity implements AutoLoginFrag
             }
             BaseFragment fragment;
             // Without an explicit type, a stored account plus showQuickLogin goes to auto-login.
-            // An account whose name is not valid goes to password login with back hidden.
+            // An account that is no phone account goes to password login with back hidden.
             // Everything else goes to phone login.
             if (info != null && showQuickLogin) {
                 fragment = autoLoginFragment;
@@ -258,7 +257,7 @@ public class LoginActivity extends BaseFragmentActivity implements AutoLoginFrag
      */
     private void phoneLogin(final String phone, String code) {
         showDialog();
-        String deviceId = DeviceInfo.getDeviceId((Context) this);
+        String deviceId = DeviceInfo.getDeviceId(this);
         UserAuthApi.loginWithPhone(phone, code, deviceId, new ApiCallback<UUser>() {
             @Override
             public void onSuccess(final UUser uUser) {
@@ -364,7 +363,7 @@ public class LoginActivity extends BaseFragmentActivity implements AutoLoginFrag
     @Override
     public void onAccountSelected(AccountInfo info) {
         BaseFragment toShowFragment;
-        // A valid name is treated as a phone number; anything else is treated as a username for
+        // A phone account goes to phone login; anything else is treated as a username for
         // password login.
         if (info.isPhoneAccount()) {
             phoneLoginFragment.setBackHidden(false);

@@ -2,7 +2,6 @@ package com.ts.game.sdk.ui.activities.dialog;
 
 import android.app.Activity;
 import android.app.Dialog;
-import android.content.Context;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
@@ -151,7 +150,7 @@ public class AutoLoginDialog extends Dialog {
                         UserAuthApi.autoLogin(
                                 AutoLoginDialog.this.account.getUid(),
                                 AutoLoginDialog.this.account.getToken(),
-                                DeviceInfo.getDeviceId((Context) AutoLoginDialog.this.activity),
+                                DeviceInfo.getDeviceId(AutoLoginDialog.this.activity),
                                 new ApiCallback<UUser>() {
                                     @Override
                                     public void onSuccess(final UUser user) {

@@ -181,7 +181,7 @@ public class UserListDialog extends DialogFragment {
 
             AccountInfo account = accounts.get(position);
 
-            // Accounts with a valid name show a masked name and a different icon; others show the
+            // Phone accounts show a masked name and a different icon; others show the
             // raw name.
             if (account.isPhoneAccount()) {
                 holder.loginTypeIcon.setImageResource(ResourceUtils.getResourceID(context, "R.drawable.ts_common_iphone"));

@@ -316,7 +316,7 @@ public class PayFragment extends CommonPayFragment {
         showDialog();
         // Sends useAmount as the coin count, useAmount / 10 as a second amount, and the chosen
         // ticket id ("0" for none).
-        OrderApi.createOrder(order, user.getUid(), DeviceInfo.getDeviceId((Context) activity),
+        OrderApi.createOrder(order, user.getUid(), DeviceInfo.getDeviceId(activity),
                 "" + useAmount,
                 "" + useAmount / 10, selectedTicketId,
                 new ApiCallback<AppInfo>() {

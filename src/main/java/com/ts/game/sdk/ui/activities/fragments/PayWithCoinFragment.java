@@ -1,6 +1,5 @@
 package com.ts.game.sdk.ui.activities.fragments;
 
-import android.content.Context;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -194,7 +193,7 @@ public class PayWithCoinFragment extends CommonPayFragment
 
         showDialog();
 
-        OrderApi.createOrder(order, user.getUid(), DeviceInfo.getDeviceId((Context) activity), coinsUsed + "", coinDeductionCents + "", "0",
+        OrderApi.createOrder(order, user.getUid(), DeviceInfo.getDeviceId(activity), coinsUsed + "", coinDeductionCents + "", "0",
                 new ApiCallback<AppInfo>() {
                     @Override
                     public void onSuccess(AppInfo appInfo) {
