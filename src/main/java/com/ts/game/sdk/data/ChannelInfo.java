@@ -7,16 +7,16 @@ import java.util.List;
  * copies.
  */
 public class ChannelInfo {
-    private long lastUpdateTime; //更新时间
+    private long coinBalance; //金币余额
     private List<ChannelItem> channels; //渠道信息
     private List<PayItem> payItems;
 
-    public long getLastUpdateTime() {
-        return lastUpdateTime;
+    public long getCoinBalance() {
+        return coinBalance;
     }
 
-    public void setLastUpdateTime(long lastUpdateTime) {
-        this.lastUpdateTime = lastUpdateTime;
+    public void setCoinBalance(long coinBalance) {
+        this.coinBalance = coinBalance;
     }
 
     public void setChannels(List<ChannelItem> channels) {

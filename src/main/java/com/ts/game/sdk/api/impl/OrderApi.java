@@ -147,7 +147,7 @@ public class OrderApi {
             }
 
             ChannelInfo payInfo = new ChannelInfo();
-            payInfo.setLastUpdateTime(data.optLong("coin", 0L));
+            payInfo.setCoinBalance(data.optLong("coin", 0L));
             JSONArray jsonArray = data.optJSONArray("methods");
             // If "methods" is absent, only the coin value is set, and both channels and payItems
             // stay unset.

@@ -267,26 +267,25 @@ public class PayFragment extends CommonPayFragment {
             voucherSpinner.setAdapter(voucherAdapter);
         }
         String coinDes = "";
-        // getLastUpdateTime() is read as the coin balance here. With balance 200 and price 1250,
-        // the tip offers 12 yuan. With balance 35, it offers 35 / 10 = 3 yuan, because integer
-        // division drops the rest.
-        if (channelInfo.getLastUpdateTime() * 10 >= order.getPrice()) {
+        // With a coin balance of 200 and a price of 1250, the tip offers 12 yuan. With balance 35,
+        // it offers 35 / 10 = 3 yuan, because integer division drops the rest.
+        if (channelInfo.getCoinBalance() * 10 >= order.getPrice()) {
             coinDes =
-                    "剩" + channelInfo.getLastUpdateTime() + "个，本单可抵" + order.getPrice() / 100
+                    "剩" + channelInfo.getCoinBalance() + "个，本单可抵" + order.getPrice() / 100
                             + "元";
         } else {
             coinDes =
-                    "剩" + channelInfo.getLastUpdateTime() + "个，本单可抵" + channelInfo
-                            .getLastUpdateTime() / 10
+                    "剩" + channelInfo.getCoinBalance() + "个，本单可抵" + channelInfo
+                            .getCoinBalance() / 10
                             + "元";
         }
         // A zero or negative balance hides the coin option, but the title stays visible.
-        if (channelInfo.getLastUpdateTime() <= 0) {
+        if (channelInfo.getCoinBalance() <= 0) {
             coinLayout.setVisibility(View.GONE);
             coinTipTitleView.setVisibility(View.VISIBLE);
             coinCheckBox.setVisibility(View.GONE);
         }
-        coinBalance = channelInfo.getLastUpdateTime();
+        coinBalance = channelInfo.getCoinBalance();
         coinTipView.setText(coinDes);
     }
 

@@ -130,9 +130,8 @@ public class PayWithCoinFragment extends CommonPayFragment
      */
     private void updateCoinCost()
     {
-        // The value of getLastUpdateTime() is used as the coin balance. With no channel data the
-        // balance counts as 0.
-        long coinSize = (coinInfo != null) ? coinInfo.getLastUpdateTime() : 0;
+        // With no channel data the balance counts as 0.
+        long coinSize = (coinInfo != null) ? coinInfo.getCoinBalance() : 0;
 
         // With no coins the switch is disabled and both amounts are forced to zero, so a checked
         // switch cannot carry a deduction into the order.
@@ -174,7 +173,7 @@ public class PayWithCoinFragment extends CommonPayFragment
                 coinsUsed = 0;
                 coinCostText.setVisibility(View.GONE);
                 coinLeftText.setVisibility(View.VISIBLE);
-                coinLeftText.setText(String.format(ResourceUtils.getString(activity, "R.string.ts_pay_coin_left"), coinInfo.getLastUpdateTime()));
+                coinLeftText.setText(String.format(ResourceUtils.getString(activity, "R.string.ts_pay_coin_left"), coinInfo.getCoinBalance()));
                 totalPriceText.setText("¥ " + priceFormat.format(order.getPrice().intValue() / 100.0));
             }
         }
