@@ -112,11 +112,11 @@ public class FloatViewManager {
         }
 
         if (parentLayout == null) {
-            parentLayout = ResourceUtils.getViewByParent(rootView, "R.id.ts_float_parent");
+            parentLayout = (RelativeLayout) ResourceUtils.getViewByParent(rootView, "R.id.ts_float_parent");
         }
 
         if (iconView == null) {
-            iconView = ResourceUtils.getViewByParent(rootView, "R.id.ts_sdk_floating_icon");
+            iconView = (ImageView) ResourceUtils.getViewByParent(rootView, "R.id.ts_sdk_floating_icon");
 
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
                 ImageAlphaUtils.setImageAlphaCompat(iconView, DIM_ALPHA);

@@ -66,7 +66,7 @@ public class AliPayH5Activity extends Activity {
      * 初始化WebView并加载订单表单
      */
     private void initWebView() {
-        webView = ResourceUtils.getView(this, "R.id.ts_ali_web_client");
+        webView = (WebView) ResourceUtils.getView(this, "R.id.ts_ali_web_client");
         webView.setLayerType(View.LAYER_TYPE_SOFTWARE, null);// 软件绘制
         // js设置
         WebSettings webSettings = webView.getSettings();

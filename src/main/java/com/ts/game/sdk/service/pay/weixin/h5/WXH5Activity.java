@@ -80,7 +80,7 @@ public class WXH5Activity extends Activity {
 	}
 	
 	private void initWebView() {
-		webView = ResourceUtils.getView(this, "R.id.ts_wx_web_client");
+		webView = (WebView) ResourceUtils.getView(this, "R.id.ts_wx_web_client");
 		
 		webView.setLayerType(View.LAYER_TYPE_SOFTWARE, null);
 		
